@@ -1,0 +1,7 @@
+package app.account.callback;
+
+public interface AccountLifecycleListener {
+
+    void onStart();
+    void onStop();
+}

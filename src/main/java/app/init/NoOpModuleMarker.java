@@ -1,0 +1,4 @@
+package app.init;
+
+public class NoOpModuleMarker implements InitManager.ModuleMarker {
+}

@@ -1,0 +1,11 @@
+package app.registry;
+
+import android.util.SparseArray;
+
+import java.util.HashMap;
+
+public interface ComponentLookup {
+
+    HashMap<Class, SparseArray<Object>> getComponentMap();
+
+}

@@ -1,0 +1,102 @@
+package app.registry;
+
+import app.registry.components.AdNetworkAdapter;
+import app.registry.components.AdServiceProxy;
+import app.registry.components.SdkConfig;
+import app.registry.components.AdStore;
+import app.registry.components.AdBootstrapper;
+import app.registry.components.AdRequestBuilder;
+import app.registry.components.AdSwitchConfig;
+import app.registry.components.AdCache;
+import app.registry.components.AdPlacement;
+import app.registry.components.AdRequest;
+import app.registry.components.AdSourceConfig;
+import app.registry.components.AdViewHost;
+import app.registry.components.IntentListener;
+import app.registry.components.HookDetector;
+import app.registry.components.BuildProps;
+import app.registry.components.ActivityResultListener;
+import app.registry.components.PluginLifecycle;
+import app.registry.components.AppBootstrap;
+import app.registry.components.AdManagerRegistry;
+import app.registry.components.RequestManager;
+import app.registry.components.AdListener;
+import app.registry.components.AdStatsTracker;
+import app.registry.components.AdPool;
+import app.registry.components.AdMediator;
+import app.registry.components.AdConfigLoader;
+import app.registry.components.AdRequestChecker;
+import app.registry.components.AdTimer;
+import app.registry.components.AdPreloader;
+import app.registry.components.EventReporter;
+
+public class ServiceRegistry {
+
+    public static AdServiceProxy serviceProxy;
+    public static AdMediator mediator;
+    public static app.registry.components.AdEventTracker eventTracker;
+    public static EventReporter eventReporter;
+    public static AdBootstrapper bootstrapper;
+    public static AdSwitchConfig switchConfig;
+    public static AdManagerRegistry managerRegistry;
+    public static RequestManager requestManager;
+    public static AdRequestBuilder requestBuilder;
+    public static AdRequestChecker requestChecker;
+    public static app.registry.components.SessionSettings sessionSettings;
+    public static AdSourceConfig sourceConfig;
+    public static AdConfigLoader configLoader;
+    public static AdNetworkAdapter networkAdapter;
+    public static AdCache adCache;
+    public static AdListener adListener;
+    public static AdStore adStore;
+    public static AdRequest adRequest;
+    public static AdPool adPool;
+    public static AdPreloader preloader;
+    public static AdTimer adTimer;
+    public static AdStatsTracker statsTracker;
+    public static AdPlacement placement;
+    public static AdViewHost adViewHost;
+    public static SdkConfig sdkConfig;
+    public static BuildProps buildProps;
+    public static HookDetector hookDetector;
+    public static AppBootstrap appBootstrap;
+    public static ActivityResultListener activityResultListener;
+    public static PluginLifecycle pluginLifecycle;
+    public static IntentListener intentListener;
+
+    static {
+        ProcessInspector inspector = ProcessInspector.INSTANCE;
+        eventTracker =
+                inspector.lookup(app.registry.components.AdEventTracker.class);
+        eventReporter = inspector.lookup(EventReporter.class);
+        placement = inspector.lookup(AdPlacement.class);
+        activityResultListener = inspector.lookup(ActivityResultListener.class);
+        intentListener = inspector.lookup(IntentListener.class);
+        pluginLifecycle = inspector.lookup(PluginLifecycle.class);
+        buildProps = inspector.lookup(BuildProps.class);
+        adStore = inspector.lookup(AdStore.class);
+        appBootstrap = inspector.lookup(AppBootstrap.class);
+        sourceConfig = inspector.lookup(AdSourceConfig.class);
+        requestBuilder = inspector.lookup(AdRequestBuilder.class);
+        adPool = inspector.lookup(AdPool.class);
+        mediator = inspector.lookup(AdMediator.class);
+        adListener = inspector.lookup(AdListener.class);
+        adRequest = inspector.lookup(AdRequest.class);
+        adViewHost = inspector.lookup(AdViewHost.class);
+        hookDetector = inspector.lookup(HookDetector.class);
+        serviceProxy = inspector.lookup(AdServiceProxy.class);
+        preloader = inspector.lookup(AdPreloader.class);
+        sdkConfig = inspector.lookup(SdkConfig.class);
+        statsTracker = inspector.lookup(AdStatsTracker.class);
+        configLoader = inspector.lookup(AdConfigLoader.class);
+        managerRegistry = inspector.lookup(AdManagerRegistry.class);
+        adCache = inspector.lookup(AdCache.class);
+        networkAdapter = inspector.lookup(AdNetworkAdapter.class);
+        adTimer = inspector.lookup(AdTimer.class);
+        bootstrapper = inspector.lookup(AdBootstrapper.class);
+        switchConfig = inspector.lookup(AdSwitchConfig.class);
+        requestChecker = inspector.lookup(AdRequestChecker.class);
+        sessionSettings = inspector.lookup(app.registry.components.SessionSettings.class);
+        requestManager = inspector.lookup(RequestManager.class);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.events;
+
+public class ObjectBase {
+    public void resolve(int i) {
+        throw null;
+    }
+}

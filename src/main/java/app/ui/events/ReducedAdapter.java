@@ -1,0 +1,11 @@
+package app.ui.events;
+
+import app.sdk.ui.core.AdRequest;
+
+public abstract class ReducedAdapter extends ObjectBase {
+    public abstract void handleOpen(AdRequest request);
+
+    public abstract void handleSelect(AdRequest request);
+
+    public abstract void handleFocus(AdRequest request);
+}

@@ -1,0 +1,9 @@
+package com.prilelin;
+
+public class ClassHolder {
+    public Class[] clzz;
+
+    public ClassHolder() {
+        clzz = new Class[]{};
+    }
+}

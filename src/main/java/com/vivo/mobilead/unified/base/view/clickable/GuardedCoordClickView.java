@@ -1,0 +1,44 @@
+package com.vivo.mobilead.unified.base.view.clickable;
+
+import android.content.Context;
+import android.view.View;
+
+import com.vivo.mobilead.model.AdClickInfo;
+import com.vivo.mobilead.model.AdClickSource;
+import com.vivo.mobilead.nnative.NativeManager;
+import com.vivo.mobilead.nnative.viewcallback.S9View;
+
+import app.crypto.StringDecoder;
+
+public class GuardedCoordClickView extends com.vivo.mobilead.unified.base.view.BaseWidgetView implements S9View {
+
+  private String secondaryLookup;
+  private String tertiaryLookup;
+  private String quaternaryLookup;
+
+  public GuardedCoordClickView(Context context) {
+    super(context);
+    secondaryLookup = StringDecoder.decrypt2(
+        new byte[] { }, 205);
+    tertiaryLookup = StringDecoder.decrypt2(
+        new byte[] { }, 237);
+    quaternaryLookup = StringDecoder.decrypt2(
+        new byte[] { }, 130);
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (null != clickListener) {
+      prepareClick(clickExtra);
+      AdClickInfo ai = new AdClickInfo();
+      try {
+        ai = AdClickInfo.create(rawClickX, rawClickY, clickX, clickY, true, AdClickSource.Kind.WIDGET).setOffsetX(-1.0)
+            .setOffsetY(-1.0).setJump(NativeManager.getInstance().handlerJump(v))
+            .setArea(NativeManager.getInstance().getArea(v));
+      } catch (Throwable e) {
+        // an empty click info is reported when the native lookup fails
+      }
+      clickListener.onClick(v, ai);
+    }
+  }
+}

@@ -1,0 +1,3 @@
+package metadata.reflect.jvm.impl.descriptors.markers;
+
+public interface DescriptorMarker {}
