@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.registry.listener.IntentListener;
+import app.registry.components.IntentListener;
 
 @ServiceImpl
 public class PayServiceImpl implements IntentListener {

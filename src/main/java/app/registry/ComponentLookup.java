@@ -6,6 +6,6 @@ import java.util.HashMap;
 
 public interface ComponentLookup {
 
-    HashMap<Class, SparseArray<Object>> getComponentMap();
+    HashMap<Class, SparseArray<Object>> getInstances();
 
 }

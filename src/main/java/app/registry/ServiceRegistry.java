@@ -1,5 +1,6 @@
 package app.registry;
 
+import app.core.init.ProcessInspector;
 import app.registry.components.AdNetworkAdapter;
 import app.registry.components.AdServiceProxy;
 import app.registry.components.SdkConfig;

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import app.adsdk.bridge.AdSdkDelegateImpl;
-import app.core.base.common.registry.service.EventReporter;
+import app.registry.components.EventReporter;
 import app.registry.ComponentLookup;
 
 public final class ElteVan implements ComponentLookup {

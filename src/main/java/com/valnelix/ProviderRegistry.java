@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import app.dialog.PayServiceImpl;
-import app.core.base.common.registry.service.IntentListener;
+import app.registry.components.IntentListener;
 import app.registry.ComponentLookup;
 
 public final class ProviderRegistry implements ComponentLookup {

@@ -32,7 +32,7 @@ import app.config.remote.PromoManager;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.registry.ServiceRegistry;
-import app.registry.events.EventReporter;
+import app.registry.components.EventReporter;
 
 import org.json.JSONArray;
 import org.json.JSONException;

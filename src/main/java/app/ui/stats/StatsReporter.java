@@ -9,7 +9,7 @@ import com.vivo.ad.model.b;
 import java.util.HashMap;
 
 import app.registry.ServiceRegistry;
-import app.sdk.base.common.service.reporter.EventReporter;
+import app.registry.components.EventReporter;
 import app.asset.loader.Logger;
 import app.sdk.base.common.util.StatsUploader;
 import app.sdk.base.common.util.ThreadUtils;

@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 
 import com.base.BaseActivity;
 
-import app.ads.overlay.core.AdContext;
+import ad.overlay.core.AdContainer;
 
-public class AppActivity extends BaseActivity implements AdContext {
+public class AppActivity extends BaseActivity implements AdContainer {
     @Override
     public void addADView(View v, String desc)
     {

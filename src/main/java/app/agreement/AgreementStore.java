@@ -1,0 +1,41 @@
+package app.agreement;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Whether the user has agreed to the user agreement and privacy policy, and who is told when the screen closes. */
+public class AgreementStore {
+    public interface Callback {
+        void onClose();
+
+        void onConfirm();
+    }
+
+    private static AgreementStore instance;
+
+    private final SharedPreferences prefs;
+    public Callback callback;
+
+    private AgreementStore(Context context) {
+        prefs = context.getSharedPreferences("agreement", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized AgreementStore of(Context context) {
+        if (instance == null) {
+            instance = new AgreementStore(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void agree() {
+        prefs.edit().putBoolean("agreed", true).apply();
+    }
+
+    public void clear() {
+        prefs.edit().remove("agreed").apply();
+    }
+
+    public boolean isAgreed() {
+        return prefs.getBoolean("agreed", false);
+    }
+}

@@ -1,0 +1,5 @@
+package app.bootstrap2;
+
+public enum SessionAction {
+    CLOSE
+}

@@ -1,0 +1,5 @@
+package app.registry.components;
+
+/** Registry key that ServiceRegistry looks a service up under. */
+public interface AdStatsTracker {
+}

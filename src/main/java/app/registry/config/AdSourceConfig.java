@@ -1,0 +1,5 @@
+package app.registry.config;
+
+public interface AdSourceConfig {
+    void onFinish();
+}

@@ -1,0 +1,6 @@
+package app.registry.hooks;
+
+import app.registry.components.PluginLifecycle;
+
+public interface AppLifecycle extends PluginLifecycle {
+}

@@ -1,0 +1,10 @@
+package com.vivo.mobilead.antifraud.codec;
+
+/**
+ * Hidden-string reader the code calls; it decodes nothing and hands its input back as it is.
+ */
+public final class StringDecoder {
+    public static String decode(String text) {
+        return text;
+    }
+}

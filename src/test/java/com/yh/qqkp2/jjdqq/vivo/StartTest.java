@@ -1,0 +1,45 @@
+package com.yh.qqkp2.jjdqq.vivo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.dordaza.w.AppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.agreement.AgreementStore;
+import app.bootstrap2.SdkBridge;
+import app.crypto.StringDecoder;
+import app.crypto.XorStringDecoder;
+import app.init.ServiceModuleImpl;
+import app.lifecycle.LifecycleService;
+import app.registry.ServiceRegistry;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void appBootsFromManifestAndResumesTheGameActivity() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof GameApplication);
+        AgreementStore.of(RuntimeEnvironment.getApplication()).agree();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        Activity activity = controller.get();
+        assertSame(activity, SdkBridge.getSharedInstance().getTopActivity());
+        assertSame(RuntimeEnvironment.getApplication(), SdkBridge.getSharedInstance().getApplication());
+        assertTrue(ServiceRegistry.pluginLifecycle instanceof LifecycleService);
+        assertTrue(ServiceRegistry.appBootstrap instanceof ServiceModuleImpl);
+    }
+
+    @Test
+    public void emptyHiddenStringDecodesToEmpty() {
+        assertEquals("", XorStringDecoder.decodeXor(new byte[]{}, 107));
+        assertEquals("", StringDecoder.decrypt2(new byte[]{}, 12));
+    }
+}
