@@ -59,7 +59,7 @@ import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.http.RequestInfo;
 import app.http.ResponseInfo;
-import app.log.dispatch.executor.BackgroundExecutor;
+import app.asset.executor.BackgroundExecutor;
 import app.log.dispatch.util.DensityUtil2;
 import app.registry.ServiceRegistry;
 import app.registry2.InstanceRegistry;

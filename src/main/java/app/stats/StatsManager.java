@@ -10,7 +10,7 @@ import app.asset.loader.Logger;
 import app.registry2.InstanceRegistry;
 import app.config.remote.PromoManager;
 import app.startup.StartupManager;
-import app.heartbeat.StringCallback;
+import app.plugin.api.StringCallback;
 import app.crypto.StringDecoder;
 
 public class StatsManager extends InstanceRegistry {

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 /** Runs work on the main thread. */
 public class ThreadUtils {
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void post(Runnable task) {
         mainHandler.post(task);

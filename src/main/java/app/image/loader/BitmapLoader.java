@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.registry2.InstanceRegistry;
-import app.sdk.core.common.task.BackgroundExecutor;
+import app.asset.executor.BackgroundExecutor;
 import app.asset.loader.HashUtils;
 import app.asset.loader.Logger;
 import app.asset.loader.ThreadUtils2;

@@ -14,7 +14,7 @@ import com.reyun.tracking.utils.IAttributionQueryListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.heartbeat.StringCallback;
+import app.plugin.api.StringCallback;
 import app.core.stats.SessionSettings;
 import app.stats.StatsManager;
 import app.config.remote.PromoManager;
@@ -23,7 +23,7 @@ import app.asset.loader.KeyValueStore;
 import app.asset.loader.DeviceInfo;
 import app.core.common.util.storage.StoreKeys;
 import app.core.common.util.storage.AdLogger;
-import app.core.common.util.executor.BackgroundExecutor;
+import app.asset.executor.BackgroundExecutor;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 

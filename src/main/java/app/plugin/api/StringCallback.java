@@ -1,0 +1,5 @@
+package app.plugin.api;
+
+public interface StringCallback {
+    void onResult(String result);
+}
