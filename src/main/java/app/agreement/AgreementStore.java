@@ -13,17 +13,14 @@ public class AgreementStore {
 
     private static AgreementStore instance;
 
-    private final SharedPreferences prefs;
+    private SharedPreferences prefs;
     public Callback callback;
-
-    private AgreementStore(Context context) {
-        prefs = context.getSharedPreferences("agreement", Context.MODE_PRIVATE);
-    }
 
     public static synchronized AgreementStore of(Context context) {
         if (instance == null) {
-            instance = new AgreementStore(context.getApplicationContext());
+            instance = new AgreementStore();
         }
+        instance.prefs = context.getApplicationContext().getSharedPreferences("agreement", Context.MODE_PRIVATE);
         return instance;
     }
 

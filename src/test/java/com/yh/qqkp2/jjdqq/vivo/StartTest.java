@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import org.dordaza.w.AppActivity;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.agreement.AgreementStore;
 import app.bootstrap2.SdkBridge;
+import app.bootstrap2.SessionState;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.init.ServiceModuleImpl;
@@ -35,6 +40,19 @@ public class StartTest {
         assertSame(RuntimeEnvironment.getApplication(), SdkBridge.getSharedInstance().getApplication());
         assertTrue(ServiceRegistry.pluginLifecycle instanceof LifecycleService);
         assertTrue(ServiceRegistry.appBootstrap instanceof ServiceModuleImpl);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SdkBridge.getSharedInstance().isReady());
+    }
+
+    @Test
+    public void withoutConsentTheConsentScreenComesFirstAndAgreeingStartsTheSession() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.obririo.ProtocolDialogActivity", next.getComponent().getClassName());
+        SessionState[] seen = new SessionState[1];
+        SdkBridge.getSharedInstance().addStateListener((state, action) -> seen[0] = state);
+        AgreementStore.of(activity).callback.onConfirm();
+        assertEquals(SessionState.ACTIVE, seen[0]);
     }
 
     @Test
