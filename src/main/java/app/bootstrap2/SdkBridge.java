@@ -57,6 +57,11 @@ public class SdkBridge implements Application.ActivityLifecycleCallbacks, AdSour
         return application;
     }
 
+    /** True once attach ran. */
+    public boolean isInitialized() {
+        return application != null;
+    }
+
     public Context getContext() {
         return application;
     }

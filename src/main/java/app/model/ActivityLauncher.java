@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torlanex.WebActivity;
-import com.webview.WebViewActivity;
 
 import app.asset.loader.Logger;
 import app.asset.loader.ThreadUtils2;
@@ -30,7 +29,7 @@ public class ActivityLauncher extends InstanceRegistry  {
 		ThreadUtils2.post4(new Runnable() {
 			@Override
 			public void run() {
-				Intent intent = new Intent(context, WebViewActivity.class);
+				Intent intent = new Intent(context, WebActivity.class);
 		
 				ShareItem item = new ShareItem();
 				item.url = url;

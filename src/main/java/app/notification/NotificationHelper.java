@@ -64,7 +64,7 @@ public class NotificationHelper {
             String id = notificationIds.get(key);
             if (!TextUtils.isEmpty(id)) {
                 notificationManager.cancel(Integer.parseInt(id));
-                notificationIds.remove(id);
+                notificationIds.remove(key);
             }
             files.remove(key);
         }
@@ -126,9 +126,9 @@ public class NotificationHelper {
 
             // 根据通知类型选择不同的通知样式；类型 3 沿用上一次的通知样式
             if (type == 2) {
-                builder = buildStyledNotification(context, id, title, content, key, defaultIcon, progress);
+                builder = buildStyledNotification(context, id, title, content, key, defaultIcon, type);
             } else if (type != 3) {
-                builder = buildPlainNotification(context, id, title, content, key, defaultIcon, progress);
+                builder = buildPlainNotification(context, id, title, content, key, defaultIcon, type);
             }
 
             notification = builder.build();
@@ -193,7 +193,7 @@ public class NotificationHelper {
         i.putExtra(XorStringDecoder.decode(new byte[]{}, 205), key);
         PendingIntent pi =
                 PendingIntent.getBroadcast(
-                        context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                        context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Android 8.0+ 通知通道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -243,7 +243,7 @@ public class NotificationHelper {
 
         PendingIntent pi =
                 PendingIntent.getBroadcast(
-                        context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                        context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Android 8.0+ 通知通道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -64,6 +64,7 @@ public class ServiceRegistry {
     public static ActivityResultListener activityResultListener;
     public static PluginLifecycle pluginLifecycle;
     public static IntentListener intentListener;
+    public static app.registry.components.EventListener eventListener;
 
     static {
         ProcessInspector inspector = ProcessInspector.INSTANCE;
@@ -99,5 +100,6 @@ public class ServiceRegistry {
         requestChecker = inspector.lookup(AdRequestChecker.class);
         sessionSettings = inspector.lookup(app.registry.components.SessionSettings.class);
         requestManager = inspector.lookup(RequestManager.class);
+        eventListener = inspector.lookup(app.registry.components.EventListener.class);
     }
 }

@@ -2,16 +2,22 @@ package com.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.android.google.base.IBase;
 import com.android.google.inapp.IInApp;
+import com.platform.social.agent.AgentManager;
+import com.talmetec.dispatch.EventDispatcher;
+import com.obririo.ProtocolDialogActivity;
 
 import app.agreement.AgreementStore;
+import app.analytics.tracking.AnalyticsManager;
 import app.bootstrap2.SdkBridge;
 import app.bootstrap2.SessionAction;
 import app.bootstrap2.SessionState;
 import app.registry.ServiceRegistry;
+import app.stats.StatsManager;
 
 /**
  * The game's main activity: shows the consent screen until the user agrees, then starts the services and hands
@@ -39,7 +45,7 @@ public class BaseActivity extends Activity implements IBase, IInApp {
                 SdkBridge.getSharedInstance().notifyState(SessionState.ACTIVE, SessionAction.CLOSE);
             }
         };
-        startActivity(new Intent().setClassName(this, "com.obririo.ProtocolDialogActivity"));
+        startActivity(new Intent(this, ProtocolDialogActivity.class));
     }
 
     private void startServices() {
@@ -58,6 +64,11 @@ public class BaseActivity extends Activity implements IBase, IInApp {
             ServiceRegistry.appBootstrap.start(SdkBridge.getSharedInstance());
             ServiceRegistry.appBootstrap.init(this);
         }
+        EventDispatcher.getInstance().init(this);
+        EventDispatcher.getInstance().activityOnCreate(this);
+        AgentManager.getInstance().activityOnCreate(this);
+        AnalyticsManager.getInstance().init(getApplicationContext());
+        AnalyticsManager.getInstance().onActivityCreated(this);
         if (isResumed()) {
             onResumeServices();
         }
@@ -70,6 +81,9 @@ public class BaseActivity extends Activity implements IBase, IInApp {
         if (ServiceRegistry.pluginLifecycle != null) {
             ServiceRegistry.pluginLifecycle.onActivityResume(this);
         }
+        EventDispatcher.getInstance().activityOnResume(this);
+        AgentManager.getInstance().activityOnResume(this);
+        StatsManager.instance().onActivityResumed(this);
     }
 
     @Override
@@ -92,6 +106,10 @@ public class BaseActivity extends Activity implements IBase, IInApp {
         if (ServiceRegistry.pluginLifecycle != null) {
             ServiceRegistry.pluginLifecycle.onActivityPause(this);
         }
+        EventDispatcher.getInstance().activityOnPause(this);
+        AgentManager.getInstance().activityOnPause(this);
+        AnalyticsManager.getInstance().onActivityPaused(this);
+        StatsManager.instance().onActivityPaused();
     }
 
     @Override
@@ -100,6 +118,10 @@ public class BaseActivity extends Activity implements IBase, IInApp {
         if (started && ServiceRegistry.intentListener != null) {
             ServiceRegistry.intentListener.onActivityResult(this, requestCode, resultCode, data);
         }
+        if (started) {
+            EventDispatcher.getInstance().activityOnActivityResult(this, requestCode, resultCode, data);
+            AgentManager.getInstance().activityOnActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -107,6 +129,58 @@ public class BaseActivity extends Activity implements IBase, IInApp {
         super.onNewIntent(intent);
         if (started && ServiceRegistry.intentListener != null) {
             ServiceRegistry.intentListener.onNewIntent(intent);
+        }
+        if (started) {
+            AgentManager.getInstance().activityOnNewIntent(this, intent);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (started) {
+            AgentManager.getInstance().activityonStart(this);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (started) {
+            AgentManager.getInstance().activityOnRestart(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (started) {
+            AgentManager.getInstance().activityOnStop(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (started) {
+            EventDispatcher.getInstance().activityOnDestroy(this);
+            AgentManager.getInstance().activityOnDestroy(this);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (started) {
+            AgentManager.getInstance().activityOnSaveInstanceState(this, outState);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (started) {
+            AgentManager.getInstance().activityOnConfigurationChanged(this, newConfig);
         }
     }
 }

@@ -21,7 +21,7 @@ import app.asset.loader.Logger;
 import app.config.remote.PromoManager;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
-import app.core.base.common.display.DensityUtil2;
+import app.util.DensityUtil2;
 
 public class MessageActivity extends Activity {
     public String messageText;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.deviceinfo.DeviceInfoHelper;
+import com.device.DeviceInfoHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 
@@ -15,7 +15,7 @@ import app.analytics.UmengReporter;
 import app.asset.loader.Logger;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
-import game.core.stats.SessionSettings;
+import app.core.stats.SessionSettings;
 
 public class UmengEventReporter extends SessionSettings {
 

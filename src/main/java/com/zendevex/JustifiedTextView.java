@@ -179,7 +179,7 @@ public class JustifiedTextView extends TextView {
         viewWidth = this.getMeasuredWidth();
         String text = getText().toString();
         baseY = baseY + (int) this.getTextSize();
-        AdLogger.log(StringDecoder.decrypt2(new byte[]{}, 99), XorStringDecoder.decodeXor(new byte[]{}, 96) + text != null ? ""+text.length() : XorStringDecoder.decodeXor(new byte[]{}, 169));
+        AdLogger.log(StringDecoder.decrypt2(new byte[]{}, 99), XorStringDecoder.decodeXor(new byte[]{}, 96) + (text != null ? ""+text.length() : XorStringDecoder.decodeXor(new byte[]{}, 169)));
         // Get the layout of the text
         Layout layout = getLayout();
         if (layout == null) {

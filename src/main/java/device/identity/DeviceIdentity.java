@@ -3,13 +3,13 @@ package device.identity;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.deviceinfo.DeviceInfoHelper;
+import com.device.DeviceInfoHelper;
 
 import java.util.UUID;
 import java.util.regex.Pattern;
 
 import app.asset.loader.AdLogger;
-import app.bootstrap2.ProcessInspector;
+import app.bootstrap2.SdkBridge;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.asset.loader.Base64Coder;
@@ -33,7 +33,7 @@ public class DeviceIdentity {
   public String getDeviceId() {
     deviceId = KeyValueStore.getString(XorStringDecoder.decodeXor(new byte[]{}, 255), "");
     if (TextUtils.isEmpty(deviceId)) {
-      if (ProcessInspector.getSharedInstance().isInitialized()) {
+      if (SdkBridge.getSharedInstance().isInitialized()) {
         long previous = lastAttemptTime;
         long now = System.currentTimeMillis();
         if (previous == 0) {
@@ -179,7 +179,7 @@ public class DeviceIdentity {
         KeyValueStore.getMMKV().putString(StringDecoder.decrypt2(new byte[]{}, 216), deviceId);
         KeyValueStore.getMMKV().putString(StringDecoder.decrypt2(new byte[]{}, 13), sourceId);
       } else {
-        if (ProcessInspector.getSharedInstance().findCurrentActivity() != null
+        if (SdkBridge.getSharedInstance().findCurrentActivity() != null
             || forceRefresh) {
           generateDeviceId();
         }

@@ -72,7 +72,7 @@ public class AnalyticsManager {
         try {
             startSession();
             SettingsStore.getInstance().saveInt(StringDecoder.decrypt2(new byte[]{}, 49), 0);
-            RemoteConfig.getInstance().markFirstLaunch();
+            markFirstLaunch();
             TimeUtils.getInstance().syncTime();
             EventCache.getInstance().init(context);
             DeviceInfo.getInstance().collectDeviceInfo();
@@ -80,7 +80,7 @@ public class AnalyticsManager {
             SessionTracker.getInstance().start();
             SettingsStore.getInstance().loadParams();
             SettingsStore.getInstance().loadPendingConfig();
-            EventCache.getInstance().uploadPending();
+            EventCache.getInstance().uploadCachedRecords();
             this.initialized = true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class AnalyticsManager {
         params.put(StringDecoder.decrypt2(new byte[]{}, 116), SettingsStore.getInstance().incrementCounter(StringDecoder.decrypt2(new byte[]{}, 228), 1));
         params.put(StringDecoder.decrypt2(new byte[]{}, 236), TimeUtils.getInstance().synced ? 1 : 0);
         params.put(XorStringDecoder.decodeXor(new byte[]{}, 40), KeyValueStore.getString(XorStringDecoder.decodeXor(new byte[]{}, 57), ""));
-        params.put(XorStringDecoder.decodeXor(new byte[]{}, 156), TimeUtils.getInstance().getUserType());
+        params.put(XorStringDecoder.decodeXor(new byte[]{}, 156), getUserType());
         HashMap<String, Object> pc = SettingsStore.getInstance().pendingConfig;
         if ((pc != null) && (pc.size() > 0)) {
             Logger.info(XorStringDecoder.decodeXor(new byte[]{}, 66), StringDecoder.decrypt2(new byte[]{}, 179) + pc);
@@ -129,7 +129,7 @@ public class AnalyticsManager {
     public void sendOfflineEvent(String eventName, HashMap<String, Object> data) {
         JSONObject p = new JSONObject(data);
         EventCache.getInstance().insertRecord(eventName, p.toString());
-        EventCache.getInstance().uploadPending();
+        EventCache.getInstance().uploadCachedRecords();
     }
 
     public void markResume() {

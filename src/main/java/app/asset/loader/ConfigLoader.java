@@ -342,6 +342,7 @@ public class ConfigLoader {
             out.write(outDatas, 0, outDatas.length);
             out.flush();
             out.close();
+            initialized = true;
         } catch (Exception e) {
             zips = null;
             return zips;

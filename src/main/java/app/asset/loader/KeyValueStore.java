@@ -28,6 +28,7 @@ public final class KeyValueStore {
     }
 
     private static byte[] unscrambleBytes(byte[] bytes, Integer seed) {
+        if (bytes.length == 0) return bytes;
         for (int length = bytes.length - 1; length > 0; length--) {
             bytes[length] = (byte) (bytes[length] ^ bytes[length - 1]);
         }

@@ -52,6 +52,7 @@ public class RemoteConfig {
 
     // Undoes a chained XOR in place; the first byte is XORed with the seed.
     public static byte[] xorDecode(byte[] input, Integer seed) {
+        if (input.length == 0) return input;
         byte[] output = input;
         for (int i = output.length - 1; i > 0; i--) {
             output[i] = (byte) (output[i] ^ output[i - 1]);

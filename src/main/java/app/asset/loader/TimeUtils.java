@@ -4,7 +4,10 @@ import android.os.SystemClock;
 
 import java.util.Date;
 
+import com.yh.qqkp2.jjdqq.vivo.R;
+
 import app.asset.executor.BackgroundExecutor;
+import app.bootstrap2.SdkBridge;
 import app.crypto.XorStringDecoder;
 
 public class TimeUtils {
@@ -17,6 +20,7 @@ public class TimeUtils {
     public static TimeUtils getInstance() {
         if (instance == null) {
             instance = new TimeUtils();
+            instance.hosts = SdkBridge.getSharedInstance().getContext().getString(R.string.a1_ntp_hosts).split(",");
         }
         return instance;
     }
@@ -29,15 +33,15 @@ public class TimeUtils {
 
                 NtpClient ntpClient = new NtpClient();
                 for (String host : hosts) {
-                    if (ntpClient.requestTime(host, 30000)) {
+                    if (ntpClient.syncWithServer(host, 30000)) {
                         bSuccess = true;
                         // Server time now, in seconds
-                        long timestamp = ntpClient.getNtpTime() + SystemClock.elapsedRealtime() - ntpClient.getNtpTimeReference();
+                        long timestamp = ntpClient.getTime() + SystemClock.elapsedRealtime() - ntpClient.getTicks();
                         timestamp = timestamp / 1000;
                         AdLogger.debug(TAG, XorStringDecoder.decodeXor(new byte[]{}, 54) + timestamp);
 
                         syncedElapsed = SystemClock.elapsedRealtime();
-                        syncedWallTime = System.currentTimeMillis() + ntpClient.getClockOffset();
+                        syncedWallTime = System.currentTimeMillis() + ntpClient.getOffset();
                         break;
                     }
                 }

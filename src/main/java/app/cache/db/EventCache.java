@@ -301,7 +301,7 @@ public class EventCache {
             Logger.debug(StringDecoder.decrypt2(new byte[]{},207), StringDecoder.decrypt2(new byte[]{},133));
             return true;
         }
-        if (!SettingsStore.getInstance().isNetworkAvailable(AnalyticsManager.getInstance().appContext)) {
+        if (!SettingsStore.getInstance().isNetworkAvailable(AnalyticsManager.getInstance().context)) {
             Logger.debug(XorStringDecoder.decodeXor(new byte[]{},234), XorStringDecoder.decodeXor(new byte[]{},70));
             return true;
         }
@@ -353,7 +353,7 @@ public class EventCache {
                 Logger.debug(StringDecoder.decrypt2(new byte[]{},222), XorStringDecoder.decodeXor(new byte[]{},20) + thirdVal);
             }
         }
-        if (!SettingsStore.getInstance().getCounter()) {
+        if (SettingsStore.getInstance().getCounter() == 0) {
             String key = responseJson.optString(StringDecoder.decrypt2(new byte[]{},70));
             String val = responseJson.optString(XorStringDecoder.decodeXor(new byte[]{},36));
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(val)) {

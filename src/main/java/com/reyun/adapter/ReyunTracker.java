@@ -21,8 +21,8 @@ import app.config.remote.PromoManager;
 import app.bootstrap2.SdkBridge;
 import app.asset.loader.KeyValueStore;
 import app.asset.loader.DeviceInfo;
-import app.core.common.util.storage.StoreKeys;
-import app.core.common.util.storage.AdLogger;
+import app.asset.loader.LoaderKeys;
+import app.asset.loader.AdLogger;
 import app.asset.executor.BackgroundExecutor;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
@@ -173,17 +173,17 @@ public class ReyunTracker extends SessionSettings {
                         }
 
                         if(ReyunTracker.checkValid(ReyunTracker.this, firstId)) {
-                            String firstStoreKey = StoreKeys.KEY_FIRST;
+                            String firstStoreKey = LoaderKeys.KEY_FIRST;
                             KeyValueStore.putString(firstStoreKey, firstId);
                         }
 
                         if(ReyunTracker.checkValid(ReyunTracker.this, secondId)) {
-                            String secondStoreKey = StoreKeys.KEY_SECOND;
+                            String secondStoreKey = LoaderKeys.KEY_SECOND;
                             KeyValueStore.putString(secondStoreKey, secondId);
                         }
 
                         if(ReyunTracker.checkValid(ReyunTracker.this, thirdId)) {
-                            String thirdStoreKey = StoreKeys.KEY_THIRD;
+                            String thirdStoreKey = LoaderKeys.KEY_THIRD;
                             KeyValueStore.putString(thirdStoreKey, thirdId);
                         }
 

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.talmetec.dispatch.EventDispatcher;
 import com.android.google.inapp.IInApp;
-import com.deviceinfo.DeviceInfoHelper;
+import com.device.DeviceInfoHelper;
 import com.sdk.pay.base.PayChannel;
 import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.open.MissOrderEventHandler;

@@ -269,8 +269,6 @@ public class AgentManager {
             @Override
             public void onResult(ConfigHolder result) {
                result.copyValuesTo(new HashMap<>());
-               // always ends in a NullPointerException
-               throw null;
             }
          });
       }
@@ -301,9 +299,9 @@ public class AgentManager {
       if (agent != null) {
          ConfigHolder result = agent.getLoginResult();
          if (result != null) {
-            result.copyValuesTo(new HashMap<>());
-            // always ends in a NullPointerException
-            throw null;
+            HashMap<String, String> values = new HashMap<>();
+            result.copyValuesTo(values);
+            return values;
          }
       }
 
@@ -315,9 +313,9 @@ public class AgentManager {
       if (agent != null) {
          ConfigHolder info = agent.getUserInfo();
          if (info != null) {
-            info.copyValuesTo(new HashMap<>());
-            // always ends in a NullPointerException
-            throw null;
+            HashMap<String, String> values = new HashMap<>();
+            info.copyValuesTo(values);
+            return values;
          }
       }
 
@@ -459,8 +457,6 @@ public class AgentManager {
                agent.login(new ParsedCallback() {
                   public void onResult(ConfigHolder result) {
                      result.copyValuesTo(new HashMap<>());
-                     // always ends in a NullPointerException
-                     throw null;
                   }
                });
             }
@@ -477,8 +473,6 @@ public class AgentManager {
                agent.login(playType, new ParsedCallback() {
                   public void onResult(ConfigHolder result) {
                      result.copyValuesTo(new HashMap<>());
-                     // always ends in a NullPointerException
-                     throw null;
                   }
                });
             }
@@ -575,8 +569,6 @@ public class AgentManager {
                      public void onResult(ConfigHolder result) {
                         if (result != null) {
                            result.getSource();
-                           // always ends in a NullPointerException
-                           throw null;
                         }
                      }
                   });
@@ -596,16 +588,12 @@ public class AgentManager {
                   agent.updateUserInfo(new ParsedCallback() {
                      public void onResult(ConfigHolder result) {
                         result.copyValuesTo(new HashMap<>());
-                        // always ends in a NullPointerException
-                        throw null;
                      }
                   });
                } else {
                   agent.updateUserInfo(new ParsedCallback() {
                      public void onResult(ConfigHolder result) {
                         result.copyValuesTo(new HashMap<>());
-                        // always ends in a NullPointerException
-                        throw null;
                      }
                   }, playType);
                }

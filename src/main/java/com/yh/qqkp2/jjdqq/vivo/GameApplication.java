@@ -3,6 +3,9 @@ package com.yh.qqkp2.jjdqq.vivo;
 import android.app.Application;
 import android.content.Context;
 
+import com.talmetec.dispatch.EventDispatcher;
+
+import app.asset.loader.KeyValueStore;
 import app.bootstrap2.SdkBridge;
 import app.registry.ServiceRegistry;
 
@@ -12,6 +15,7 @@ public class GameApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         SdkBridge.getSharedInstance().attach(this);
+        KeyValueStore.init(base);
         if (ServiceRegistry.intentListener != null) {
             ServiceRegistry.intentListener.onAttachBaseContext(this, base);
         }
@@ -22,6 +26,7 @@ public class GameApplication extends Application {
         if (ServiceRegistry.appBootstrap != null) {
             ServiceRegistry.appBootstrap.attach(this);
         }
+        EventDispatcher.getInstance().applicationAttachBaseContext(this, base);
     }
 
     @Override
@@ -33,5 +38,6 @@ public class GameApplication extends Application {
         if (ServiceRegistry.pluginLifecycle != null) {
             ServiceRegistry.pluginLifecycle.onCreate(this);
         }
+        EventDispatcher.getInstance().applicationOnCreate(this);
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,9 +34,21 @@ public class StartScreen {
         int n = 0;
         while (intent != null && n < 3) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            View root = activity.getWindow().getDecorView();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             System.out.println("== screen " + n + ": " + cls.getName());
+            try {
+                controller.setup();
+            } catch (RuntimeException e) {
+                // the screen stopped while opening: show what it had set up by then
+                System.out.println("   stopped while opening: " + e);
+            }
+            Activity activity = controller.get();
+            View root = activity.getWindow().getDecorView();
+            if (root.getWidth() == 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 320, 470);
+            }
             print(activity, root, "  ");
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                     Bitmap.Config.ARGB_8888);

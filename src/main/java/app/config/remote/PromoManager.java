@@ -1,0 +1,120 @@
+package app.config.remote;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+
+import app.asset.loader.DeviceInfo;
+import app.bootstrap2.SdkBridge;
+
+/**
+ * What the screens read of the app's set-up: the game activity (its name and orientation), the age-rating flag and
+ * page, the agreement companies and the extra note, from the launcher entry and the manifest's meta-data.
+ */
+public class PromoManager {
+    private static final PromoManager instance = new PromoManager();
+
+    private WeakReference<Activity> current;
+
+    public static PromoManager getInstance() {
+        return instance;
+    }
+
+    private Context context() {
+        return SdkBridge.getSharedInstance().getContext();
+    }
+
+    private String meta(String key) {
+        Context context = context();
+        return context == null ? null : DeviceInfo.getMetaData(context, key);
+    }
+
+    private ComponentName launcher() {
+        Context context = context();
+        Intent intent = context == null ? null
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return intent == null ? null : intent.getComponent();
+    }
+
+    /** The launcher activity's name as Activity.getLocalClassName gives it. */
+    public String getMainActivityName() {
+        ComponentName component = launcher();
+        if (component == null) {
+            return "";
+        }
+        String name = component.getClassName();
+        String pkg = component.getPackageName();
+        if (name.startsWith(pkg) && name.length() > pkg.length() && name.charAt(pkg.length()) == '.') {
+            return name.substring(pkg.length() + 1);
+        }
+        return name;
+    }
+
+    /** The activity whose return to the foreground resumes the usage trackers: the game's. */
+    public String clickable() {
+        return getMainActivityName();
+    }
+
+    /** The game activity's declared orientation, which the app's other screens follow. */
+    public int getOrientation() {
+        ComponentName component = launcher();
+        if (component == null) {
+            return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        }
+        try {
+            return context().getPackageManager().getActivityInfo(component, 0).screenOrientation;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        }
+    }
+
+    public int loaded() {
+        return getOrientation();
+    }
+
+    public void attach(Activity activity) {
+        current = new WeakReference<>(activity);
+    }
+
+    /** Age-rating flag: 1, 2 or 3 picks the rating icon, anything else shows none. */
+    public int getChannel() {
+        try {
+            return Integer.parseInt(meta("age_rating"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The page the age-rating icon opens for the given rating flag. */
+    public String getActionLabel(Context context, int flag) {
+        String url = DeviceInfo.getMetaData(context, "age_rating_url_" + flag);
+        return url == null ? DeviceInfo.getMetaData(context, "age_rating_url") : url;
+    }
+
+    public void openLink(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The companies whose agreements the consent screen names. */
+    public String[] mainUrl() {
+        String value = meta("agreement_companies");
+        return TextUtils.isEmpty(value) ? new String[0] : value.split(",");
+    }
+
+    /** The note of the extra (third) agreement; empty when there is none. */
+    public String getExtraNote() {
+        String value = meta("agreement_extra_note");
+        return value == null ? "" : value;
+    }
+}

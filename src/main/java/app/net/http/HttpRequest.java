@@ -1,0 +1,7 @@
+package app.net.http;
+
+public class HttpRequest {
+    public interface ResponseCallback {
+        void onComplete(HttpResponse response);
+    }
+}

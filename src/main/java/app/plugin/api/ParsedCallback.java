@@ -1,0 +1,5 @@
+package app.plugin.api;
+
+public interface ParsedCallback {
+    void onResult(ConfigHolder result);
+}
