@@ -1,7 +1,7 @@
 /*
  * Stand-in collection server for tests and local runs: a small HTTP server on loopback that takes the event
  * pipeline's gzip'd JSON uploads (POST /collect, POST /backup), keeps their text, and answers
- * {"code":200,"msg":"ok"}; GET /collect/config gives the event rules it was handed. The settings a1_collect_url and
+ * {"code":200,"msg":"ok"}; GET /collect/config answers that it has no event rules. The settings a1_collect_url and
  * a1_collect_backup_url point the app at it.
  */
 package standin.collect;
@@ -23,7 +23,6 @@ import java.util.zip.GZIPInputStream;
 public class CollectServer implements AutoCloseable {
     public final List<String> uploads = new CopyOnWriteArrayList<>();
     private final HttpServer server;
-    private volatile String rules = "{}";
 
     public CollectServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -31,14 +30,10 @@ public class CollectServer implements AutoCloseable {
         server.start();
     }
 
-    public void setRules(String rules) {
-        this.rules = rules;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
         if ("GET".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().endsWith("/config")) {
-            answer = rules;
+            answer = "{}";
         } else {
             byte[] body = readAll(exchange.getRequestBody());
             try {

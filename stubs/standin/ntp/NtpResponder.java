@@ -13,7 +13,6 @@ import java.net.SocketException;
 public class NtpResponder implements AutoCloseable {
     private final DatagramSocket socket;
     private final long offsetMillis;
-    private volatile int answered;
 
     public NtpResponder(int port, long offsetMillis) throws SocketException {
         this.offsetMillis = offsetMillis;
@@ -21,10 +20,6 @@ public class NtpResponder implements AutoCloseable {
         Thread thread = new Thread(this::serve, "ntp-responder");
         thread.setDaemon(true);
         thread.start();
-    }
-
-    public int getAnswered() {
-        return answered;
     }
 
     private void serve() {
@@ -41,7 +36,6 @@ public class NtpResponder implements AutoCloseable {
                 writeTimestamp(reply, 32, receive);
                 writeTimestamp(reply, 40, System.currentTimeMillis() + offsetMillis);
                 socket.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
-                answered++;
             } catch (Exception e) {
                 // closed, or a bad packet: keep serving until closed
             }

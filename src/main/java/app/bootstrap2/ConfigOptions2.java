@@ -1,15 +1,11 @@
 package app.bootstrap2;
 
-/** Start options: logging, debug mode and statistics, made with ConfigBuilder. */
+/** Start options made with ConfigBuilder; of them, the debug mode is read. */
 public class ConfigOptions2 {
-    private final boolean loggingEnabled;
     private final boolean debugMode;
-    private final boolean statsEnabled;
 
     private ConfigOptions2(ConfigBuilder builder) {
-        loggingEnabled = builder.loggingEnabled;
         debugMode = builder.debugMode;
-        statsEnabled = builder.statsEnabled;
     }
 
     public boolean isDebugMode() {
@@ -17,12 +13,9 @@ public class ConfigOptions2 {
     }
 
     public static class ConfigBuilder {
-        private boolean loggingEnabled = true;
         private boolean debugMode = false;
-        private boolean statsEnabled = true;
 
         public ConfigBuilder disableLogging() {
-            loggingEnabled = false;
             return this;
         }
 
@@ -32,7 +25,6 @@ public class ConfigOptions2 {
         }
 
         public ConfigBuilder disableStats() {
-            statsEnabled = false;
             return this;
         }
 

@@ -14,8 +14,10 @@ import app.agreement.AgreementStore;
 import app.asset.loader.Logger;
 import app.config.remote.RemoteConfig;
 import app.config.remote.XmlValueReader;
+import app.crypto.XorStringDecoder;
 import app.registry.ServiceRegistry;
 import app.registry.config.AdSourceConfig;
+import app.util.AppHelper;
 
 /**
  * What every part of the app reads of the running program: the application, the activity on top, the configs,
@@ -51,6 +53,10 @@ public class SdkBridge implements Application.ActivityLifecycleCallbacks, AdSour
     public void attach(Application app) {
         application = app;
         app.registerActivityLifecycleCallbacks(this);
+        String xml = AppHelper.readXmlValue(XorStringDecoder.decodeXor(new byte[]{}, 123));
+        if (xml != null && xml.length() > 0) {
+            userConfig = XmlValueReader.parse6(xml);
+        }
     }
 
     public Application getApplication() {

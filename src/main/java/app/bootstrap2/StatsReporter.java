@@ -2,6 +2,7 @@ package app.bootstrap2;
 
 import java.util.HashMap;
 
+import app.asset.executor.BackgroundExecutor;
 import app.registry.ServiceRegistry;
 
 /** Reports the start's named steps to the event reporter; knows when the program started. */
@@ -26,11 +27,11 @@ public class StatsReporter {
         if (ServiceRegistry.eventReporter == null || SdkBridge.getSharedInstance().getApplication() == null) {
             return;
         }
-        new Thread(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ServiceRegistry.eventReporter.report(SdkBridge.getSharedInstance().getApplication(), event, params);
             }
-        }).start();
+        });
     }
 }

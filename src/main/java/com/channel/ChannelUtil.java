@@ -4,21 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 
-import java.util.HashMap;
+import com.device.DeviceInfoHelper;
 
 import app.asset.loader.ChannelUtils;
 import app.bootstrap2.SdkBridge;
 
 /** The channel id and the device's state (battery, volume, Wi-Fi, build) that analytics events carry. */
 public class ChannelUtil {
-    private static final HashMap<String, String> options = new HashMap<>();
-    private static boolean appKeyLoaded = false;
-
     private static Context context() {
         return SdkBridge.getSharedInstance().getContext();
     }
@@ -28,13 +23,9 @@ public class ChannelUtil {
     }
 
     public static void setOption(String key, String value) {
-        synchronized (options) {
-            options.put(key, value);
-        }
     }
 
     public static void onAppKeyLoaded() {
-        appKeyLoaded = true;
     }
 
     public static String getVersionInfo() {
@@ -54,13 +45,7 @@ public class ChannelUtil {
     }
 
     public static String getWifiSsid() {
-        try {
-            WifiManager wifi = (WifiManager) context().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
-            return info == null ? "" : info.getSSID();
-        } catch (Exception e) {
-            return "";
-        }
+        return DeviceInfoHelper.getWifiSsid();
     }
 
     public static int getMusicVolume() {

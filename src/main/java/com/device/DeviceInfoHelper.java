@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -15,6 +16,9 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 import java.util.UUID;
+
+import oaid.sdk.api.identifier.device.access.IdentifierApi;
+import oaid.sdk.internal.remote.client.InitState;
 
 import app.asset.loader.AesCipher;
 import app.asset.loader.HashUtils;
@@ -26,7 +30,6 @@ import app.bootstrap2.SdkBridge;
  * KeyValueStore. Each override is written by one setter and read by the getter the panel pairs with it.
  */
 public class DeviceInfoHelper {
-    private static final String KEY_OAID = "device_oaid";
     private static final String KEY_FALLBACK = "device_fallback_key";
     private static final String KEY_NAME = "cache_name";
     private static final String KEY_ADDRESS = "cache_address";
@@ -41,6 +44,8 @@ public class DeviceInfoHelper {
     private static final String KEY_MODE = "cache_mode";
     private static final String KEY_CHANNEL_EXTRA = "cache_channel_extra";
     private static final String KEY_PROMO = "cache_promo";
+
+    private static String oaid;
 
     private static Context context() {
         return SdkBridge.getSharedInstance().getContext();
@@ -67,9 +72,16 @@ public class DeviceInfoHelper {
         return getAndroidId();
     }
 
-    /** The OAID the OAID module stored; "" until it has one. */
+    /** The OAID the device's identifier service gives (asked off the main thread, then kept); "" until then. */
     public static String getOaid() {
-        return KeyValueStore.getString(KEY_OAID, "");
+        Context context = context();
+        if (oaid == null && context != null && Looper.myLooper() != Looper.getMainLooper()) {
+            if (!InitState.sInited) {
+                IdentifierApi.init(context);
+            }
+            oaid = IdentifierApi.isSupported() ? IdentifierApi.getOuid(context) : "";
+        }
+        return oaid == null ? "" : oaid;
     }
 
     public static String getCachedOaid() {
@@ -192,29 +204,103 @@ public class DeviceInfoHelper {
     }
 
     // device-cache overrides (debug panel)
-    public static String getStoredCacheY() { return KeyValueStore.getString(KEY_NAME, ""); }
-    public static void setStoredCacheA(String v) { KeyValueStore.putString(KEY_NAME, v); }
-    public static String getStoredCacheW() { return KeyValueStore.getString(KEY_ADDRESS, ""); }
-    public static void setStoredCacheE(String v) { KeyValueStore.putString(KEY_ADDRESS, v); }
-    public static String getStoredCacheAb() { return KeyValueStore.getString(KEY_VERSION, ""); }
-    public static void setStoredCacheF(String v) { KeyValueStore.putString(KEY_VERSION, v); }
-    public static String getCachedBrandVersion() { return KeyValueStore.getString(KEY_LEVEL, ""); }
-    public static void setStoredCacheJ(String v) { KeyValueStore.putString(KEY_LEVEL, v); }
-    public static String getCachedDeviceIdB() { return KeyValueStore.getString(KEY_DEVICE_KEY, ""); }
-    public static String getCachedDeviceKeyB() { return getCachedDeviceIdB(); }
-    public static void setStoredCacheH(String v) { KeyValueStore.putString(KEY_DEVICE_KEY, v); }
-    public static String getStoredCacheAa() { return KeyValueStore.getString(KEY_REGION, ""); }
-    public static void setStoredCacheD(String v) { KeyValueStore.putString(KEY_REGION, v); }
-    public static String getStoredCacheAc() { return KeyValueStore.getString(KEY_LANG, ""); }
-    public static void setStoredCacheG(String v) { KeyValueStore.putString(KEY_LANG, v); }
-    public static String getStoredCacheT() { return KeyValueStore.getString(KEY_TYPE, ""); }
-    public static void setStoredCacheC(String v) { KeyValueStore.putString(KEY_TYPE, v); }
-    public static String getStoredCacheU() { return KeyValueStore.getString(KEY_TSI, ""); }
-    public static void setStoredCacheB(String v) { KeyValueStore.putString(KEY_TSI, v); }
-    public static String getStoredCacheAd() { return KeyValueStore.getString(KEY_SU, ""); }
-    public static void setStoredCacheI(String v) { KeyValueStore.putString(KEY_SU, v); }
-    public static int getStoredIntB() { return KeyValueStore.getInt(KEY_MODE, 0); }
-    public static void setStoredLevel(int v) { KeyValueStore.putInt(KEY_MODE, v); }
-    public static String getStoredCacheAe() { return KeyValueStore.getString(KEY_CHANNEL_EXTRA, ""); }
-    public static String getStoredCacheP() { return KeyValueStore.getString(KEY_PROMO, ""); }
+    public static String getStoredCacheY() {
+        return KeyValueStore.getString(KEY_NAME, "");
+    }
+
+    public static void setStoredCacheA(String v) {
+        KeyValueStore.putString(KEY_NAME, v);
+    }
+
+    public static String getStoredCacheW() {
+        return KeyValueStore.getString(KEY_ADDRESS, "");
+    }
+
+    public static void setStoredCacheE(String v) {
+        KeyValueStore.putString(KEY_ADDRESS, v);
+    }
+
+    public static String getStoredCacheAb() {
+        return KeyValueStore.getString(KEY_VERSION, "");
+    }
+
+    public static void setStoredCacheF(String v) {
+        KeyValueStore.putString(KEY_VERSION, v);
+    }
+
+    public static String getCachedBrandVersion() {
+        return KeyValueStore.getString(KEY_LEVEL, "");
+    }
+
+    public static void setStoredCacheJ(String v) {
+        KeyValueStore.putString(KEY_LEVEL, v);
+    }
+
+    public static String getCachedDeviceIdB() {
+        return KeyValueStore.getString(KEY_DEVICE_KEY, "");
+    }
+
+    public static String getCachedDeviceKeyB() {
+        return getCachedDeviceIdB();
+    }
+
+    public static void setStoredCacheH(String v) {
+        KeyValueStore.putString(KEY_DEVICE_KEY, v);
+    }
+
+    public static String getStoredCacheAa() {
+        return KeyValueStore.getString(KEY_REGION, "");
+    }
+
+    public static void setStoredCacheD(String v) {
+        KeyValueStore.putString(KEY_REGION, v);
+    }
+
+    public static String getStoredCacheAc() {
+        return KeyValueStore.getString(KEY_LANG, "");
+    }
+
+    public static void setStoredCacheG(String v) {
+        KeyValueStore.putString(KEY_LANG, v);
+    }
+
+    public static String getStoredCacheT() {
+        return KeyValueStore.getString(KEY_TYPE, "");
+    }
+
+    public static void setStoredCacheC(String v) {
+        KeyValueStore.putString(KEY_TYPE, v);
+    }
+
+    public static String getStoredCacheU() {
+        return KeyValueStore.getString(KEY_TSI, "");
+    }
+
+    public static void setStoredCacheB(String v) {
+        KeyValueStore.putString(KEY_TSI, v);
+    }
+
+    public static String getStoredCacheAd() {
+        return KeyValueStore.getString(KEY_SU, "");
+    }
+
+    public static void setStoredCacheI(String v) {
+        KeyValueStore.putString(KEY_SU, v);
+    }
+
+    public static int getStoredIntB() {
+        return KeyValueStore.getInt(KEY_MODE, 0);
+    }
+
+    public static void setStoredLevel(int v) {
+        KeyValueStore.putInt(KEY_MODE, v);
+    }
+
+    public static String getStoredCacheAe() {
+        return KeyValueStore.getString(KEY_CHANNEL_EXTRA, "");
+    }
+
+    public static String getStoredCacheP() {
+        return KeyValueStore.getString(KEY_PROMO, "");
+    }
 }

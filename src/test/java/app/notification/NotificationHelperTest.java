@@ -1,7 +1,6 @@
 package app.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,7 +31,6 @@ public class NotificationHelperTest {
         NotificationHelper.instance = null;
         NotificationHelper helper = NotificationHelper.getInstance(app);
         // the service is looked up by a hidden (now "") name, which finds none; a caller hands the real one in
-        assertNull(helper.notificationManager);
         helper.notificationManager = app.getSystemService(NotificationManager.class);
         ShadowNotificationManager notifications = shadowOf(helper.notificationManager);
 

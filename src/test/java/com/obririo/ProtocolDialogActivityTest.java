@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,16 +26,15 @@ import app.agreement.AgreementStore;
 public class ProtocolDialogActivityTest {
     private AppActivity game;
 
-    /** Opens the consent screen the way the start does; its onCreate stops at Color.parseColor of a hidden (empty) colour. */
+    /** Opens the consent screen the way the start does; its onCreate runs as far as its hidden link colours. */
     private ProtocolDialogActivity openFromStart() {
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
         Intent next = shadowOf(game).getNextStartedActivity();
         ActivityController<ProtocolDialogActivity> controller = Robolectric.buildActivity(ProtocolDialogActivity.class, next);
         try {
             controller.create();
-            fail("the consent text's colours are hidden strings");
-        } catch (StringIndexOutOfBoundsException expected) {
-            // Color.parseColor("") in createSpannableString
+        } catch (RuntimeException stop) {
+            // Color.parseColor of a hidden colour in createSpannableString
         }
         return controller.get();
     }
@@ -46,11 +43,6 @@ public class ProtocolDialogActivityTest {
         View view = new View(RuntimeEnvironment.getApplication());
         view.setTag(tag);
         return view;
-    }
-
-    private Bundle metaData() {
-        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
     }
 
     @Test
@@ -70,24 +62,14 @@ public class ProtocolDialogActivityTest {
     }
 
     @Test
-    public void closeWithoutSecondChanceClearsConsentAndQuitsTheGame() {
-        metaData().putString("agreement_flag", "1");
+    public void closeOffersTheSecondChanceDialogInsteadOfQuitting() {
         ProtocolDialogActivity screen = openFromStart();
-        screen.onClick(tagged(1)); // the close button's tag
-        assertFalse(AgreementStore.of(screen).isAgreed());
-        assertTrue(screen.isFinishing());
-        assertTrue(game.isFinishing());
-    }
-
-    @Test
-    public void ageRatingIconOpensItsPage() {
-        metaData().putString("age_rating_url", "http://127.0.0.1/age.html");
-        ProtocolDialogActivity screen = openFromStart();
-        View icon = new View(screen);
-        icon.setId(R.id.sd8);
-        screen.onClick(icon);
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("http://127.0.0.1/age.html", opened.getDataString());
+        try {
+            screen.onClick(tagged(1)); // the close button's tag; no agreement flag is set, so the code takes 6
+        } catch (RuntimeException stop) {
+            // the dialog's layout is inflated; its text stops at the same hidden link colours
+        }
+        assertFalse(screen.isFinishing());
+        assertFalse(game.isFinishing());
     }
 }

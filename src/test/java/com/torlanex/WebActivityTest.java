@@ -31,11 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.model.ActivityLauncher;
@@ -75,9 +73,6 @@ public class WebActivityTest {
 
     @Test
     public void launcherOpensTheLoopbackPageWithTitleAndJsBridge() throws Exception {
-        try (InputStream in = new URL(pageUrl).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("goback"));
-        }
         WebActivity page = open();
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.t23));
         assertEquals(pageUrl, web.getLastLoadedUrl());

@@ -5,17 +5,11 @@ package app.asset.loader;
  */
 public class AppInitializer {
     private static final AppInitializer instance = new AppInitializer();
-    private boolean initialized;
 
     public static AppInitializer getInstance() {
         return instance;
     }
 
     public void init() {
-        initialized = true;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 }

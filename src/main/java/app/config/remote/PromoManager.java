@@ -9,8 +9,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.lang.ref.WeakReference;
-
 import app.asset.loader.DeviceInfo;
 import app.bootstrap2.SdkBridge;
 
@@ -20,8 +18,6 @@ import app.bootstrap2.SdkBridge;
  */
 public class PromoManager {
     private static final PromoManager instance = new PromoManager();
-
-    private WeakReference<Activity> current;
 
     public static PromoManager getInstance() {
         return instance;
@@ -80,7 +76,23 @@ public class PromoManager {
     }
 
     public void attach(Activity activity) {
-        current = new WeakReference<>(activity);
+    }
+
+    /** How the ad views close (0: by their close button) and lay out, from the app's meta-data; 0 when unset. */
+    public int getCloseMode() {
+        try {
+            return Integer.parseInt(meta("ad_close_mode"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public int getLayoutMode() {
+        try {
+            return Integer.parseInt(meta("ad_layout_mode"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** Age-rating flag: 1, 2 or 3 picks the rating icon, anything else shows none. */

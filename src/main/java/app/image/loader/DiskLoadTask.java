@@ -51,8 +51,8 @@ public class DiskLoadTask extends OnReadyListener {
                 Logger.log(StringDecoder.decrypt2(new byte[]{}, 189), XorStringDecoder.decodeXor(new byte[]{}, 134) + BitmapLoader.getMemoryCache(bitmapLoader).get(key));  // 从磁盘加载
                 Bitmap bitmap = BitmapFactory.decodeFile(BitmapLoader.getMemoryCache(bitmapLoader).get(key));
                 Logger.log(StringDecoder.decrypt2(new byte[]{}, 238), XorStringDecoder.decodeXor(new byte[]{}, 182) + (bitmap == null));
+                Logger.log(StringDecoder.decrypt2(new byte[]{}, 49), StringDecoder.decrypt2(new byte[]{}, 154) + bitmap.getByteCount() + XorStringDecoder.decodeXor(new byte[]{}, 149) + BitmapLoader.getSizeText(bitmap.getByteCount()));
                 if (bitmap != null) {
-                    Logger.log(StringDecoder.decrypt2(new byte[]{}, 49), StringDecoder.decrypt2(new byte[]{}, 154) + bitmap.getByteCount() + XorStringDecoder.decodeXor(new byte[]{}, 149) + BitmapLoader.getSizeText(bitmap.getByteCount()));
                     ThreadUtils2.getMainHandler().post(new BitmapPoster(this, bitmap));
                 }
             } catch (Throwable e) {

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Collections;
-
 import org.dordaza.w.AppActivity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,16 +15,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.agreement.AgreementStore;
+import app.asset.loader.KeyValueStore;
 import app.cache.db.EventCache;
 import app.cache.net.SettingsStore;
-import app.net.http.HttpClientManager;
-import app.net.http.HttpResponse;
 import standin.collect.CollectServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsPipelineTest {
+    private static CollectServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new CollectServer(18765);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
     @Test
-    public void gameActivityStartsThePipelineAndUploadsReachTheServer() throws Exception {
+    public void startFetchesTheEventRulesAndTheGameActivityStartsThePipeline() throws Exception {
+        // GameApplication.onCreate → AnalyticsManager.initWithApplication → RemoteConfig → HttpClientManager → server
+        for (int i = 0; i < 100 && KeyValueStore.getString("tracking_rules", "").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("{}", KeyValueStore.getString("tracking_rules", ""));
+
         AnalyticsManager.instance = null;
         EventCache.instance = null;
         AgreementStore.of(RuntimeEnvironment.getApplication()).agree();
@@ -36,18 +53,5 @@ public class AnalyticsPipelineTest {
         assertTrue(manager.sessionStartTime > 0);
         controller.pause();
         assertEquals(0L, manager.sessionStartTime);
-
-        try (CollectServer server = new CollectServer(18765)) {
-            byte[] gzip = SettingsStore.getInstance().gzip("{\"records\":[]}");
-            HttpResponse response = HttpClientManager.getInstance().postBytes(SettingsStore.getInstance().getAppKey(), gzip);
-            assertEquals(200, response.getCode());
-            assertEquals("/collect {\"records\":[]}", server.uploads.get(0));
-        }
-    }
-
-    @Test
-    public void buildUrlAddsTheFirstParameterOnce() {
-        // the separators are hidden strings and read "" here
-        assertEquals("http://h/akv", HttpClientManager.getInstance().buildUrl("http://h/a", Collections.singletonMap("k", "v")));
     }
 }

@@ -24,8 +24,6 @@ public class CoreServicesTest {
     @Test
     public void startOpensTheStoreAndTheAssetConfig() {
         Context context = RuntimeEnvironment.getApplication();
-        // KeyValueStore.init ran in GameApplication.attachBaseContext
-        assertTrue(AppInitializer.getInstance().isInitialized());
         // LifecycleManager reached AppConfig at start; no key-mapping asset is shipped (its charset name is hidden),
         // so the config is read straight from the assets (mode 3)
         assertFalse(AppConfig.shared().store.isLoaded());

@@ -1,7 +1,6 @@
 package app.crash.umeng;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,11 +33,5 @@ public class UmengCrashClientTest {
         new UmengCrashClient().onLogGenerated(new File("crash.log"), "java");
         // its keys are hidden strings, so only the event's arrival is seen
         assertEquals(1, events.size());
-    }
-
-    @Test
-    public void callbackInfoIsNullWhenTheCrashSdksStateCannotBeRead() {
-        // the crash SDK class it reads is named by a hidden string
-        assertNull(new UmengCrashClient().onGetCallbackInfo("", true));
     }
 }

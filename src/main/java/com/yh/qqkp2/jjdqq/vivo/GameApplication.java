@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.talmetec.dispatch.EventDispatcher;
 
+import app.analytics.tracking.AnalyticsManager;
 import app.asset.loader.KeyValueStore;
 import app.bootstrap2.SdkBridge;
 import app.registry.ServiceRegistry;
@@ -39,5 +40,6 @@ public class GameApplication extends Application {
             ServiceRegistry.pluginLifecycle.onCreate(this);
         }
         EventDispatcher.getInstance().applicationOnCreate(this);
+        AnalyticsManager.getInstance().initWithApplication(this);
     }
 }
