@@ -7,4 +7,12 @@ public class RequestManager {
     public RequestBuilder<Bitmap> asBitmap() {
         return new RequestBuilder<>();
     }
+
+    public RequestBuilder<Bitmap> load(String url) {
+        return new RequestBuilder<Bitmap>().load(url);
+    }
+
+    public RequestBuilder<Bitmap> load(Integer resourceId) {
+        return new RequestBuilder<Bitmap>().load(resourceId);
+    }
 }

@@ -36,7 +36,7 @@ public class DailyLimit {
     }
 
     public void load(String str) {
-        this.prefs = PaymentManager.getPaymentManager().getApplication().getApplicationContext().getSharedPreferences(str, 0);
+        this.prefs = HookDetector.getPaymentManager().getApplication().getApplicationContext().getSharedPreferences(str, 0);
         this.count = this.prefs.getInt(XorStringDecoder.decodeXor(new byte[]{}, 37), 0);
         resetIfNewMonth();
     }
@@ -53,14 +53,15 @@ public class DailyLimit {
         }
     }
 
-    public void handleResult(RequestResult requestResult) {
+    /** Adds a paid order's price (payStatus, in cents) to the month's total. */
+    public void handleResult(PayParams requestResult) {
         resetIfNewMonth();
-        if (requestResult.getCode() == 0) {
-            addCount(requestResult.getAmount());
+        if (requestResult.getErrorCode() == 0) {
+            addCount(requestResult.getPayStatus());
             this.prefs.edit().putLong(XorStringDecoder.decodeXor(new byte[]{}, 2), System.currentTimeMillis()).apply();
             try {
                 if (ServiceRegistry.usageCounter != null) {
-                    ServiceRegistry.usageCounter.recordAmount(requestResult.getAmount());
+                    ServiceRegistry.usageCounter.recordAmount(requestResult.getPayStatus());
                     this.count = ServiceRegistry.usageCounter.getCount();
                 }
             } catch (Throwable th) {
@@ -137,7 +138,7 @@ public class DailyLimit {
     public void addCount(int i) {
         this.count += i;
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt(XorStringDecoder.decodeXor(new byte[0], 211), getCount() + i).apply();
+        edit.putInt(XorStringDecoder.decodeXor(new byte[0], 211), getCount()).apply();
         SharedPreferences.Editor edit2 = this.prefs.edit();
         edit2.putInt(StringDecoder.decrypt2(new byte[0], 80), getSavedCount() + i).apply();
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.android.google.inapp.IInApp;
 import com.config.ConfigStore;
 import com.device.DeviceInfoHelper;
-import com.pay.agent.channel.PayChannel;
+import com.pay.base.channel.PayChannel;
 import com.sdk.init.base.SdkInitializer;
 import com.stats.StatsHelper;
 import com.yh.qqkp2.jjdqq.vivo.R;
@@ -49,7 +49,6 @@ import app.asset.loader.AdTaskRunner;
 import app.asset.loader.ConfigLoader;
 import app.asset.loader.KeyValueStore;
 import app.asset.loader.Logger;
-import app.asset.loader.MetaDataUtils;
 import app.asset.loader.SpUtils;
 import app.asset.loader.ThreadUtils2;
 import app.bootstrap2.SdkBridge;
@@ -60,7 +59,7 @@ import app.crypto.XorStringDecoder;
 import app.http.RequestInfo;
 import app.http.ResponseInfo;
 import app.asset.executor.BackgroundExecutor;
-import app.log.dispatch.util.DensityUtil2;
+import app.util.DensityUtil2;
 import app.registry.ServiceRegistry;
 import app.registry2.InstanceRegistry;
 import app.stats.DeviceInfo;
@@ -99,6 +98,7 @@ public class HookDetector extends InstanceRegistry {
     public Runnable pendingPrivilegeCallback;
     public Runnable fallbackCallback;
     public PayRequester payRequester;
+    public HashMap<String, String> orderTempInfo;
 
     public HookDetector() {
         this.marketType = 0;
@@ -517,7 +517,7 @@ public class HookDetector extends InstanceRegistry {
                 } else {
                     getPendingOrders(HookDetector.this).add(payParams);
                 }
-                StatsHelper.reportPayResult(PayParams.toReportData(payParams));
+                StatsHelper.reportPayResult(PayParams.toMap(payParams));
             }
         });
     }
@@ -613,7 +613,7 @@ public class HookDetector extends InstanceRegistry {
         if (DeviceInfoHelper.getOaid().contains(XorStringDecoder.decode(new byte[]{}, 233))) {
             return true;
         }
-        return (this.openExitGameCallback != null || this.certificationRunnable != null || this.openExitGameCallback != null) ? true : false;
+        return (this.openExitGameCallback != null || this.certificationRunnable != null) ? true : false;
     }
 
 
@@ -794,6 +794,16 @@ public class HookDetector extends InstanceRegistry {
         });
     }
 
+    /** An order from its parameter map; the map is kept as the order's temporary info. */
+    public void orderPay(HashMap<String, String> params) {
+        this.orderTempInfo = params;
+        payOrder(new PayParams(params));
+    }
+
+    public HashMap<String, String> getOrderTempInfo() {
+        return this.orderTempInfo;
+    }
+
     public void payOrder(final PayParams payParams) {
         AdTaskRunner.runInBackground(new Runnable() {
             @Override
@@ -841,7 +851,7 @@ public class HookDetector extends InstanceRegistry {
 
     /** Reads a meta-data value and drops its three-character prefix. */
     public String readConfigValue(String key) {
-        String metaData = MetaDataUtils.getMetaData(SdkBridge.getSharedInstance().getContext(), key);
+        String metaData = app.asset.loader.DeviceInfo.getMetaData(SdkBridge.getSharedInstance().getContext(), key);
         return (TextUtils.isEmpty(metaData) || metaData.length() <= 3) ? metaData : metaData.substring(3);
     }
 
@@ -870,7 +880,7 @@ public class HookDetector extends InstanceRegistry {
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         attributes.systemUiVisibility = 4098;
         dialog.getWindow().setAttributes(attributes);
-        int dialogWidth = DensityUtil2.dp2px(SdkBridge.getSharedInstance().getContext(), 300.0f);
+        int dialogWidth = DensityUtil2.dpToPx(SdkBridge.getSharedInstance().getContext(), 300.0f);
         if (dialog.getWindow() != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             dialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -20,7 +20,7 @@ import app.asset.loader.Logger;
 import app.asset.loader.SpUtils;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
-import app.log.dispatch.util.DensityUtil2;
+import app.util.DensityUtil2;
 
 public class MessageDialog2 extends Dialog {
 
@@ -62,7 +62,7 @@ public class MessageDialog2 extends Dialog {
 
     public void setCloseListener(View.OnClickListener listener) {
         int visibility = ( listener == null ) ? View.GONE : View.VISIBLE;
-        confirmButton.setVisibility(visibility);
+        closeButton.setVisibility(visibility);
         closeListener = listener;
     }
 
@@ -73,7 +73,7 @@ public class MessageDialog2 extends Dialog {
 
         layoutMode = SpUtils.getInt(StringDecoder.decrypt2(new byte[]{},49),StringDecoder.decrypt2(new byte[]{},103),0 );
 
-        if (layoutId != -1) {
+        if (layoutId != 0) {
             RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(context).inflate(layoutId, null);
 
 
@@ -112,15 +112,15 @@ public class MessageDialog2 extends Dialog {
                     animator.setDuration(300);
                     animator.start();
 
-                    if (confirmListener != null) confirmListener.onClick(v);
+                    if (closeListener != null) closeListener.onClick(v);
                     dismiss();
                 }
             });
 
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (closeListener != null) {
-                        closeListener.onClick(view);
+                    if (confirmListener != null) {
+                        confirmListener.onClick(view);
                     }
 
                 }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
-import com.pay.sdk.channel.PayChannel;
+import com.pay.base.channel.PayChannel;
 
 import java.util.HashMap;
 import java.util.Map;

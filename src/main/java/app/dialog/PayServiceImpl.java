@@ -14,46 +14,46 @@ public class PayServiceImpl implements IntentListener {
 
     @Override
     public void onAttachBaseContext(Application application, Context base) {
-        PaySdk.getInstance().applicationAttachBaseContext(application, base);
+        HookDetector.getPaymentManager().applicationAttachBaseContext(application, base);
     }
 
     @Override
     public void onAppCreate(Application application) {
-        PaySdk.getInstance().applicationOnCreate(application);
+        HookDetector.getPaymentManager().applicationOnCreate(application);
     }
 
     @Override
     public void onActivityCreate(Activity activity) {
-        PaySdk.getInstance().activityOnCreate(activity);
+        HookDetector.getPaymentManager().activityOnCreate(activity);
     }
 
     @Override
     public void init(Context context) {
-        PaySdk.getInstance().init(context);
+        HookDetector.getPaymentManager().init(context);
     }
 
     @Override
     public void onActivityResume(Activity activity) {
-        PaySdk.getInstance().activityOnResume(activity);
+        HookDetector.getPaymentManager().activityOnResume(activity);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        PaySdk.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
+        HookDetector.getPaymentManager().activityOnActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        PaySdk.getInstance().activityOnNewIntent(intent);
+        HookDetector.getPaymentManager().activityOnNewIntent(intent);
     }
 
     @Override
     public void onInitialize() {
-        PaySdk.getInstance();
+        HookDetector.getPaymentManager();
     }
 
     @Override
     public void onActivityPause(Activity activity) {
-        PaySdk.getInstance().activityOnPause(activity);
+        HookDetector.getPaymentManager().activityOnPause(activity);
     }
 }

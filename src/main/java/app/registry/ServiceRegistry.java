@@ -65,6 +65,8 @@ public class ServiceRegistry {
     public static PluginLifecycle pluginLifecycle;
     public static IntentListener intentListener;
     public static app.registry.components.EventListener eventListener;
+    public static app.registry.components.UsageCounter usageCounter;
+    public static app.registry.components.ChannelCallback channelCallback;
 
     static {
         ProcessInspector inspector = ProcessInspector.INSTANCE;
@@ -101,5 +103,7 @@ public class ServiceRegistry {
         sessionSettings = inspector.lookup(app.registry.components.SessionSettings.class);
         requestManager = inspector.lookup(RequestManager.class);
         eventListener = inspector.lookup(app.registry.components.EventListener.class);
+        usageCounter = inspector.lookup(app.registry.components.UsageCounter.class);
+        channelCallback = inspector.lookup(app.registry.components.ChannelCallback.class);
     }
 }

@@ -11,11 +11,16 @@ import com.platform.social.agent.AgentManager;
 import com.talmetec.dispatch.EventDispatcher;
 import com.obririo.ProtocolDialogActivity;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import ad.overlay.core.AdOverlayManager;
 import app.agreement.AgreementStore;
 import app.analytics.tracking.AnalyticsManager;
 import app.bootstrap2.SdkBridge;
 import app.bootstrap2.SessionAction;
 import app.bootstrap2.SessionState;
+import app.deeplink.ui.LifecycleDelegate;
 import app.registry.ServiceRegistry;
 import app.stats.StatsManager;
 
@@ -23,8 +28,14 @@ import app.stats.StatsManager;
  * The game's main activity: shows the consent screen until the user agrees, then starts the services and hands
  * them the activity's events.
  */
-public class BaseActivity extends Activity implements IBase, IInApp {
+public class BaseActivity extends Activity implements IBase, IInApp, LifecycleOwner {
     private boolean started = false;
+    private final LifecycleDelegate delegate = new LifecycleDelegate(this);
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return delegate.getLifecycle();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,6 +64,7 @@ public class BaseActivity extends Activity implements IBase, IInApp {
             return;
         }
         started = true;
+        delegate.handleCreate(null, this);
         if (ServiceRegistry.intentListener != null) {
             ServiceRegistry.intentListener.onActivityCreate(this);
         }
@@ -66,6 +78,7 @@ public class BaseActivity extends Activity implements IBase, IInApp {
         }
         EventDispatcher.getInstance().init(this);
         EventDispatcher.getInstance().activityOnCreate(this);
+        AdOverlayManager.getManager().init(this);
         AgentManager.getInstance().activityOnCreate(this);
         AnalyticsManager.getInstance().init(getApplicationContext());
         AnalyticsManager.getInstance().onActivityCreated(this);
@@ -75,6 +88,7 @@ public class BaseActivity extends Activity implements IBase, IInApp {
     }
 
     private void onResumeServices() {
+        delegate.handleResume(this);
         if (ServiceRegistry.intentListener != null) {
             ServiceRegistry.intentListener.onActivityResume(this);
         }
@@ -82,6 +96,7 @@ public class BaseActivity extends Activity implements IBase, IInApp {
             ServiceRegistry.pluginLifecycle.onActivityResume(this);
         }
         EventDispatcher.getInstance().activityOnResume(this);
+        AdOverlayManager.getManager().onResume();
         AgentManager.getInstance().activityOnResume(this);
         StatsManager.instance().onActivityResumed(this);
     }
@@ -100,6 +115,7 @@ public class BaseActivity extends Activity implements IBase, IInApp {
         if (!started) {
             return;
         }
+        delegate.handlePause(this);
         if (ServiceRegistry.intentListener != null) {
             ServiceRegistry.intentListener.onActivityPause(this);
         }
@@ -107,9 +123,18 @@ public class BaseActivity extends Activity implements IBase, IInApp {
             ServiceRegistry.pluginLifecycle.onActivityPause(this);
         }
         EventDispatcher.getInstance().activityOnPause(this);
+        AdOverlayManager.getManager().onPause();
         AgentManager.getInstance().activityOnPause(this);
         AnalyticsManager.getInstance().onActivityPaused(this);
         StatsManager.instance().onActivityPaused();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (started && AdOverlayManager.getManager().onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -119,6 +144,7 @@ public class BaseActivity extends Activity implements IBase, IInApp {
             ServiceRegistry.intentListener.onActivityResult(this, requestCode, resultCode, data);
         }
         if (started) {
+            delegate.handleActivityResult(this, requestCode, resultCode, data);
             EventDispatcher.getInstance().activityOnActivityResult(this, requestCode, resultCode, data);
             AgentManager.getInstance().activityOnActivityResult(this, requestCode, resultCode, data);
         }
@@ -131,6 +157,7 @@ public class BaseActivity extends Activity implements IBase, IInApp {
             ServiceRegistry.intentListener.onNewIntent(intent);
         }
         if (started) {
+            delegate.handleNewIntent(this, intent);
             AgentManager.getInstance().activityOnNewIntent(this, intent);
         }
     }
@@ -139,6 +166,7 @@ public class BaseActivity extends Activity implements IBase, IInApp {
     protected void onStart() {
         super.onStart();
         if (started) {
+            delegate.handleStart();
             AgentManager.getInstance().activityonStart(this);
         }
     }
@@ -155,6 +183,7 @@ public class BaseActivity extends Activity implements IBase, IInApp {
     protected void onStop() {
         super.onStop();
         if (started) {
+            delegate.handleStop();
             AgentManager.getInstance().activityOnStop(this);
         }
     }
@@ -163,7 +192,9 @@ public class BaseActivity extends Activity implements IBase, IInApp {
     protected void onDestroy() {
         super.onDestroy();
         if (started) {
+            delegate.handleDestroy();
             EventDispatcher.getInstance().activityOnDestroy(this);
+            AdOverlayManager.getManager().onDestroy();
             AgentManager.getInstance().activityOnDestroy(this);
         }
     }
@@ -173,6 +204,14 @@ public class BaseActivity extends Activity implements IBase, IInApp {
         super.onSaveInstanceState(outState);
         if (started) {
             AgentManager.getInstance().activityOnSaveInstanceState(this, outState);
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (started) {
+            delegate.handleWindowFocus(hasFocus);
         }
     }
 

@@ -15,13 +15,13 @@ import com.yh.qqkp2.jjdqq.vivo.R;
 
 import ad.nativead.view.NativeAdView3;
 import ad.overlay.core.AdContainer;
-import game.core.ad.manager.AdRequestManager;
+import ad.overlay.core.AdOverlayManager;
 import ad.overlay.core.NativeAdProxy;
 import app.asset.loader.Logger;
 import app.asset.loader.ThreadUtils2;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
-import game.core.ad.nativead.AdLoader;
+import app.ads.core.loader.AdLoader;
 
 /**
  * 开屏广告展示
@@ -154,7 +154,7 @@ public class AdSplashActivity extends Activity {
                     if (AdSplashActivity.getAdLoader(AdSplashActivity.this) != null) {
                         AdSplashActivity.getAdLoader(AdSplashActivity.this).onAdLoaded();
 
-                        AdRequestManager.getInstance().getRequestById(AdSplashActivity.getAdIndex(AdSplashActivity.this)).close();
+                        AdOverlayManager.getManager().getRequestById(AdSplashActivity.getAdIndex(AdSplashActivity.this)).close();
                         AdSplashActivity.setAdLoader(AdSplashActivity.this, null);
                         finish();
                     }

@@ -22,21 +22,18 @@ import com.yh.qqkp2.jjdqq.vivo.R;
 
 import java.util.Random;
 
-import app.sdk.ad.nativead.AdLoader;
-import app.sdk.ad.nativead.AdManager;
+import app.ads.core.loader.AdLoader;
+import app.ads.core.loader.AdManager;
 import ad.overlay.core.AdOverlayManager;
 import app.ads.banner.BannerAdView;
 import app.registry.ServiceRegistry;
-import app.asset.loader.ScreenInfo;
-import app.asset.loader.RequestResult;
 import app.asset.loader.Logger;
 import app.config.remote.PromoManager;
 import app.bootstrap2.SdkBridge;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
-import app.remote.LayoutWidthWatcher;
-import app.sdk.core.base.display.DensityUtil2;
-import app.sdk.core.base.display.ScreenOrientationHelper;
+import app.ads.common.base.util.DensityUtil2;
+import app.ads.common.base.ui.ScreenOrientationHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,7 +79,7 @@ public class AdPopupView extends BannerAdView {
         setClickable(false);
         setEnabled(false);
 
-        ScreenInfo screenInfo = RequestResult.getScreenInfo(AdOverlayManager.getManager().getApplication());
+        ScreenInfo screenInfo = ScreenInfo.getScreenInfo(AdOverlayManager.getManager().getApplication());
         int adWidth = Integer.parseInt(AdHelper.getConfig(XorStringDecoder.decrypt(new byte[]{}, 208)));
         int adHeight = Integer.parseInt(AdHelper.getConfig(StringDecoder.decrypt(new byte[]{}, 118)));
 
@@ -195,9 +192,9 @@ public class AdPopupView extends BannerAdView {
                     adHeight = adWidth;
                 }
 
-                if (AdHelper.getPlatform().contains(StringDecoder.decrypt(new byte[]{}, 223)) && ServiceRegistry.checker != null  ) {
+                if (AdHelper.getPlatform().contains(StringDecoder.decrypt(new byte[]{}, 223)) && ServiceRegistry.requestChecker != null  ) {
 
-                    if (!ServiceRegistry.checker.check(AdHelper.getPlatform(), AdHelper.getAdType(), true, true, false)) {
+                    if (!ServiceRegistry.requestChecker.check(AdHelper.getPlatform(), AdHelper.getAdType(), true, true, false)) {
                         Logger.d(logTag, XorStringDecoder.decrypt(new byte[]{}, 175));
                         adHeight = adWidth = screenInfo.getWidth() / 3;
                         int centerY = screenInfo.getWidth() / 2;

@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import com.yh.qqkp2.jjdqq.vivo.R;
 
 import app.asset.loader.Logger;
-import app.ads.sdk.nativead.AdLoader;
-import app.ads.sdk.nativead.AdManager;
+import app.ads.core.loader.AdLoader;
+import app.ads.core.loader.AdManager;
 import app.ads.banner.BannerAdView;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
@@ -43,13 +43,13 @@ public class EmbeddedAdView extends BannerAdView {
     }
 
     @Override
-    public String getViewType() {
+    public String getUnitId() {
         return StringDecoder.decode(new byte[]{}, 32);
     }
 
 
     @Override
-    public void showImage(Bitmap logoBitmap) {
+    public void applyBitmap(Bitmap logoBitmap) {
         ImageView icon = new ImageView(getContext());
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         icon.setId(R.id.k1b);
@@ -60,14 +60,14 @@ public class EmbeddedAdView extends BannerAdView {
     }
 
     @Override
-    public void showMediaView(View videoView) {
+    public void addChildView(View videoView) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         params.gravity = Gravity.CENTER;
         fl_common_container.addView(videoView, params);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         this.fl_common_container = new FrameLayout(getContext());
         this.iv_common_bg = new View(getContext());
         this.tv_common_title = new TextView(getContext());
@@ -94,7 +94,7 @@ public class EmbeddedAdView extends BannerAdView {
     }
 
     @Override
-    public boolean applyTemplateLayout() {
+    public boolean isLoaded() {
         try {
             // 获取模版布局信息
             String template_info = AdHelper.getConfigString(StringDecoder.decode(new byte[]{}, 73));

@@ -20,16 +20,16 @@ import com.yh.qqkp2.jjdqq.vivo.R;
 
 import ad.guard.strings.codec.runtime.StringCipher;
 import app.crypto.StringDecoder;
-import ad.sdk.common.util.display.DensityUtil2;
-import ad.sdk.common.util.image.ImageLoader;
+import app.ads.common.base.util.DensityUtil2;
+import app.image.loader.BitmapLoader;
 import app.asset.loader.Logger;
-import ad.sdk.core.model.AdPlatform;
-import ad.sdk.core.nativead.NativeAdData;
-import ad.sdk.core.nativead.NativeAdParams;
-import ad.sdk.core.nativead.NativeViewBinder;
-import ad.sdk.core.nativead.base.BaseNativeAdView;
+import ad.overlay.core.AdContainer;
+import app.ads.core.loader.NativeAdData;
+import app.ads.core.loader.AdLoader;
+import app.ads.core.loader.AdManager;
+import app.ads.banner.BannerAdView;
 
-public class NativeAdCard extends BaseNativeAdView {
+public class NativeAdCard extends BannerAdView {
 
     public ViewGroup rootLayout;
     public TextView titleView;
@@ -48,7 +48,7 @@ public class NativeAdCard extends BaseNativeAdView {
     public TextView permissionView;
     public TextView introduceView;
 
-    public NativeAdCard(Context context, NativeAdParams loader) {
+    public NativeAdCard(Context context, AdLoader loader) {
         super(context, loader);
         StringDecoder.decode(new byte[]{}, 185);
     }
@@ -81,7 +81,7 @@ public class NativeAdCard extends BaseNativeAdView {
     }
 
     @Override
-    public void reportFailure(AdPlatform adContainer, String errorMsg) {
+    public void reportFailure(AdContainer adContainer, String errorMsg) {
         super.reportFailure(adContainer, errorMsg);
         if (this.actionButton != null) {
             // Endless pulse on the call-to-action button
@@ -197,7 +197,7 @@ public class NativeAdCard extends BaseNativeAdView {
     }
 
     @Override
-    public void onAdReady(AdPlatform adPlatform) {
+    public void onAdReady(AdContainer adPlatform) {
         if (getParent() != null) {
             Logger.warn(StringDecoder.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 245) + this);
             this.adItem.reportError(StringCipher.decode(new byte[]{}, 206), StringCipher.decode(new byte[]{}, 102), "", "");
@@ -236,9 +236,9 @@ public class NativeAdCard extends BaseNativeAdView {
                 imageViewMask2.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageViewMask2.setImageResource(R.drawable.y2s);
                 mediaContainer.addView(imageViewMask2, new FrameLayout.LayoutParams(-1, -1));
-                fetchImage(imageUrl, new ImageLoader.Callback() {
+                fetchImage(imageUrl, new BitmapLoader.Listener() {
                     @Override
-                    public void onFailure(String code, String message) {
+                    public void onError(String code, String message) {
                         if (NativeAdCard.this.adItem == null) {
                             Logger.warn(StringCipher.decode(new byte[]{}, 111), StringCipher.decode(new byte[]{}, 127));
                             return;
@@ -274,7 +274,7 @@ public class NativeAdCard extends BaseNativeAdView {
     public final void setupFrameLayout() {
         this.rootLayout = new FrameLayout(getContext());
         addView(this.rootLayout, new FrameLayout.LayoutParams(-1, -1));
-        NativeViewBinder.AdViewHolder adViewHolder = new NativeViewBinder.AdViewHolder(this.rootLayout);
+        AdManager.AdViewHolder adViewHolder = new AdManager.AdViewHolder(this.rootLayout);
         adViewHolder.setMediaId(R.id.z2l);
         this.config = adViewHolder;
         int dimensionPixelSize = DensityUtil2.dpToPx(getContext(), 18.0f);
@@ -312,7 +312,7 @@ public class NativeAdCard extends BaseNativeAdView {
         this.logoLayout = (LinearLayout) findViewById(R.id.aug);
         this.mediaFrame = (RatioFrameLayout) findViewById(R.id.z2l);
         View actionContainer = findViewById(R.id.w0g);
-        NativeViewBinder.AdViewHolder adViewHolder = new NativeViewBinder.AdViewHolder(this.rootLayout);
+        AdManager.AdViewHolder adViewHolder = new AdManager.AdViewHolder(this.rootLayout);
         adViewHolder.setMediaId(R.id.z2l);
         adViewHolder.setIconId(R.id.aug);
         this.config = adViewHolder;

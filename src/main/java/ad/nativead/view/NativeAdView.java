@@ -25,11 +25,11 @@ import com.exbbmy.tblyvv;
 import com.yh.qqkp2.jjdqq.vivo.R;
 
 import ad.overlay.core.AdContainer;
-import adsdk.ads.format.nativead.AdLoader;
-import adsdk.ads.format.nativead.AdManager;
-import adsdk.ads.format.nativead.NativeAdData;
+import app.ads.core.loader.AdLoader;
+import app.ads.core.loader.AdManager;
+import app.ads.core.loader.NativeAdData;
 import app.ads.banner.BannerAdView;
-import adsdk.ads.util.common.display.DensityUtils;
+import app.ads.common.base.util.DensityUtil2;
 import app.image.loader.BitmapLoader;
 import app.asset.loader.Logger;
 import app.crypto.StringDecoder;
@@ -160,17 +160,17 @@ public class NativeAdView extends BannerAdView {
         childViews.add(mediaView);
 
         // 加载图标
-        if (iconImage != null && !TextUtils.isEmpty(nativeAdData.getIconUrl())) {
-            fetchImage(nativeAdData.getIconUrl(), new BitmapLoader.Listener() {
+        if (iconImage != null && !TextUtils.isEmpty(params.getIconUrl())) {
+            fetchImage(params.getIconUrl(), new BitmapLoader.Listener() {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
                     if (adItem == null) {
                         Logger.debug(StringDecoder.decrypt(new byte[]{}, 172), StringDecoder.decrypt(new byte[]{}, 159));
                         return;
                     }
-                    mainBitmap = bitmap;
+                    NativeAdView.this.bitmap = bitmap;
                     // 显示图标
-                    iconImage.setImageBitmap(mainBitmap);
+                    iconImage.setImageBitmap(bitmap);
 
                 }
 
@@ -181,9 +181,9 @@ public class NativeAdView extends BannerAdView {
         }
 
         // 提取广告内容
-        final String adHeadline = TextUtils.isEmpty(nativeAdData.getTitle()) ? StringDecoder.decrypt(new byte[]{}, 96) : nativeAdData.getTitle();
-        final String adDescription = TextUtils.isEmpty(nativeAdData.getDescription()) ? "" : nativeAdData.getDescription();
-        final String callToAction = TextUtils.isEmpty(nativeAdData.getButtonText()) ? StringDecoder.decrypt(new byte[]{}, 251) : nativeAdData.getButtonText();
+        final String adHeadline = TextUtils.isEmpty(params.getTitle()) ? StringDecoder.decrypt(new byte[]{}, 96) : params.getTitle();
+        final String adDescription = TextUtils.isEmpty(params.getDescription()) ? "" : params.getDescription();
+        final String callToAction = TextUtils.isEmpty(params.getButtonText()) ? StringDecoder.decrypt(new byte[]{}, 251) : params.getButtonText();
 
         if (titleText != null) {
             titleText.setText(adHeadline);
@@ -299,7 +299,7 @@ public class NativeAdView extends BannerAdView {
                 }
                 buttonParams.width = ctaWidth;
 
-                float ctaTextSize = DensityUtils.pxToSp(getContext(), buttonParams.height * 2 / 5);
+                float ctaTextSize = DensityUtil2.pxToSp(getContext(), buttonParams.height * 2 / 5);
                 ctaText.setTextSize(ctaTextSize > 18 ? 18 : ctaTextSize);
                 ctaText.setLayoutParams(buttonParams);
 
@@ -339,7 +339,7 @@ public class NativeAdView extends BannerAdView {
                             ViewGroup.LayoutParams ctaBtnLayoutParams = ctaText.getLayoutParams();
                             ctaBtnLayoutParams.width = adWidth / 2;
                             ctaBtnLayoutParams.height = adWidth * 110 / 598;
-                            float ctaBtnTextSize = DensityUtils.pxToSp(getContext(), adWidth * 110f / 598f);
+                            float ctaBtnTextSize = DensityUtil2.pxToSp(getContext(), adWidth * 110f / 598f);
                             ctaText.setTextSize(ctaBtnTextSize * 4 / 10);
                             ctaText.setLayoutParams(ctaBtnLayoutParams);
                         }
@@ -363,7 +363,7 @@ public class NativeAdView extends BannerAdView {
                             ViewGroup.LayoutParams ctaLayoutParams0 = ctaText.getLayoutParams();
                             ctaLayoutParams0.width = adWidth / 2;
                             ctaLayoutParams0.height = adWidth * 110 / 598;
-                            float ctaTextSize0 = DensityUtils.pxToSp(getContext(), adWidth * 110f / 598f);
+                            float ctaTextSize0 = DensityUtil2.pxToSp(getContext(), adWidth * 110f / 598f);
                             ctaText.setTextSize(ctaTextSize0 * 4 / 10);
                             ctaText.setLayoutParams(ctaLayoutParams0);
                         }
@@ -393,7 +393,7 @@ public class NativeAdView extends BannerAdView {
 
     public final void bindAppInfo() {
         try {
-            String appNameString = nativeAdData.getAppName();
+            String appNameString = params.getAppName();
             
             if (TextUtils.isEmpty(appNameString)) {
                 Logger.debug(XorStringDecoder.decodeXor(new byte[]{}, 120), StringDecoder.decrypt(new byte[]{}, 146));
@@ -411,8 +411,8 @@ public class NativeAdView extends BannerAdView {
             layAdApp.setVisibility(View.VISIBLE);
             
             // 获取应用信息
-            String companyString = nativeAdData.getCompanyName();
-            String versionString = nativeAdData.getAppVersion();
+            String companyString = params.getCompanyName();
+            String versionString = params.getAppVersion();
             
             // 设置文本内容
             appNameText.setText(appNameString);
@@ -440,15 +440,15 @@ public class NativeAdView extends BannerAdView {
     }
 
     private void onPrivacyClick(View v) {
-        nativeAdData.showAppInfo(NativeAdData.AppInfo.LinkType.PRIVACY, v);
+        params.showAppInfo(NativeAdData.AppInfo.LinkType.PRIVACY, v);
     }
 
     private void onPermissionClick(View v) {
-        nativeAdData.showAppInfo(NativeAdData.AppInfo.LinkType.PERMISSION, v);
+        params.showAppInfo(NativeAdData.AppInfo.LinkType.PERMISSION, v);
     }
 
     private void onIntroduceClick(View v) {
-        nativeAdData.showAppInfo(NativeAdData.AppInfo.LinkType.INTRODUCE, v);
+        params.showAppInfo(NativeAdData.AppInfo.LinkType.INTRODUCE, v);
     }
 
     public final void setupMedia(final tblyvv targetView, final Bitmap imageBitmap) {
@@ -535,7 +535,7 @@ public class NativeAdView extends BannerAdView {
     public void addChildView(View childView) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        setupMedia(mediaView, nativeAdData.getImage());
+        setupMedia(mediaView, params.getImage());
         mediaView.addView(childView, layoutParams);
         addLogoLayout(bottomContainer);
     }

@@ -21,9 +21,10 @@ import com.yh.qqkp2.jjdqq.vivo.R;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.ads.banner.AdActionListener;
-import ad.sdk.core.nativead.AdLoader;
+import app.ads.core.loader.AdLoader;
+import app.ads.core.loader.AdManager;
 import app.ads.banner.BannerAdView;
-import ad.sdk.core.request.AdRequest;
+import ad.overlay.core.AdRequest;
 import app.image.loader.BitmapLoader;
 import app.asset.loader.Logger;
 
@@ -45,31 +46,31 @@ public class NativeAdView3 extends BannerAdView {
     @Override
     public void initView() {
         rootView = View.inflate(getContext(), R.layout.native_ad_media, null);
-        viewHolder = new AdActionListener.AdViewHolder(rootView);
-        viewHolder.setMediaViewId(R.id.media_container);
+        config = new AdManager.AdViewHolder(rootView);
+        config.setMediaViewId(R.id.media_container);
         mediaContainer = rootView.findViewById(R.id.media_container);
         adLogo = rootView.findViewById(R.id.ad_logo);
         textLayout = (RelativeLayout) View.inflate(getContext(), R.layout.native_ad_info, null);
         TextView tvTitle = textLayout.findViewById(R.id.tv_tittle);
         mainImage = textLayout.findViewById(R.id.iv_cover);
-        viewHolder.setTitleViewId(R.id.tv_tittle);
+        config.setTitleViewId(R.id.tv_tittle);
         TextView tvDesc = textLayout.findViewById(R.id.tv_desc);
-        viewHolder.setDescriptionViewId(R.id.tv_desc);
+        config.setDescriptionViewId(R.id.tv_desc);
         TextView tvBtn = textLayout.findViewById(R.id.tv_btn);
-        viewHolder.setButtonViewId(R.id.tv_btn);
+        config.setButtonViewId(R.id.tv_btn);
 
-        viewHolder.setMediaViewId(R.id.media_container);
+        config.setMediaViewId(R.id.media_container);
 
-        tvTitle.setText(adData.getTitle());
-        tvDesc.setText(adData.getDescription());
-        tvBtn.setText(adData.getButtonText());
+        tvTitle.setText(params.getTitle());
+        tvDesc.setText(params.getDescription());
+        tvBtn.setText(params.getButtonText());
 
         childViews.add(tvTitle);
         childViews.add(tvDesc);
         childViews.add(tvBtn);
 
-        if (adData.getLogo() != null) {
-            adLogo.setImageBitmap(adData.getLogo());
+        if (params.getLogo() != null) {
+            adLogo.setImageBitmap(params.getLogo());
         }
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
         rootParams.gravity = Gravity.CENTER;
@@ -106,8 +107,8 @@ public class NativeAdView3 extends BannerAdView {
     @Override
     public void addChildView(View view) {
         mediaContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
-        if (!TextUtils.isEmpty(adData.getImageUrl())) {
-            Glide.with(view.getContext()).load(adData.getImageUrl()).into(mainImage);
+        if (!TextUtils.isEmpty(params.getImageUrl())) {
+            Glide.with(view.getContext()).load(params.getImageUrl()).into(mainImage);
         }
     }
 
@@ -181,7 +182,7 @@ public class NativeAdView3 extends BannerAdView {
     }
 
     public static AdRequest getBackupListener(NativeAdView3 view) {
-        return view.adRequest;
+        return view.adItem;
     }
 
     public static Bitmap getCachedBitmap(NativeAdView3 view) {
@@ -189,7 +190,7 @@ public class NativeAdView3 extends BannerAdView {
     }
 
     public static AdRequest getListener(NativeAdView3 view) {
-        return view.adRequest;
+        return view.adItem;
     }
 
     public static String getLogTag() {
@@ -212,7 +213,7 @@ public class NativeAdView3 extends BannerAdView {
 
     @Override
     public void onAdLoaded() {
-        Logger.logMessage(tag, StringDecoder.decode(new byte[]{}, 168) + adRequest.getSdkVersion());
+        Logger.logMessage(tag, StringDecoder.decode(new byte[]{}, 168) + adItem.getSdkVersion());
         super.onAdLoaded();
         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
             cachedBitmap.recycle();

@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import com.yh.qqkp2.jjdqq.vivo.R;
 
 import app.ads.common.base.util.DensityUtil2;
-import app.ads.core.nativead.AdLoader;
-import app.ads.core.nativead.AdViewBinder;
+import app.ads.core.loader.AdLoader;
+import app.ads.core.loader.AdManager;
 import app.ads.banner.BannerAdView;
 import ad.overlay.core.AdOverlayManager;
 import app.crypto.StringDecoder;
@@ -120,7 +120,7 @@ public class NativeBannerAdView extends BannerAdView {
         closeButton = (ImageView) rootView.findViewById(R.id.ksz);
         LinearLayout lvAction = (LinearLayout) rootView.findViewById(R.id.aug);
         backgroundView = (ImageView) rootView.findViewById(R.id.ymo);
-        AdViewBinder.AdViewHolder config = new AdViewBinder.AdViewHolder(rootView);
+        AdManager.AdViewHolder config = new AdManager.AdViewHolder(rootView);
         config.setTitleId(R.id.z2l);
         config.setActionId(R.id.aug);
         this.config = config;
@@ -128,8 +128,8 @@ public class NativeBannerAdView extends BannerAdView {
         contentView.setMode(0);
         Glide.with(getContext()).load(Integer.valueOf(R.drawable.native_msg_gif_bg)).into(backgroundView);
         addLogoLayout(lvAction);
-        entries.add(rootView);
-        entries.add(contentView);
+        childViews.add(rootView);
+        childViews.add(contentView);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

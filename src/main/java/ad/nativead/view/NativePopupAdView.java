@@ -17,8 +17,8 @@ import com.yh.qqkp2.jjdqq.vivo.R;
 
 import app.asset.loader.Logger;
 import app.ads.common.base.util.DensityUtil2;
-import app.ads.core.nativead.AdLoader;
-import app.ads.core.nativead.AdViewBinder;
+import app.ads.core.loader.AdLoader;
+import app.ads.core.loader.AdManager;
 import app.ads.banner.BannerAdView;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
@@ -52,7 +52,7 @@ public class NativePopupAdView extends BannerAdView {
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(windowWidth, windowWidth * 6 / 5);
         params1.gravity = Gravity.CENTER;
         params1.setMargins(space, space, space, space);
-        rlRoot.addView(contentView);
+        rlRoot.addView(contentView, params1);
 
         // 设置操作按钮布局参数，并设置右下角对齐
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -129,8 +129,8 @@ public class NativePopupAdView extends BannerAdView {
         lvAction.setId(R.id.aug);
 
         addView(rlRoot);
-        entries.add(rlRoot);
-        AdViewBinder.AdViewHolder config = new AdViewBinder.AdViewHolder(rlRoot);
+        childViews.add(rlRoot);
+        AdManager.AdViewHolder config = new AdManager.AdViewHolder(rlRoot);
         config.setTitleId(R.id.z2l);
         config.setActionId(R.id.aug);
         this.config = config;

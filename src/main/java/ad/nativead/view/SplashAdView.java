@@ -23,23 +23,23 @@ import com.yh.qqkp2.jjdqq.vivo.R;
 
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
-import ad.sdk.core.AdViewBinder;
-import ad.sdk.core.nativead.NativeAdCallback;
-import ad.sdk.core.nativead.base.AdLoader;
+import app.ads.core.loader.AdManager;
+import app.ads.core.loader.AdLoader;
+import app.ads.banner.BannerAdView;
 import ad.overlay.core.AdContainer;
-import ad.sdk.core.request.AdRequest;
+import ad.overlay.core.AdRequest;
 import app.config.remote.PromoManager;
 import app.image.loader.BitmapLoader;
-import ad.sdk.support.util.log.AdLog;
+import app.asset.loader.Logger;
 
-public class SplashAdView extends AdLoader {
+public class SplashAdView extends BannerAdView {
     public CountDownTimer countDownTimer;
     public TextView countdownText;
     public LinearLayout buttonRow;
     public AdFrameLayout adContainer;
     public ViewGroup rootView;
 
-    public SplashAdView(Context context, NativeAdCallback callback) {
+    public SplashAdView(Context context, AdLoader callback) {
         super(context,callback);
     }
 
@@ -95,11 +95,11 @@ public class SplashAdView extends AdLoader {
     @Override
     public void applyBitmap(Bitmap bitmap) {
         if (null == bitmap) {
-            AdLog.debug(StringDecoder.decode(new byte[]{}, 210), XorStringDecoder.decode(new byte[]{}, 96));
-            if (adRequest.getSdkVersion() != -1) {
-                adRequest.navigate(XorStringDecoder.decode(new byte[]{}, 61), "");
+            Logger.debug(StringDecoder.decode(new byte[]{}, 210), XorStringDecoder.decode(new byte[]{}, 96));
+            if (adItem.getSdkVersion() != -1) {
+                adItem.navigate(XorStringDecoder.decode(new byte[]{}, 61), "");
             } else {
-                AdRequest.reportError(adRequest.resolveString(XorStringDecoder.decode(new byte[]{}, 133)), AdRequest.SplashAdSlotMessages.defaultMessage, adRequest.getFallbackMessage());
+                AdRequest.reportError(adItem.resolveString(XorStringDecoder.decode(new byte[]{}, 133)), AdRequest.SplashAdSlotMessages.defaultMessage, adItem.getFallbackMessage());
             }
             this.shown = false;
             return;
@@ -135,7 +135,7 @@ public class SplashAdView extends AdLoader {
         // 设置固定4：3的比例
         adContainer.setAspectRatio(1.3333334f);
 
-        AdLog.debug(StringDecoder.decode(new byte[]{}, 3), StringDecoder.decode(new byte[]{}, 205) + 1.3333334f);
+        Logger.debug(StringDecoder.decode(new byte[]{}, 3), StringDecoder.decode(new byte[]{}, 205) + 1.3333334f);
         addBackground(adContainer, null);
         adContainer.addView(v, params);
         FrameLayout.LayoutParams linearLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -166,7 +166,7 @@ public class SplashAdView extends AdLoader {
             }
         });
 
-         bindCtaText(cta.getTextView());
+         bindTextView(cta.getTextView());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class SplashAdView extends AdLoader {
         buttonRow = new LinearLayout(getContext());
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         buttonRow.setId(R.id.aug);
-        AdViewBinder.AdViewHolder adViewHolder = new AdViewBinder.AdViewHolder(rootView);
+        AdManager.AdViewHolder adViewHolder = new AdManager.AdViewHolder(rootView);
         adViewHolder.setCtaId(R.id.hg3);
         adViewHolder.setTitleId(R.id.title_text);
         adViewHolder.setSubtitleId(R.id.u7m);
@@ -220,9 +220,9 @@ public class SplashAdView extends AdLoader {
         FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) container.getLayoutParams();
         layoutParams.setMargins(0,0,0,0);
         container.setLayoutParams(layoutParams);
-        animViews.add(container);
+        childViews.add(container);
 
-        if (null == adSlot) {
+        if (null == params) {
             return;
         }
         if (null != cta) {
@@ -231,16 +231,16 @@ public class SplashAdView extends AdLoader {
 
         }
         String subtitle = "";
-        if (!TextUtils.isEmpty(adSlot.getSubtitleText())) {
-            subtitle = adSlot.getSubtitleText();
+        if (!TextUtils.isEmpty(params.getSubtitleText())) {
+            subtitle = params.getSubtitleText();
         }
         String title = XorStringDecoder.decode(new byte[]{}, 158);
-        if (!TextUtils.isEmpty(adSlot.getTitleText())) {
-            title = adSlot.getTitleText();
+        if (!TextUtils.isEmpty(params.getTitleText())) {
+            title = params.getTitleText();
         }
         String ctaText = XorStringDecoder.decode(new byte[]{}, 77);
-        if (!TextUtils.isEmpty(adSlot.getCtaText())) {
-            ctaText = adSlot.getCtaText();
+        if (!TextUtils.isEmpty(params.getCtaText())) {
+            ctaText = params.getCtaText();
         }
         if (null != tvTitle && !TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
@@ -250,12 +250,12 @@ public class SplashAdView extends AdLoader {
             tvSubtitle.setVisibility(VISIBLE);
             tvSubtitle.setText(subtitle1);
         }
-        animViews.add(adContainer);
-        animViews.add(cta);
+        childViews.add(adContainer);
+        childViews.add(cta);
         cta.getTextView().setText(ctaText);
         loadAppInfo();
         bindClickListeners(cta);
-        AdLog.debug(XorStringDecoder.decode(new byte[]{}, 53), XorStringDecoder.decode(new byte[]{}, 160));
+        Logger.debug(XorStringDecoder.decode(new byte[]{}, 53), XorStringDecoder.decode(new byte[]{}, 160));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(rootView, params);
     }
@@ -279,26 +279,26 @@ public class SplashAdView extends AdLoader {
                 fetchImage(imgUrl, new BitmapLoader.Listener() {
                     @Override
                     public void onError(String url, String errorMsg) {
-                        AdLog.debug(StringDecoder.decode(new byte[]{}, 249), StringDecoder.decode(new byte[]{}, 72) + errorMsg);
+                        Logger.debug(StringDecoder.decode(new byte[]{}, 249), StringDecoder.decode(new byte[]{}, 72) + errorMsg);
                     }
 
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
-                        if (adRequest == null) {
-                            AdLog.error(StringDecoder.decode(new byte[]{}, 133), XorStringDecoder.decode(new byte[]{}, 156));
+                        if (adItem == null) {
+                            Logger.error(StringDecoder.decode(new byte[]{}, 133), XorStringDecoder.decode(new byte[]{}, 156));
                             return;
                         }
                         if (null != bitmap) {
-                            AdLog.debug(StringDecoder.decode(new byte[]{}, 191), StringDecoder.decode(new byte[]{}, 127));
+                            Logger.debug(StringDecoder.decode(new byte[]{}, 191), StringDecoder.decode(new byte[]{}, 127));
                             defaultImage.setImageBitmap(bitmap);
                         } else {
-                            AdLog.debug(StringDecoder.decode(new byte[]{}, 39), XorStringDecoder.decode(new byte[]{}, 204));
+                            Logger.debug(StringDecoder.decode(new byte[]{}, 39), XorStringDecoder.decode(new byte[]{}, 204));
                         }
 
                     }
                 });
             }
         }
-        AdLog.debug(XorStringDecoder.decode(new byte[]{}, 205), XorStringDecoder.decode(new byte[]{}, 17));
+        Logger.debug(XorStringDecoder.decode(new byte[]{}, 205), XorStringDecoder.decode(new byte[]{}, 17));
     }
 }

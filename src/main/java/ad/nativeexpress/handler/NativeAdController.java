@@ -30,7 +30,7 @@ import ad.overlay.core.AdRequest;
 import app.bootstrap2.SdkBridge;
 import app.asset.loader.Logger;
 import app.asset.loader.ThreadUtils2;
-import app.ads.support.util.screen.ScreenOrientationHelper;
+import app.ads.common.base.ui.ScreenOrientationHelper;
 import ad.view.helper.VivoAdInitializer;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
@@ -219,7 +219,9 @@ public class NativeAdController {
             containerLayoutParams.gravity = Gravity.CENTER;
             container.addView(mAdContainer, containerLayoutParams);
         }
-        if (adLoader.getMaterialType()== ((XorStringDecoder) null).decodeXor(new byte[]{},13) ) {
+        mNativeViews.put(request.getId(), mAdContainer);
+        mNativeBeans.put(request.getId(), adLoader);
+        if (TextUtils.equals(adLoader.getMaterialType(), ((XorStringDecoder) null).decodeXor(new byte[]{},13))) {
             NativeVideoView videoView = (NativeVideoView) adLoader.getVideoView();
             if (videoView != null) {
                 this.tVideoView = videoView;

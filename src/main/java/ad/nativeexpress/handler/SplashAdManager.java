@@ -12,13 +12,13 @@ import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
 
 import ad.overlay.core.AdContainer;
 import ad.overlay.core.AdOverlayManager;
-import app.ad.overlay.core.AdRequest;
+import ad.overlay.core.AdRequest;
 import ad.view.helper.VivoAdInitializer;
 import app.bootstrap2.SdkBridge;
 import app.config.remote.PromoManager;
 import app.asset.loader.Logger;
 import app.asset.loader.ThreadUtils2;
-import app.ad.support.util.display.ScreenOrientationHelper;
+import app.ads.common.base.ui.ScreenOrientationHelper;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 
@@ -187,11 +187,11 @@ public class SplashAdManager {
             container.addADView(view, StringDecoder.decrypt2(new byte[] {
             },            217));
         } else {
-            if (mAdView != null) {
+            if (view != null) {
                 try {
                     //没有容器时直接添加广告view
                     AdOverlayManager.getManager().getContainer(StringDecoder.decrypt2(new byte[] {
-                    },                29)).addView(mAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    },                29)).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

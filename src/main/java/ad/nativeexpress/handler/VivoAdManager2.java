@@ -20,7 +20,7 @@ import app.bootstrap2.SdkBridge;
 import ad.overlay.core.AdConfig2;
 import ad.overlay.core.AdContainer;
 import ad.overlay.core.AdOverlayManager;
-import ad.overlay.core.model.AdRequest;
+import ad.overlay.core.AdRequest;
 import ad.view.helper.VivoAdInitializer;
 
 /**

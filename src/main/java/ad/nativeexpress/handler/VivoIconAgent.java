@@ -43,6 +43,7 @@ public class VivoIconAgent {
     	request.finish();
         unifiedVivoFloatIconAd.destroy();
         iconAdArray.remove(request.getId());
+        canLoadIconAD = true;
         if (pendingRequest != null) {
             AdRequest waiting = pendingRequest;
             pendingRequest = null;
@@ -52,6 +53,7 @@ public class VivoIconAgent {
 
     public void loadIconAD(final AdRequest request) {
     	if (canLoadIconAD==false) {
+    		pendingRequest = request;
     		return;
     	}
     	AdParams adParams = new AdParams.Builder(request.getPositionId()).build();
@@ -134,12 +136,12 @@ public class VivoIconAgent {
         if (heightParam.length() > 0) {
 			height = Integer.parseInt(heightParam);
 		}
-		int ml = ViewGroup.LayoutParams.WRAP_CONTENT;
+		int ml = 0;
         String mlParam = request.getParam(XorStringDecoder.decodeXor(new byte[] {}, 178));
         if (mlParam.length() > 0) {
 			ml = Integer.parseInt(mlParam);
 		}
-		int mt = ViewGroup.LayoutParams.WRAP_CONTENT;
+		int mt = 0;
 		String mtParam = request.getParam(StringDecoder.decrypt2(new byte[] {}, 108));
 		if (mtParam.length() > 0) {
 			mt = Integer.parseInt(mtParam);

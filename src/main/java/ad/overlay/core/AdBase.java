@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import ad.overlay.nativead.AdLoader;
+import app.ads.core.loader.AdLoader;
 import app.asset.loader.AdLogger;
 import app.asset.loader.ThreadUtils2;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.ui.events.ActionHandler;
 import app.ui.events.DispatchAdapter;
-import app.ui.events.Element2;
+import app.ui.events.AdElement;
 import app.ui.events.Host;
 import app.ui.events.ObjectBase;
 import app.ui.events.ProcessAdapter;
@@ -24,7 +24,7 @@ public abstract class AdBase {
     public DispatchAdapter baseMsgAgent;
     public ReducedAdapter baseRewardVideoAgent;
     public ActionHandler baseIntersitialAgent;
-    public Element2 baseSplashAgent;
+    public AdElement baseSplashAgent;
     public Host baseInitAgent;
 
     // seconds to wait before an ad is loaded
@@ -60,8 +60,8 @@ public abstract class AdBase {
         return false;
     }
 
-    public void loadAdSource(AdSourceConfig adSourceConfig) {
-        if ((baseInitAgent != null) && !baseInitAgent.enabled) baseInitAgent.dispatch(adSourceConfig, new Host.Callback2() {});
+    public void loadAdSource(AdConfig2 adSourceConfig) {
+        if ((baseInitAgent != null) && !baseInitAgent.enabled) baseInitAgent.dispatch(adSourceConfig, new Host.Callback() {});
     }
 
     public void loadAD(AdRequest request) {
@@ -149,7 +149,6 @@ public abstract class AdBase {
         }
         if (agent == null) return;
         agent.resolve(request.getRequestId());
-        throw null;
     }
 
     public AdLoader getNativeAd(AdRequest request) {

@@ -2,7 +2,7 @@ package ad.overlay.core;
 
 import java.util.HashMap;
 
-import app.remote.JsonMapParser;
+
 import app.crypto.StringDecoder;
 
 public class AdConfig2 {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.ad.nativead.view.NativeAdData;
+import app.ads.core.loader.NativeAdData;
 import app.asset.loader.Logger;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
@@ -20,7 +20,7 @@ public class NativeAdManager extends InstanceRegistry {
     }
 
     public interface NativeAdCallback {
-        void onAdLoaded(AdRequest req, ProcessInspector data);
+        void onAdLoaded(AdRequest req, NativeAdData data);
 
         void onAdDismissed(AdRequest req);
 
@@ -34,7 +34,7 @@ public class NativeAdManager extends InstanceRegistry {
 
         void onAdRemove(AdRequest req);
 
-        void onAdDispatch(AdRequest req, ProcessInspector data);
+        void onAdDispatch(AdRequest req, NativeAdData data);
 
         void onClicked(AdRequest req);
     }
@@ -76,14 +76,14 @@ public class NativeAdManager extends InstanceRegistry {
         return AdOverlayManager.getManager().getNativeAd(key);
     }
 
-    public void dispatchLoad(AdRequest ad, ProcessInspector data) {
+    public void dispatchLoad(AdRequest ad, NativeAdData data) {
         NativeAdCallback callback = findCallback(ad);
         if (callback != null) {
             callback.onAdLoaded(ad, data);
         }
     }
 
-    public void dispatchEvent(AdRequest ad, ProcessInspector data) {
+    public void dispatchEvent(AdRequest ad, NativeAdData data) {
         NativeAdListener2 listener = findListener(ad);
         if (listener != null) {
             listener.onAdDispatch(ad, data);

@@ -1,7 +1,7 @@
 package ad.overlay.core;
 
-import app.ad.nativead.view.NativeAdData;
-import app.ad.nativead.view.NativeAdDispatcher;
+import app.ads.core.loader.NativeAdData;
+import app.ad.nativead.view.NativeAdManager;
 import app.asset.loader.Logger;
 import app.crypto.StringDecoder;
 
@@ -11,11 +11,11 @@ public class NativeAdProxy {
 
     public static String TAG = "NativeDispachProxy";
 
-    public NativeAdDispatcher nativeAd = null;
+    public NativeAdManager nativeAd = null;
 
     public NativeAdProxy() {
         try {
-            nativeAd = new NativeAdDispatcher();
+            nativeAd = new NativeAdManager();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,8 +30,7 @@ public class NativeAdProxy {
     public boolean dispatchNativeAd(AdRequest asset, AdContainer container) {
         if (nativeAd != null) {
             try {
-                // The dispatch result is not passed on; this always reports false.
-                nativeAd.dispatchNativeAd(asset, container);
+                return nativeAd.dispatchNativeAd(asset, container);
             } catch (Throwable e) {
                 Logger.d(TAG, StringDecoder.decrypt2(new byte[]{},87) + e.getMessage());
                 e.printStackTrace();

@@ -24,18 +24,18 @@ import ad.overlay.core.AdContainer;
 import ad.overlay.core.AdOverlayManager;
 import ad.overlay.core.AdRequest;
 import app.ads.AdDisplayData;
-import app.ads.AdLoader;
-import app.ads.AdManager;
+import app.ads.core.loader.AdLoader;
+import app.ads.core.loader.AdManager;
 import app.asset.loader.Logger;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.image.loader.BitmapLoader;
-import app.util.DensityUtil2;
+import app.ads.common.base.util.DensityUtil2;
 
 /**
  * 图片/文本广告展示控件，在基类的通用逻辑之上扩展图片加载、文本绑定等能力。
  */
-public abstract class BannerAdView extends NativeAdData {
+public abstract class BannerAdView extends BaseOverlayView {
 
     public BannerAdView(@NonNull Context context, AdLoader adLoader) {
         this(context, null, adLoader);
@@ -66,11 +66,16 @@ public abstract class BannerAdView extends NativeAdData {
         return imageView;
     }
 
+    /** Where the view goes once its picture arrives, when it is shown before that. */
+    public AdContainer pendingContainer;
+
     @Override
     public void bindAd(AdContainer container) {
         if (shown) {
             if (config != null) trackEvent(config.getTrackingEvent());
             reportFailure(container, getUnitId());
+        } else {
+            pendingContainer = container;
         }
     }
 
@@ -97,9 +102,9 @@ public abstract class BannerAdView extends NativeAdData {
 
         ImageView imageView = new ImageView(getContext());
         int width;
-        if (params.getBitmap() != null) {
-            width = (int) ((float) params.getBitmap().getWidth() / params.getBitmap().getHeight() * dipToPx);
-            imageView.setImageBitmap(params.getBitmap());
+        if (params.getLogo() != null) {
+            width = (int) ((float) params.getLogo().getWidth() / params.getLogo().getHeight() * dipToPx);
+            imageView.setImageBitmap(params.getLogo());
         } else {
             width = DensityUtil2.dipToPx(getContext(), 30);
             imageView.setImageResource(R.drawable.b7_);
@@ -163,7 +168,7 @@ public abstract class BannerAdView extends NativeAdData {
                             Logger.logWarning(XorStringDecoder.decode(new byte[]{}, 15), XorStringDecoder.decode(new byte[]{}, 228));
                             return;
                         }
-                        if (adItem.getAdType() != -1) {
+                        if (adItem.getId() != -1) {
                             adItem.logError(XorStringDecoder.decode(new byte[]{}, 106), message, "", "");
                         } else {
                             AdRequest.postMessage(adItem.getLocalizedString(XorStringDecoder.decode(new byte[]{}, 188)), AdRequest.SplashAdSlotMessages.TYPE_LOAD, adItem.getDebugInfo());
@@ -187,12 +192,14 @@ public abstract class BannerAdView extends NativeAdData {
                         params.setBitmap(bitmap);
                         shown = true;
                         applyBitmap(bitmap);
+                        AdContainer target = container != null ? container : pendingContainer;
+                        if (target == null) return;
                         if (config != null) trackEvent(config.getTrackingEvent());
-                        reportFailure(container, getUnitId());
+                        reportFailure(target, getUnitId());
                     }
                 });
             } else {
-                if (adItem.getAdType() != -1) {
+                if (adItem.getId() != -1) {
                     adItem.logError(XorStringDecoder.decode(new byte[]{}, 43), XorStringDecoder.decode(new byte[]{}, 142), "", "");
                 } else {
                     AdRequest.postMessage(adItem.getLocalizedString(StringDecoder.decode(new byte[]{}, 228)), AdRequest.SplashAdSlotMessages.TYPE_LOAD, adItem.getDebugInfo());
@@ -206,7 +213,7 @@ public abstract class BannerAdView extends NativeAdData {
         if (adItem != null) {
             adItem.clearState();
             adItem.refresh();
-            if (adItem.getAdType() != -1) {
+            if (adItem.getId() != -1) {
                 // 四项配置都不等于各自的取值时才调用
                 if (
                         !XorStringDecoder.decode(new byte[]{}, 34).equalsIgnoreCase(adItem.getLocalizedString(XorStringDecoder.decode(new byte[]{}, 84)))
@@ -245,6 +252,8 @@ public abstract class BannerAdView extends NativeAdData {
     public void bindTextView(TextView textView) {
         params.setCallback(new AdDisplayData.Callback() {
         });
+        if (params.getCtaText() != null) textView.setText(params.getCtaText());
+        childViews.add(textView);
     }
 
     /**

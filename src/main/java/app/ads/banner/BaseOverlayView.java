@@ -14,14 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.overlay.core.AdContainer;
-import app.ads.overlay.core.AdRequest;
+import ad.overlay.core.AdRequest;
 import ad.overlay.core.NativeAdProxy;
 import app.asset.loader.Logger;
-import app.ads.common.base.util.ThreadUtils;
+import app.asset.loader.ThreadUtils;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
-import app.ads.overlay.render.AdLoader;
-import app.ads.overlay.render.AdManager;
+import app.ads.core.loader.AdLoader;
+import app.ads.core.loader.AdManager;
 import app.ads.common.base.ui.ScreenOrientationHelper;
 
 public abstract class BaseOverlayView extends FrameLayout implements AdActionListener {
@@ -49,6 +49,7 @@ public abstract class BaseOverlayView extends FrameLayout implements AdActionLis
         this.params = cfg;
         if (this.params != null && this.params.getAdItem() != null) {
             this.adItem = this.params.getAdItem();
+            ad.nativead.view.AdHelper.current = adItem;
             initView();
         }
     }

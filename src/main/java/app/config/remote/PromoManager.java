@@ -6,8 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import app.asset.loader.DeviceInfo;
 import app.bootstrap2.SdkBridge;
@@ -78,6 +84,26 @@ public class PromoManager {
     public void attach(Activity activity) {
     }
 
+    public PromoManager instance() {
+        return this;
+    }
+
+    /** The app's own splash (its icon and name on white), shown while the splash ad loads. */
+    public View createPromoViewWithDefaults(Activity activity, PromoManager config) {
+        LinearLayout view = new LinearLayout(activity);
+        view.setOrientation(LinearLayout.VERTICAL);
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(Color.WHITE);
+        ImageView icon = new ImageView(activity);
+        icon.setImageDrawable(activity.getApplicationInfo().loadIcon(activity.getPackageManager()));
+        view.addView(icon);
+        TextView name = new TextView(activity);
+        name.setTextColor(Color.BLACK);
+        name.setText(activity.getApplicationInfo().loadLabel(activity.getPackageManager()));
+        view.addView(name);
+        return view;
+    }
+
     /** How the ad views close (0: by their close button) and lay out, from the app's meta-data; 0 when unset. */
     public int getCloseMode() {
         try {
@@ -122,6 +148,23 @@ public class PromoManager {
     public String[] mainUrl() {
         String value = meta("agreement_companies");
         return TextUtils.isEmpty(value) ? new String[0] : value.split(",");
+    }
+
+    /** The launcher activity's full class name. */
+    public String getMainPackage() {
+        ComponentName component = launcher();
+        return component == null ? "" : component.getClassName();
+    }
+
+    /** True when the game's launcher entry is installed. */
+    public boolean isInstalled() {
+        return launcher() != null;
+    }
+
+    /** A meta-data value of the app; "" when it has none. */
+    public String getConfigValue(String key) {
+        String value = meta(key);
+        return value == null ? "" : value;
     }
 
     /** The note of the extra (third) agreement; empty when there is none. */

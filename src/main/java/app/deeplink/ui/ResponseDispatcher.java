@@ -19,7 +19,9 @@ public class ResponseDispatcher {
     }
 
     public void dispatchResponse(boolean isReady) {
-        listener.onResponse(isReady);
+        if (listener != null) {
+            listener.onResponse(isReady);
+        }
     }
 
     public void setListener(ResponseListener listener) {

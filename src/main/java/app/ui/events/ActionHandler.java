@@ -1,6 +1,6 @@
 package app.ui.events;
 
-import app.sdk.ui.core.AdRequest;
+import ad.overlay.core.AdRequest;
 
 public abstract class ActionHandler extends ObjectBase {
     public abstract void handleOpen(AdRequest request);
@@ -14,4 +14,6 @@ public abstract class ActionHandler extends ObjectBase {
     public abstract void handleSelect(AdRequest request);
 
     public abstract void handleFocus(AdRequest request);
+
+    public abstract void handleShow(AdRequest request);
 }

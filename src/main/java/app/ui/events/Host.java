@@ -1,12 +1,12 @@
 package app.ui.events;
 
-import app.sdk.ui.core.AdConfig;
+import ad.overlay.core.AdConfig2;
 
 public abstract class Host {
 
     public boolean enabled;
 
-    public abstract void dispatch(AdConfig config, Callback callback);
+    public abstract void dispatch(AdConfig2 config, Callback callback);
 
     public interface Callback {
     }

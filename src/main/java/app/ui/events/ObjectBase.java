@@ -2,6 +2,5 @@ package app.ui.events;
 
 public class ObjectBase {
     public void resolve(int i) {
-        throw null;
     }
 }

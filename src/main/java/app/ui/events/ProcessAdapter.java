@@ -1,7 +1,7 @@
 package app.ui.events;
 
 import ad.overlay.core.AdContainer;
-import app.sdk.ui.core.AdRequest;
+import ad.overlay.core.AdRequest;
 
 public abstract class ProcessAdapter extends ObjectBase {
     public abstract void handleAttach(AdRequest request, AdContainer container);

@@ -1,6 +1,6 @@
 package app.ui.events;
 
-import app.sdk.ui.core.AdRequest;
+import ad.overlay.core.AdRequest;
 
 public abstract class ReducedAdapter extends ObjectBase {
     public abstract void handleOpen(AdRequest request);

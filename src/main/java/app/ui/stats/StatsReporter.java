@@ -12,7 +12,7 @@ import app.registry.ServiceRegistry;
 import app.registry.components.EventReporter;
 import app.asset.loader.Logger;
 import app.sdk.base.common.util.StatsUploader;
-import app.sdk.base.common.util.ThreadUtils;
+import app.asset.loader.ThreadUtils;
 import app.bootstrap2.SdkBridge;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;

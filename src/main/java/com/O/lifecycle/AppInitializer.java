@@ -6,9 +6,9 @@ import android.content.Context;
 import com.sdk.init.base.SdkInitializer;
 
 import app.account.vivo.VivoAccountManager;
-import app.adsdk.core.base.util.AssetValidator;
 import app.asset.loader.Logger;
 import app.bootstrap2.SdkBridge;
+import app.core.base.util.tools.AssetLoader;
 import app.config.remote.XmlValueReader;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
@@ -35,7 +35,7 @@ public class AppInitializer extends SdkInitializer {
     @Override
     public void onCreate(Application app) {
         Logger.logInfo(XorStringDecoder.decodeXor(new byte[]{}, 67), XorStringDecoder.decodeXor(new byte[]{}, 213));
-        if (!AssetValidator.isAvailable(app.getApplicationContext())) {
+        if (!AssetLoader.isAvailable(app.getApplicationContext())) {
             Logger.logInfo(XorStringDecoder.decodeXor(new byte[]{}, 123), XorStringDecoder.decodeXor(new byte[]{}, 35));
             return;
         }

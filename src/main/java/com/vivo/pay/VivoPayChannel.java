@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.talmetec.dispatch.EventDispatcher;
 import com.android.google.inapp.IInApp;
 import com.device.DeviceInfoHelper;
-import com.sdk.pay.base.PayChannel;
+import com.pay.base.channel.PayChannel;
 import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
@@ -41,12 +41,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.bootstrap2.SdkBridge;
 import app.config.remote.PromoManager;
-import app.log.dispatch.LogDispatcher;
-import app.core.base.util.account.vivo.listener.VivoLoginListener;
 import app.core.base.util.tools.AssetLoader;
 import app.asset.loader.KeyValueStore;
 import app.asset.loader.Logger;
 import app.asset.loader.SpUtils;
+import app.asset.loader.ThreadUtils2;
 import app.core.pay.callback.ResultCallback;
 import app.hook.instrument.InstrumentationHook;
 import app.hook.instrument.LoginTipDialog;
@@ -58,13 +57,14 @@ import app.http.AuthToken;
 import app.http.NamedCode;
 import app.http.RequestInfo;
 import app.http.ResponseInfo;
-import app.core.pay.order.AppBootstrap;
 import app.core.pay.order.FeeInfo;
 import app.dialog.PayParams;
-import app.dialog.PaymentManager;
+import app.dialog.HookDetector;
+import app.dialog.ResultDispatcher;
 import app.dialog.RequestManager;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
+import app.registry.callback.BuildProps;
 import app.util.AppHelper;
 
 import org.json.JSONException;
@@ -104,8 +104,8 @@ public class VivoPayChannel extends PayChannel {
 
     public void logEvent(String namingExpr, int outcomeCode) {
         NamedCode code = new NamedCode(namingExpr, outcomeCode);
-        AppBootstrap.getInstance().record(code);
-        AppBootstrap.getInstance().dispatch(code);
+        ResultDispatcher.getInstance().onEvent(code);
+        ResultDispatcher.getInstance().dispatch(code);
     }
 
     // ══════════════════════════════════════════════════════════════════════════
@@ -158,7 +158,7 @@ public class VivoPayChannel extends PayChannel {
     }
 
     public final void exitProcess() {
-        PaymentManager.getPaymentManager().setFallbackCallback(new Runnable() {
+        HookDetector.getPaymentManager().setFallbackCallback(new Runnable() {
             @Override
             public void run() {
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -169,7 +169,7 @@ public class VivoPayChannel extends PayChannel {
 
     public final void initAccountLogin() {
         Activity paramActivity = SdkBridge.getSharedInstance().getTopActivity();
-        VivoAccountManager.getInstance().login(paramActivity, new VivoLoginListener() {
+        VivoAccountManager.getInstance().login(paramActivity, new BuildProps() {
             @Override
             public void onVivoAccountLogin(String account, String username, String nickname) {
                 setLoginInProgress(VivoPayChannel.this, true);
@@ -272,7 +272,7 @@ public class VivoPayChannel extends PayChannel {
             VivoUnionSDK.login(SdkBridge.getSharedInstance().getTopActivity());
 
             // Retry login after 15s if no login callback arrived yet
-            LogDispatcher.getInstance().postDelayed(new Runnable() {
+            ThreadUtils2.postDelayed3(new Runnable() {
                 @Override
                 public void run() {
                     if (!isLoginInProgress(VivoPayChannel.this)) {
@@ -292,7 +292,7 @@ public class VivoPayChannel extends PayChannel {
         String activityName = context != null ? context.getClass().getName() : "";
         Logger.d(StringDecoder.decode(new byte[]{}, 34), XorStringDecoder.decode(new byte[]{}, 17) + mainPackage + StringDecoder.decode(new byte[]{}, 27) + activityName
                 + XorStringDecoder.decode(new byte[]{}, 191) + launchActivity);
-        boolean isMainOrLaunch = mainPackage.equals(activityName) || launchActivity.equals(activityName);
+        boolean isMainOrLaunch = mainPackage.equals(activityName) || activityName.equals(launchActivity);
         Logger.d(XorStringDecoder.decode(new byte[]{}, 146), StringDecoder.decode(new byte[]{}, 56) + isMainOrLaunch);
         return !isMainOrLaunch;
     }
@@ -322,7 +322,7 @@ public class VivoPayChannel extends PayChannel {
             Logger.d(XorStringDecoder.decode(new byte[]{}, 195), StringDecoder.decode(new byte[]{}, 150) + resolveInfo);
         }
 
-        ResolveInfo resolveInfo = launchActivities.iterator().next();
+        ResolveInfo resolveInfo = launchActivities.isEmpty() ? null : launchActivities.get(0);
         if (resolveInfo != null) {
             return resolveInfo.activityInfo.name;
         }
@@ -369,7 +369,7 @@ public class VivoPayChannel extends PayChannel {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Logger.d(StringDecoder.decode(new byte[]{}, 84), StringDecoder.decode(new byte[]{}, 238));
 
-        if (requestCode != 10086) {
+        if (requestCode != 10086 || data == null || currentPayOrder == null) {
             return;
         }
 
@@ -409,7 +409,7 @@ public class VivoPayChannel extends PayChannel {
         String appStarted = intent.getStringExtra(XorStringDecoder.decode(new byte[]{}, 249));
 
         if (XorStringDecoder.decode(new byte[]{}, 66).equals(appStarted)) {
-            PaymentManager.getPaymentManager().runVivoPrivilegeCallback();
+            HookDetector.getPaymentManager().runVivoPrivilegeCallback();
         }
     }
 
@@ -710,14 +710,14 @@ public class VivoPayChannel extends PayChannel {
     public final void setupSdkCallbacks(Context context) {
         SpUtils.init(SdkBridge.getSharedInstance().getTopActivity());
 
-        PaymentManager.getPaymentManager().setPendingPrivilegeCallback(new Runnable() {
+        HookDetector.getPaymentManager().setPendingPrivilegeCallback(new Runnable() {
             @Override
             public void run() {
                 openAppSettings(VivoPayChannel.this);
             }
         });
 
-        PaymentManager.getPaymentManager().setOpenExitGameCallback(new Runnable() {
+        HookDetector.getPaymentManager().setOpenExitGameCallback(new Runnable() {
             @Override
             public void run() {
                 Logger.d(XorStringDecoder.decode(new byte[]{}, 155), XorStringDecoder.decode(new byte[]{}, 129));
@@ -736,7 +736,7 @@ public class VivoPayChannel extends PayChannel {
                             public void onExitConfirm() {
                                 // Invoked when exit confirmed
                                 Logger.d(StringDecoder.decode(new byte[]{}, 129), StringDecoder.decode(new byte[]{}, 101));
-                                PaymentManager.getPaymentManager().runFallbackCallback();
+                                HookDetector.getPaymentManager().runFallbackCallback();
                                 AppHelper.killAllAppProcesses(SdkBridge.getSharedInstance().getTopActivity());
                             }
                         });
@@ -766,12 +766,12 @@ public class VivoPayChannel extends PayChannel {
                                         FeeInfo.ConfigEntry feeInfoItem = (FeeInfo.ConfigEntry) feeItemIterator.next();
                                         if (feeInfoItem.getVersion() == Integer.parseInt(((OrderResultInfo) list.get(i)).getProductPrice())) {
                                             PayParams payParams = new PayParams();
-                                            payParams.setPayId(feeInfoItem.getID());
+                                            payParams.setOrderTitle(feeInfoItem.getID());
                                             payParams.setOrderId(feeInfoItem.getType());
                                             payParams.setPayStatus(feeInfoItem.getVersion());
                                             payParams.setCallbackUrl(feeInfoItem.getValue());
                                             payParams.setErrorCode(0);
-                                            PaymentManager.getPaymentManager().deliverPayResult(payParams);
+                                            HookDetector.getPaymentManager().deliverPayResult(payParams);
                                         }
                                     }
 
@@ -856,9 +856,9 @@ public class VivoPayChannel extends PayChannel {
         public String vivoSignature;
 
         public PayTask() {
-            appId = PaymentManager.getPaymentManager().readConfigValue(XorStringDecoder.decode(new byte[]{}, 184));
-            String vivoAppKey = PaymentManager.getPaymentManager().readConfigValue(StringDecoder.decode(new byte[]{}, 207));
-            merchantId = PaymentManager.getPaymentManager().readConfigValue(StringDecoder.decode(new byte[]{}, 124));
+            appId = HookDetector.getPaymentManager().readConfigValue(XorStringDecoder.decode(new byte[]{}, 184));
+            String vivoAppKey = HookDetector.getPaymentManager().readConfigValue(StringDecoder.decode(new byte[]{}, 207));
+            merchantId = HookDetector.getPaymentManager().readConfigValue(StringDecoder.decode(new byte[]{}, 124));
 
             // 创建外部订单号
             cpOrderNo = getOrderId(VivoPayChannel.this);

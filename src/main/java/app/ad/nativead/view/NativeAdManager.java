@@ -12,12 +12,12 @@ import java.util.List;
 
 import app.bootstrap2.SdkBridge;
 import app.asset.loader.Logger;
-import app.ad.common.support.util.ThreadUtils;
+import app.asset.loader.ThreadUtils;
 import ad.overlay.core.AdContainer;
 import ad.overlay.core.AdOverlayManager;
-import app.ad.overlay.core.AdRequest;
-import app.ad.overlay.nativead.AdLoader;
-import app.ad.overlay.nativead.NativeAdData;
+import ad.overlay.core.AdRequest;
+import app.ads.core.loader.AdLoader;
+import app.ads.core.loader.NativeAdData;
 import app.ads.banner.AdActionListener;
 import app.ads.banner.AdCloseListener;
 import ad.nativead.view.AdPopupView;
@@ -76,7 +76,7 @@ public class NativeAdManager {
 				// Subtype 27 pairs two requests of the same group into one layout
 				String groupname = request.getParam(SecondaryStringDecoder.decode(new byte[]{}, 70));
 				List<AdRequest> requests = AdOverlayManager.getManager().parseRequests(groupname);
-				if (!TextUtils.isEmpty(groupname) && requests.size() == 2) {
+				if (!TextUtils.isEmpty(groupname) && requests != null && requests.size() == 2) {
 					view = new DualAdLayout(context, groupname);
 				}
 				if (requests != null && requests.size() < 2) {

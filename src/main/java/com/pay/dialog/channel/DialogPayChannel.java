@@ -14,8 +14,7 @@ import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.dialog.MessageDialog;
 import app.dialog.PayParams;
-import app.dialog.PaySdk;
-import app.dialog.PaymentManager;
+import app.dialog.HookDetector;
 
 import com.talmetec.dispatch.EventDispatcher;
 import com.device.DeviceInfoHelper;
@@ -48,8 +47,8 @@ public class DialogPayChannel extends PayChannel
                 orderParams.put(s, extras.get(s));
             }
         }
-        PaySdk.getInstance().orderPay(orderParams);
-        final HashMap<String, String> orderTempInfo = PaySdk.getInstance().getOrderTempInfo();
+        HookDetector.getPaymentManager().orderPay(orderParams);
+        final HashMap<String, String> orderTempInfo = HookDetector.getPaymentManager().getOrderTempInfo();
         if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
             final HashMap hashMap = new HashMap();
             final String simId = DeviceInfoHelper.getSimId();
@@ -92,7 +91,7 @@ public class DialogPayChannel extends PayChannel
     
     public final void handlePayDone(final PayParams payParams, final MessageDialog messageDialog) {
         Logger.i(XorStringDecoder.decodeXor(new byte[0], 232), StringDecoder.decrypt2(new byte[0], 27));
-        final HashMap<String, String> orderTempInfo = PaySdk.getInstance().getOrderTempInfo();
+        final HashMap<String, String> orderTempInfo = HookDetector.getPaymentManager().getOrderTempInfo();
         if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
             final HashMap hashMap = new HashMap();
             final String simId = DeviceInfoHelper.getSimId();
@@ -129,7 +128,7 @@ public class DialogPayChannel extends PayChannel
     }
     
     public final boolean setupAltPay(final MessageDialog messageDialog, final PayParams payParams) {
-        final PayChannel channel = PaymentManager.getPaymentManager().findChannel(11);
+        final PayChannel channel = HookDetector.getPaymentManager().findChannel(11);
         if (channel == null || !channel.isInited()) {
             return false;
         }
@@ -154,7 +153,7 @@ public class DialogPayChannel extends PayChannel
     }
     
     public final boolean setupBasePay(final MessageDialog messageDialog, final PayParams payParams) {
-        final PayChannel channel = PaymentManager.getPaymentManager().findChannel(10);
+        final PayChannel channel = HookDetector.getPaymentManager().findChannel(10);
         if (channel == null || !channel.isInited()) {
             return false;
         }
@@ -210,7 +209,7 @@ public class DialogPayChannel extends PayChannel
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    final HashMap<String, String> orderTempInfo = PaySdk.getInstance().getOrderTempInfo();
+                    final HashMap<String, String> orderTempInfo = HookDetector.getPaymentManager().getOrderTempInfo();
                     if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                         final HashMap hashMap = new HashMap();
                         final String simId = DeviceInfoHelper.getSimId();
@@ -300,7 +299,7 @@ public class DialogPayChannel extends PayChannel
             return true;
         }
         if (this.initFeeInfo(context)) {
-            PaymentManager.getPaymentManager().notifyPayAgent(this);
+            HookDetector.getPaymentManager().notifyPayAgent(this);
             this.onInitFinish();
             return true;
         }
@@ -315,6 +314,11 @@ public class DialogPayChannel extends PayChannel
             return;
         }
         final MessageDialog dialog = this.createPayDialog(payParams);
+        if (dialog == null) {
+            payParams.setErrorCode(1);
+            this.onPayFinish(payParams);
+            return;
+        }
         int n = 0;
         final boolean setupAltPay = this.setupAltPay(dialog, payParams);
         final boolean setupBasePay = this.setupBasePay(dialog, payParams);
@@ -323,7 +327,7 @@ public class DialogPayChannel extends PayChannel
         // Show the choice dialog only when both channels are usable; otherwise hand off to the single available one
         if (setupAltPay && setupBasePay) {
             dialog.show();
-            final HashMap<String, String> orderTempInfo = PaySdk.getInstance().getOrderTempInfo();
+            final HashMap<String, String> orderTempInfo = HookDetector.getPaymentManager().getOrderTempInfo();
             if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                 final HashMap hashMap = new HashMap();
                 final String simId = DeviceInfoHelper.getSimId();

@@ -108,6 +108,14 @@ public class DnsCache {
         });
     }
 
+    public DnsRecord get(String host) {
+        return getEntry(host);
+    }
+
+    public void put(String host, DnsRecord record) {
+        putEntry(host, record);
+    }
+
     public DnsRecord getEntry(String host) {
         if (TextUtils.isEmpty(host)) {
             return null;

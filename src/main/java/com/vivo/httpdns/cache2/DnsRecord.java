@@ -74,6 +74,8 @@ public class DnsRecord {
      * 请求的标志位
      */
     private int flags = 0;
+    private int cacheHit;
+    private String[] excludedIps;
 
 
     /**
@@ -182,6 +184,27 @@ public class DnsRecord {
         // 缓存时间，单位秒
         long period = config.getCacheTime() * TimeUnit.SECONDS.toSeconds(1);
         return period <= 0 || (nowSeconds() - timestamp > period);
+    }
+
+    public boolean isEmpty() {
+        return isInvalid();
+    }
+
+    public boolean isExpired(Config config) {
+        return isCacheExpired(config);
+    }
+
+    public int getCacheHit() {
+        return cacheHit;
+    }
+
+    public void setCacheHit(int cacheHit) {
+        this.cacheHit = cacheHit;
+    }
+
+    /** The IPs dropped from the record because this device cannot use them. */
+    public void setExcludedIps(String[] excludedIps) {
+        this.excludedIps = excludedIps;
     }
 
     public static long nowSeconds() {

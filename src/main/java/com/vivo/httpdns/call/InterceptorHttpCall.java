@@ -14,7 +14,7 @@ import com.vivo.httpdns.f.resolve.GuaranteedIpStage;
 import com.vivo.httpdns.f.resolve.HttpRequestInterceptor;
 import com.vivo.httpdns.f.resolve.RetryInterceptor;
 import com.vivo.httpdns.log.HttpDnsLogger;
-import com.vivo.httpdns.response.DnsResponse;
+import com.vivo.httpdns.response.Response2;
 import com.vivo.httpdns.parser.DefaultTransport;
 import com.vivo.httpdns.parser.HostMapParser;
 import com.vivo.httpdns.parser.JsonArrayParser;
@@ -32,10 +32,10 @@ import javax.net.ssl.SSLSocketFactory;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 
-public class InterceptorHttpCall extends AbstractHttpCall<DnsResponse> {
+public class InterceptorHttpCall extends AbstractHttpCall<Response2> {
     private static final String TAG = null;
 
-    public InterceptorHttpCall(HttpClient client, HttpRequest request, Config config, SSLSocketFactory socketFactory, HostnameVerifier hostnameVerifier, InterceptorListener<DnsResponse> listener) {
+    public InterceptorHttpCall(HttpClient client, HttpRequest request, Config config, SSLSocketFactory socketFactory, HostnameVerifier hostnameVerifier, InterceptorListener<Response2> listener) {
         super(client, request, config, socketFactory, hostnameVerifier, listener);
     }
 
@@ -55,8 +55,8 @@ public class InterceptorHttpCall extends AbstractHttpCall<DnsResponse> {
     }
 
     @Override
-    public DnsResponse doRequest() throws IOException {
-        List<Interceptor<DnsResponse>> interceptorList = new ArrayList<>();
+    public Response2 doRequest() throws IOException {
+        List<Interceptor<Response2>> interceptorList = new ArrayList<>();
         if (!this.request.isStrictMode()) {
             if (this.request.isDnsOnly()) {
                 if(HttpDnsLogger.internalLogEnabled) {

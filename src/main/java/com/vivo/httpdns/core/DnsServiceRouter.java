@@ -39,7 +39,7 @@ public class DnsServiceRouter implements DnsService {
             String message = StringDecoder.decrypt2(new byte[]{}, 117) + packageName;
             HttpDnsLogger.error(XorStringDecoder.decodeXor(new byte[]{}, 153), message);
         } else {
-            HttpDnsManager resolver = new HttpDnsManager();
+            HttpDnsManager resolver = resolversByPackage.isEmpty() ? defaultResolver : new HttpDnsManager();
             result = resolver.init(context, configOptions);
             if (result) {
                 resolversByPackage.put(packageName, resolver);
@@ -103,7 +103,7 @@ public class DnsServiceRouter implements DnsService {
 
     @Override
     public void resolveDnsAsync(String packageName, String host, final DnsCallback<DnsResult> callback) {
-        getResolver(packageName).resolveAsync(host, callback);
+        getResolver(packageName).resolveAsyncDns(host, callback);
     }
 
     @Override

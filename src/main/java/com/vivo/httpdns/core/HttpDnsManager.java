@@ -21,7 +21,7 @@ import com.vivo.httpdns.log.HttpDnsLogger;
 import com.vivo.httpdns.network.NetworkChangeMonitor;
 import com.vivo.httpdns.params.CacheStore;
 import com.vivo.httpdns.params.DnsParams;
-import com.vivo.httpdns.result.Response2;
+import com.vivo.httpdns.response.Response2;
 import com.vivo.httpdns.test.ApiInterface;
 import com.vivo.httpdns.timing.RequestTimingListener;
 import com.vivo.httpdns.util.DnsUtils;
@@ -604,7 +604,7 @@ public class HttpDnsManager implements HttpClient {
 
     public void setOptions(ConfigOptions options) {
         this.options = options;
-        NetworkStateHelper.refreshNetworkDetail(this.context, options.getSensitiveFlag());
+        NetworkStateHelper.refreshNetworkDetail(this.context, options.getSensitiveFlag() == 0);
     }
 
     public void setApiInterface(ApiInterface apiInterface) {

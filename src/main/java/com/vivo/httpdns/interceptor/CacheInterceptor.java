@@ -7,7 +7,7 @@ import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.http.DnsRequest;
 import com.vivo.httpdns.interceptor.BaseInterceptor;
 import com.vivo.httpdns.log.HttpDnsLogger;
-import com.vivo.httpdns.response.DnsResponse;
+import com.vivo.httpdns.response.Response2;
 import com.vivo.httpdns.util.DnsUtils;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.util.Arrays;
 import app.crypto.StringDecoder;
 import guard.runtime.strings.codec.impl.StringDecryptor;
 
-public class CacheInterceptor extends BaseInterceptor<DnsResponse> {
+public class CacheInterceptor extends BaseInterceptor<Response2> {
 
     private static final String TAG = null;
 
@@ -27,8 +27,8 @@ public class CacheInterceptor extends BaseInterceptor<DnsResponse> {
     }
 
     @Override
-    public DnsResponse intercept(Interceptor.Chain<DnsResponse> chain) throws IOException {
-        DnsResponse response;
+    public Response2 intercept(Interceptor.Chain<Response2> chain) throws IOException {
+        Response2 response;
 
         //1. 解析缓存
         DnsRequest request = chain.getContext().getRequest();
@@ -42,13 +42,13 @@ public class CacheInterceptor extends BaseInterceptor<DnsResponse> {
             if (HttpDnsLogger.enabled) {
                 HttpDnsLogger.info(StringDecryptor.decrypt(new byte[]{}, 32), errMsg);
             }
-            response = new DnsResponse.Builder(chain, this).code(-42).message(errMsg).build();
+            response = new Response2.Builder(chain, this).code(-42).message(errMsg).build();
         } else if (dnsRecord.isExpired(config)) {
             String errMsg = StringDecoder.decode(new byte[]{}, 107);
             if (HttpDnsLogger.enabled) {
                 HttpDnsLogger.info(StringDecoder.decode(new byte[]{}, 253), errMsg);
             }
-            response = new DnsResponse.Builder(chain, this).code(-41).message(errMsg).build();
+            response = new Response2.Builder(chain, this).code(-41).message(errMsg).build();
         } else {
             int cacheHit = dnsRecord.getCacheHit();
             request.setCacheHit(cacheHit);
@@ -64,7 +64,7 @@ public class CacheInterceptor extends BaseInterceptor<DnsResponse> {
                 if (HttpDnsLogger.enabled) {
                     HttpDnsLogger.error(StringDecoder.decode(new byte[]{}, 101), errMsg);
                 }
-                return new DnsResponse.Builder(chain, this).code(-5).message(errMsg).build();
+                return new Response2.Builder(chain, this).code(-5).message(errMsg).build();
             }
             response = null;
         }
@@ -75,7 +75,7 @@ public class CacheInterceptor extends BaseInterceptor<DnsResponse> {
             if (HttpDnsLogger.enabled) {
                 HttpDnsLogger.error(StringDecoder.decode(new byte[]{}, 157), errMsg);
             }
-            return new DnsResponse.Builder(chain, this).code(-43).message(errMsg).build();
+            return new Response2.Builder(chain, this).code(-43).message(errMsg).build();
         }
 
         if (HttpDnsLogger.enabled) {
@@ -133,7 +133,7 @@ public class CacheInterceptor extends BaseInterceptor<DnsResponse> {
                 if (HttpDnsLogger.enabled) {
                     HttpDnsLogger.error(StringDecoder.decode(new byte[]{}, 63), errMsg);
                 }
-                return new DnsResponse.Builder(chain, this).code(-6).message(errMsg).build();
+                return new Response2.Builder(chain, this).code(-6).message(errMsg).build();
             }
         }
 
@@ -142,7 +142,7 @@ public class CacheInterceptor extends BaseInterceptor<DnsResponse> {
             if (HttpDnsLogger.enabled) {
                 HttpDnsLogger.error(StringDecoder.decode(new byte[]{}, 7), errMsg);
             }
-            response = new DnsResponse.Builder(chain, this).code(-7).message(errMsg).build();
+            response = new Response2.Builder(chain, this).code(-7).message(errMsg).build();
         }
 
         return response;

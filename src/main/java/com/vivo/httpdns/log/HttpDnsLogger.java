@@ -23,6 +23,8 @@ public final class HttpDnsLogger {
     public static final boolean envDebug = SystemPropertyReader.getString(StringDecoder.decrypt2(new byte[]{}, 0xda), XorStringDecoder.decodeXor(new byte[]{}, 0xe6))
             .equals(StringDecoder.decrypt2(new byte[]{}, 0x93));
     public static final boolean internalLogEnabled = envDebug && (logcatEnabled || fileLogEnabled);
+    public static final boolean enabled = internalLogEnabled;
+    public static final boolean logEnabled = internalLogEnabled;
     private static final boolean showTag = SystemPropertyReader.getBoolean(StringDecoder.decrypt2(new byte[]{}, 0x5b), true);
     private static final boolean showThread = SystemPropertyReader.getBoolean(XorStringDecoder.decodeXor(new byte[]{}, 0x14), true);
     private static final boolean showProcess = SystemPropertyReader.getBoolean(StringDecoder.decrypt2(new byte[]{}, 0x9b), true);
@@ -121,6 +123,10 @@ public final class HttpDnsLogger {
 
     public static void error(String text, final String str2) {
         logChunked(6, text, str2, null);
+    }
+
+    public static void error(String text, final String str2, Throwable th) {
+        errorWithThrowable(text, str2, th);
     }
 
     public static void errorWithThrowable(String text, final String str2, Throwable th) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vivo.httpdns.cache2.DnsRecord;
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.http.HttpRequest;
-import com.vivo.httpdns.resolver.Response2;
+import com.vivo.httpdns.response.Response2;
 
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
@@ -70,7 +70,7 @@ public class HostMapParser implements ResolverFactory {
                     String s = allDataIp.optString(i);
                     allDataIpArray[i] = s;
                 }
-                return DnsRecord.create(httpRequest.getDomain(), allDataIpArray, dataTtl, ttl);
+                return DnsRecord.create(httpRequest.getDomain(), allDataIpArray, dataTtl, DnsRecord.nowSeconds());
             } else {
                 String peekDomain = httpRequest.getDomain();
                 return DnsRecord.create(peekDomain);

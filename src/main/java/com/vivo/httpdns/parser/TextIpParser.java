@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vivo.httpdns.cache2.DnsRecord;
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.http.HttpRequest;
-import com.vivo.httpdns.resolver.Response2;
+import com.vivo.httpdns.response.Response2;
 import com.vivo.httpdns.log.HttpDnsLogger;
 
 import app.crypto.StringDecoder;

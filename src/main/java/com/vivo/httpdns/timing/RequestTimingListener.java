@@ -1,7 +1,7 @@
 package com.vivo.httpdns.timing;
 
 import com.vivo.httpdns.BaseCollector;
-import com.vivo.httpdns.cache.DnsRecord;
+import com.vivo.httpdns.cache2.DnsRecord;
 import com.vivo.httpdns.chain.Interceptor;
 import com.vivo.httpdns.chain.InterceptorListener;
 import com.vivo.httpdns.config.Config;
@@ -11,7 +11,7 @@ import com.vivo.httpdns.f.resolve.HttpRequestInterceptor;
 import com.vivo.httpdns.log.HttpDnsLogger;
 import com.vivo.httpdns.cache.IpRecord;
 import com.vivo.httpdns.report.TimingEvent;
-import com.vivo.httpdns.response.DnsResponse;
+import com.vivo.httpdns.response.Response2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,12 +25,12 @@ import app.crypto.XorStringDecoder;
  * InterceptorListener that records timing for the tracked interceptors of a call chain
  * and hands the collected records to the collector once the chain has finished.
  */
-public class RequestTimingListener implements InterceptorListener<DnsResponse> {
+public class RequestTimingListener implements InterceptorListener<Response2> {
     private static final String TAG = null;
     private int depth = 0;
     private final List<IpRecord> records;
     private final Stack<IpRecord> recordStack;
-    private final Stack<Interceptor<DnsResponse>> chainStack;
+    private final Stack<Interceptor<Response2>> chainStack;
     private boolean flushEnabled;
     private IpRecord previousRecord;
     private final BaseCollector collector;
@@ -51,7 +51,7 @@ public class RequestTimingListener implements InterceptorListener<DnsResponse> {
     }
 
     @Override
-    public void onInterceptorFinish(Interceptor.Chain<DnsResponse> chain, Interceptor<DnsResponse> chainName) {
+    public void onInterceptorFinish(Interceptor.Chain<Response2> chain, Interceptor<Response2> chainName) {
         boolean isTraceEnabled = HttpDnsLogger.traceEnabled;
         if (isTraceEnabled) {
             String str1 = StringDecoder.decode(new byte[]{}, 176);
@@ -85,7 +85,7 @@ public class RequestTimingListener implements InterceptorListener<DnsResponse> {
     }
 
     @Override
-    public void onInterceptorStart(Interceptor.Chain<DnsResponse> chain, Interceptor<DnsResponse> chainName) {
+    public void onInterceptorStart(Interceptor.Chain<Response2> chain, Interceptor<Response2> chainName) {
         if (HttpDnsLogger.traceEnabled) {
             String msg = XorStringDecoder.decodeXor(new byte[]{}, 50) + chainName.getName();
             HttpDnsLogger.info(XorStringDecoder.decodeXor(new byte[]{}, 2), msg);
@@ -96,7 +96,7 @@ public class RequestTimingListener implements InterceptorListener<DnsResponse> {
             IpRecord ipRecord = new IpRecord(this.depth++, chainName.getName());
             DnsHttpRequest request = (DnsHttpRequest) chain.getContext().getRequest();
             Config config = chain.getContext().getConfig();
-            ipRecord.setPriority(request.getPriority()).setIp(chainName.getName()).setRegion(config.isHttps() ? StringDecoder.decode(new byte[]{}, 126) : StringDecoder.decode(new byte[]{}, 165)).setRegion(request.getRegion()).setProtocol(request.getProtocol()).setWeight(this.depth);
+            ipRecord.setPriority(request.getPriority()).setIp(chainName.getName()).setSecure(config.isHttps()).setRegion(request.getRegion()).setProtocol(request.getProtocol()).setWeight(this.depth);
             if (request.isFallbackEnabled()) {
                 ipRecord.setPreferred(true);
             }
@@ -117,7 +117,7 @@ public class RequestTimingListener implements InterceptorListener<DnsResponse> {
     }
 
     @Override
-    public void onInterceptorResult(Interceptor.Chain<DnsResponse> stringInterceptorChain, Interceptor<DnsResponse> dnsHttpCallInterceptor, DnsResponse httpDnsResponse) {
+    public void onInterceptorResult(Interceptor.Chain<Response2> stringInterceptorChain, Interceptor<Response2> dnsHttpCallInterceptor, Response2 httpDnsResponse) {
         if (this.recordStack.isEmpty()) {
             HttpDnsLogger.warn(StringDecoder.decode(new byte[]{}, 114), XorStringDecoder.decodeXor(new byte[]{}, 243));
         } else {

@@ -388,4 +388,51 @@ public class DnsUtils {
 
         return true;
     }
+
+    public static String md5(String content) {
+        return digest(content);
+    }
+
+    public static String sha1(String content) {
+        return fingerprint(content);
+    }
+
+    public static boolean isAllowedIp(String ip, String[] filterList) {
+        return isAllowed(ip, filterList);
+    }
+
+    public static boolean isAllowed(DnsRecord record, String[] filterIps) {
+        return filterIps(record, filterIps);
+    }
+
+    public static String[] difference(String[] first, String[] second) {
+        return excludeAll(first, second);
+    }
+
+    /** A list of server addresses, separated by commas. */
+    public static String[] parseIpList(String ips) {
+        List<String> list = new ArrayList<String>();
+        if (!TextUtils.isEmpty(ips)) {
+            for (String ip : ips.split(",")) {
+                if (!TextUtils.isEmpty(ip.trim())) {
+                    list.add(ip.trim());
+                }
+            }
+        }
+        return list.toArray(new String[0]);
+    }
+
+    /** The IPs of the family asked for. */
+    public static String[] filterAvailable(String[] ips, QueryType ipType) {
+        List<String> list = new ArrayList<String>();
+        if (ips != null) {
+            for (String ip : ips) {
+                boolean v6 = ip != null && ip.contains(":");
+                if (ipType == QueryType.BOTH || ((ipType == QueryType.IPV6 || ipType == QueryType.AAAA) ? v6 : isIpv4(ip))) {
+                    list.add(ip);
+                }
+            }
+        }
+        return list.toArray(new String[0]);
+    }
 }

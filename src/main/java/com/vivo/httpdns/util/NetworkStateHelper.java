@@ -97,6 +97,10 @@ public final class NetworkStateHelper {
         return networkType.get() == 6;
     }
 
+    public static void markOtherNetwork() {
+        setOtherNetworkType();
+    }
+
     public static void setOtherNetworkType() {
         networkType.set(5);
     }

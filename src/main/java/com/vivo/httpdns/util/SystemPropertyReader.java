@@ -51,6 +51,10 @@ public class SystemPropertyReader {
         }
     }
 
+    public static String getString(String key, String defaultValue) {
+        return getStringOrDefault(key, defaultValue);
+    }
+
     public static String getStringOrDefault(String key, String defaultValue) {
         try {
             if (stringWithDefaultGetter == null) {

@@ -107,7 +107,7 @@ public class DeviceIdentifier {
                 );
             } catch (Throwable e) {
                 initStarted = false;
-                adsdk.core.AdContext.log(XorStringDecoder.decodeXor(new byte[]{}, 247),
+                app.asset.loader.Logger.log(XorStringDecoder.decodeXor(new byte[]{}, 247),
                         StringDecoder.decrypt2(new byte[]{}, 59));
             }
             ReceiverInfo.register(context, callback);

@@ -16,7 +16,7 @@ public final class DiagLog {
 		}
 		
 		String log = obj.toString();
-		app.logging.LogPrinter.print(StringDecoder.decode(new byte[]{}, 153), log);
+		app.asset.loader.Logger.log(StringDecoder.decode(new byte[]{}, 153), log);
 	}
 
 }

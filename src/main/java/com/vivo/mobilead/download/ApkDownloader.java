@@ -127,7 +127,7 @@ public class ApkDownloader {
             status = 190;
             TaskUtils.cancelMainCallback(pollTask);
             InstallReceiverManager.getInstance().cancelWatch(downloadUrl);
-            if (PackageUtils.isInstalled(AppContextHolder.getInstance().getContext(), downloadUrl)) {
+            if (PackageUtils.isInstalled(AppContextHolder.getInstance().getContext(), packageName)) {
                 markCompleted();
             } else {
                 resetState();
@@ -307,7 +307,7 @@ public class ApkDownloader {
             }
         }
         // 下载中，暂停下载
-        else if (Downloads.Impl.isDownloading(status)) {
+        else if (status != 190 && Downloads.Impl.isDownloading(status)) {
             if (14 != type) {
                 if (!pausing.get()) {
                     pausing.set(true);
@@ -408,7 +408,7 @@ public class ApkDownloader {
             status = 190;
             TaskUtils.cancelMainCallback(pollTask);
             InstallReceiverManager.getInstance().cancelWatch(downloadUrl);
-            if (PackageUtils.isInstalled(AppContextHolder.getInstance().getContext(), downloadUrl)) {
+            if (PackageUtils.isInstalled(AppContextHolder.getInstance().getContext(), packageName)) {
                 markCompleted();
             } else {
                 resetState();
@@ -532,9 +532,9 @@ public class ApkDownloader {
         adModel = model;
         AppInfo m = model.getAppInfo();
         if (m != null) {
-            packageName = m.getPackageName();
-            title = m.getTitle();
-            appName = m.getAppName();
+            packageName = m.getAppPackage();
+            title = m.getName();
+            appName = m.getName();
             downloadUrl = m.getDownloadUrl();
         }
         sessionId = IdUtils.newSessionId();

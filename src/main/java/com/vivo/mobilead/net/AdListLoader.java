@@ -151,7 +151,7 @@ public class AdListLoader implements Callable<List<AdInfo>> {
             return adInfos;
         } catch (RequestException e) {
             if(callback != null){
-                callback.onFailure(e.getCode(),e.getErrorMessage());
+                callback.onFailure(e.getErrorCode(),e.getErrorMessage());
             }
         }
         return  null;

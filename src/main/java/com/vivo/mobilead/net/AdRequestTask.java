@@ -18,7 +18,7 @@ public class AdRequestTask implements Callable<AdModel> {
 
     public AdRequestTask(String sourceId, ResponseCallback responseCallback) {
         this.callback = responseCallback;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put(StringDecoder.decrypt2(new byte[]{}, 251), sourceId);
         String versionCode = String.valueOf(VersionUtils.getVersionCode());
         params.put(StringDecoder.decrypt2(new byte[]{}, 63), versionCode);
@@ -27,7 +27,7 @@ public class AdRequestTask implements Callable<AdModel> {
 
     @Override
     public AdModel call() throws Exception {
-        HttpRequestTask httpRequestTask = new HttpRequestTask(request, true, "", TimeUtils.currentTime(), "", "");
+        HttpRequestTask httpRequestTask = new HttpRequestTask(request, true, "", TimeUtils.getCurrentTime(), "", "");
         try {
             AdModel model = (AdModel) httpRequestTask.doRequest();
             if (callback != null) {

@@ -29,6 +29,11 @@ public abstract class ApiRequest<T> extends HttpBase {
 
     public abstract T parse(EncryptedPayload payload) throws RequestException;
 
+    /** The charset of the request body. */
+    public String getParamsEncoding() {
+        return "UTF-8";
+    }
+
     public void deliver(T response) {
         if (listener != null) {
             listener.onResponse(response);

@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.vivo.ad.model.AdSettings;
 import com.vivo.mobilead.util.LogUtil;
 import com.vivo.mobilead.util.IoUtil;
+import com.vivo.mobilead.util.SecureUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -125,6 +127,14 @@ public class HttpUtils extends HttpBase {
 
         }
 
+    }
+
+    /** Opens a sealed response body with its key; a body sent without a key is plain already. */
+    public static String decrypt(String key, String content) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(content)) {
+            return content;
+        }
+        return SecureUtils.getInstance().decrypt(content, key.getBytes(StandardCharsets.UTF_8));
     }
 
     public static void copyStream(InputStream is, OutputStream os) throws IOException {

@@ -36,7 +36,7 @@ public class PrefetchTask implements Callable<Integer> {
             }
             return 0;
         } else {
-            AdLoadRequest adLoadRequest = new AdLoadRequest(sourceId, null);
+            ContentLengthRequest adLoadRequest = new ContentLengthRequest(sourceId, null);
             HttpRequestTask httpRequestTask = new HttpRequestTask(adLoadRequest);
             try {
                 // Up to 3 attempts

@@ -45,7 +45,7 @@ public class SecureJsonRequest extends ApiRequest {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String str = new String(bytes, HttpUtils.decrypt(encryptedPayload.key, StringDecoder.decode(new byte[]{}, 94)));
+            String str = HttpUtils.decrypt(encryptedPayload.key, new String(bytes, StringDecoder.decode(new byte[]{}, 94)));
             String passThrough;
             JSONObject jSONObject;
             try {
@@ -105,9 +105,9 @@ public class SecureJsonRequest extends ApiRequest {
                 }
                 // Fall back to the plain url when encryption is off or failed
                 if (isCompleted() && z) {
-                    str = HttpUtils.appendQueryParam(str2, StringDecoder.decode(new byte[]{}, 103), HttpUtils.requestWithParams(fillTemplate, false, str2, false));
+                    str = HttpUtils.appendQueryParam(str2, StringDecoder.decode(new byte[]{}, 103), HttpUtils.computeSignature(fillTemplate, false, str2, false));
                 } else {
-                    str = HttpUtils.appendQueryParam(fillTemplate, StringDecoder.decode(new byte[]{}, 88), HttpUtils.requestWithParams(fillTemplate, true, "", false));
+                    str = HttpUtils.appendQueryParam(fillTemplate, StringDecoder.decode(new byte[]{}, 88), HttpUtils.computeSignature(fillTemplate, true, "", false));
                 }
                 LogUtil.info(StringDecoder.decode(new byte[]{}, 155), StringDecoder.decode(new byte[]{}, 247) + str);
                 this.cachedUrl = str;

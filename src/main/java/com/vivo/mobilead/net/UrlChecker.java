@@ -45,7 +45,7 @@ public class UrlChecker extends HttpBase {
     public boolean checkUrl(String url) {
         Context context1 = AppContextHolder.getInstance().getContext();
         if (context1 != null) {
-            if (NetworkStatusUtil.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
+            if (!NetworkStatusUtil.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
                 return false;
             }
         }
@@ -55,7 +55,7 @@ public class UrlChecker extends HttpBase {
         try {
 
             URL urlToCheck = new URL(url);
-            if(useHttpDns && ConfigManager.getInstance().getHttpDnsMode() == 1 && SystemUtils.isVivoPhone()) {
+            if(useHttpDns && ConfigManager.getInstance().getHttpDnsSwitch() == 1 && SystemUtils.isVivoPhone()) {
                 String hostName = urlToCheck.getHost();
                 String[] ips = HttpDnsSDKService.getIpsByHostSync(StringDecoder.decrypt2(new byte[]{}, 158), hostName);
 
@@ -137,7 +137,7 @@ public class UrlChecker extends HttpBase {
                     }
                 });
             } else {
-                HttpUtils.applyTlsSettings((HttpsURLConnection) urlConnection);
+                HttpUtils.applyDefaultSslFactory((HttpsURLConnection) urlConnection);
             }
         }
 

@@ -49,7 +49,7 @@ public class AdListParser extends ResponseParser {
                         ExitFloatManager.getInstance().setEnabled(false);
                     }
                 }
-                throw new RequestException(ErrorMessages.getErrorCode(errCode), ErrorMessages.getErrorMessage(errCode, errDsc));
+                throw new RequestException(ErrorMessages.normalizeCodeC(errCode), ErrorMessages.getMessageOrDefault(errCode, errDsc));
             }
         }
         throw new RequestException(402121, StringDecoder.decodeXor(new byte[]{}, 14));

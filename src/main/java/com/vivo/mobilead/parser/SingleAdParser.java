@@ -24,7 +24,7 @@ public class SingleAdParser extends ResponseParser {
             String msg1 = StringDecrypter.decrypt2(new byte[]{}, 252) + errCode + StringDecrypter.decrypt2(new byte[]{}, 118) + errMsg;
             LogUtil.debug(StringDecoder.decodeXor(new byte[]{}, 149), msg1);
             if(errCode != 1) {
-                throw new RequestException(ErrorMessages.getErrorCode(errCode), ErrorMessages.getErrorMessage(errCode, errMsg));
+                throw new RequestException(ErrorMessages.normalizeCodeC(errCode), ErrorMessages.getMessageOrDefault(errCode, errMsg));
             }
             JSONObject data = JsonParserUtil.getObject(StringDecoder.decodeXor(new byte[]{}, 223), jsonObject);
             if(data == null) {

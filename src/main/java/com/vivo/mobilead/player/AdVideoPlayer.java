@@ -123,7 +123,7 @@ public class AdVideoPlayer extends BaseVideoView {
                 public void onSuccess(String url, Bitmap bitmap) {
                     imageView.setImageBitmap(bitmap);
                     if (null != mediaCallback) {
-                        mediaCallback.onPrepared();
+                        mediaCallback.onVideoPrepared();
                     }
                     startPlayback();
                     startProgressTimer();
@@ -133,7 +133,7 @@ public class AdVideoPlayer extends BaseVideoView {
                 public void onFail(VivoAdError error) {
                     LogUtil.logError(StringDecoder.decode(new byte[]{}, 11), XorStringDecoder.decode(new byte[]{}, 66) + error.getErrorMsg());
                     if (null != mediaCallback) {
-                        mediaCallback.onError(40214, 0, error.getErrorMsg());
+                        mediaCallback.onVideoError(40214, 0, error.getErrorMsg());
                     }
                 }
             });
@@ -160,7 +160,7 @@ public class AdVideoPlayer extends BaseVideoView {
             defaultDuration = adInfo.getVideo().getDuration();
             return defaultDuration * 1000;
         }
-        return defaultDuration;
+        return defaultDuration * 1000;
     }
 
 
@@ -257,6 +257,7 @@ public class AdVideoPlayer extends BaseVideoView {
                         }
                         coverView.setVisibility(View.GONE);
                         playState = 5;
+                        lastPosition = position;
                         setKeepScreenOn(false);
                         stopProgressTimer();
                     }

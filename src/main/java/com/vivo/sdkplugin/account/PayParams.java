@@ -63,6 +63,85 @@ public class PayParams extends AccountInfo {
         this.token2 = token2;
     }
 
+    private String pluginKey;
+    private String packageName;
+    private String versionCode;
+    private String extra;
+
+    /** The name the account is cached under. */
+    public String getAccountName() {
+        return getOpenId();
+    }
+
+    public void setAccount(String account) {
+        this.nickname = account;
+    }
+
+    /** The name of the parent account, when this one has a parent. */
+    public String getAccount() {
+        return this.avatar;
+    }
+
+    public String getUid() {
+        return this.userId;
+    }
+
+    public String getUserName() {
+        return getAvatar();
+    }
+
+    public String getAuthToken() {
+        return getToken();
+    }
+
+    public String getAccessToken() {
+        return this.token;
+    }
+
+    public String getPackName() {
+        return getOpenId();
+    }
+
+    public String getSignMd5() {
+        return getToken();
+    }
+
+    public void setTel(String tel) {
+        this.phone = tel;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public void setAppId(String appId) {
+        this.nickname = appId;
+    }
+
+    public void setOAuthToken(String oAuthToken) {
+        setToken(oAuthToken);
+    }
+
+    public String getValue() {
+        return getToken();
+    }
+
+    public void setApptikey(String apptikey) {
+        this.pluginKey = apptikey;
+    }
+
+    public String getPluginKey() {
+        return this.pluginKey;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
+    }
+
     @Override
     public String toString() {
         if (!LOG.DEBUG) {

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.vivo.unionsdk.ui.BaseActivityHandler;
+import com.vivo.unionsdk.ui.BasePage;
 import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.unionsdk.utils.LOG;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 
-public class ErrorHandler extends BaseActivityHandler {
+public class ErrorHandler extends BasePage {
 
     public ErrorHandler(Activity activity, Map<String, String> map) {
         super(activity, map);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.vivo.sdkplugin.command.PayRequest;
-import com.vivo.sdkplugin.pay.PayInfoCallback;
+import com.vivo.sdkplugin.callback.VivoPayInfoCallback;
 import com.vivo.unionsdk.account.AuthenticManager;
 import com.vivo.unionsdk.account.VivoUnionManager;
 import com.vivo.unionsdk.client.launcher.SdkManager;
@@ -16,7 +16,7 @@ import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.report.ReportHelper;
-import com.vivo.unionsdk.ui.BaseActivityHandler;
+import com.vivo.unionsdk.ui.BasePage;
 import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.unionsdk.utils.LOG;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 
-public class PayHandler extends BaseActivityHandler {
+public class PayHandler extends BasePage {
     private ButtonDialog dialog;
 
     public PayHandler(Activity activity, Map<String, String> map) {
@@ -125,7 +125,7 @@ public class PayHandler extends BaseActivityHandler {
                     PayConfirmDialog.this.dismiss();
                     PayRequest payRequest = new PayRequest();
                     payRequest.setParams(AuthenticManager.getInstance().getParams());
-                    VivoUnionManager.getInstance().sendCommandWithResponder(payRequest, new PayInfoCallback() {
+                    VivoUnionManager.getInstance().sendCommandWithPayInfoCallback(payRequest, new VivoPayInfoCallback() {
                         @Override
                         public void onPayInfo(VivoPayInfo vivoPayInfo) {
                             if (vivoPayInfo == null) {

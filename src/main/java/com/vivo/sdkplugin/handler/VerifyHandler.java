@@ -33,7 +33,7 @@ public class VerifyHandler implements RequestHandler {
         String extralParams = lVar.getParams();
         hashMap.put(StringCipher.decode(new byte[]{}, 105), extralParams);
         pluginRequest.setParams(hashMap);
-        VivoUnionManager.getInstance().sendRequest(pluginRequest, new ResultCallback() {
+        VivoUnionManager.getInstance().sendCommandWithListener(pluginRequest, new ResultCallback() {
             // 0 means verified, -500 hands the flow over to the client app
             @Override
             public void onResult(int i) {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.vivo.sdkplugin.account.PayParams;
-import com.vivo.unionsdk.ComponentInfo;
+import com.vivo.unionsdk.Endpoints;
 import com.vivo.unionsdk.account.LoginManager;
 import com.vivo.unionsdk.cmd.CommandClient;
 import com.vivo.unionsdk.cmd.QueryOrderCommand;
@@ -19,7 +19,7 @@ import com.vivo.unionsdk.network.LoadError;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.report.DeviceInfoCollector;
-import com.vivo.unionsdk.report.EventReporter;
+import com.vivo.unionsdk.report.ReportHelper;
 import com.vivo.unionsdk.utils.Device;
 import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.unionsdk.utils.LOG;
@@ -132,13 +132,13 @@ public class OrderManager {
         String deviceName = Device.getProductName();
         paramMap.put(o0OOoO_2.O0o0o0O(new byte[]{},81), deviceName);
         paramMap.put(O0o0o0O_2.O0o0o0O(new byte[]{},112), params);
-        PayParams payParams = CookieHelper.getAccount(ComponentInfo.ACCOUNT_KEY);
+        PayParams payParams = CookieHelper.parsePluginInfo(Endpoints.pluginInfo);
         if (payParams != null) {
             String authToken = payParams.getAuthToken();
             paramMap.put(O0o0o0O_2.O0o0o0O(new byte[]{},159), authToken);
         }
         paramMap.put(o0OOoO_2.O0o0o0O(new byte[]{},252), state);
-        DataLoader.loadData(ComponentInfo.REPORT_ORDERS_URL, paramMap, new DataLoadListener() {
+        DataLoader.loadData(Endpoints.REPORT_ORDERS_URL, paramMap, new DataLoadListener() {
             @Override
             public void onDataLoadFailed(LoadError error) {
                 LOG.d(o0OOoO_2.O0o0o0O(new byte[]{},229), o0OOoO_2.O0o0o0O(new byte[]{},212));
@@ -188,7 +188,7 @@ public class OrderManager {
             paramMap.put(o0OOoO_2.O0o0o0O(new byte[]{},20), authToken);
         }
         paramMap.put(o0OOoO_2.O0o0o0O(new byte[]{},59), transNo);
-        DataLoader.loadData(ComponentInfo.ORDER_STATUS_URL, paramMap, new DataLoadListener() {
+        DataLoader.loadData(Endpoints.ORDER_STATUS_URL, paramMap, new DataLoadListener() {
             @Override
             public void onDataLoadFailed(LoadError error) {
                 LOG.d(o0OOoO_2.O0o0o0O(new byte[]{},28), o0OOoO_2.O0o0o0O(new byte[]{},10));
@@ -237,7 +237,7 @@ public class OrderManager {
             if (orderInfos.isEmpty()) {
                 return;
             }
-            EventReporter.reportEvent(this.context, O0o0o0O_2.O0o0o0O(new byte[]{},41)
+            ReportHelper.reportEvent(this.context, O0o0o0O_2.O0o0o0O(new byte[]{},41)
                     , new String[] {sb.toString()});
             saveTransNos(transNos);
             missOrderHandler.process(orderInfos);

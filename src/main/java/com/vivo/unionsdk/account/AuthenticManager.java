@@ -65,7 +65,7 @@ public class AuthenticManager implements BaseSdkConnector.Listener {
         activity = null;
         plugin = null;
         callback = null;
-        VivoUnionManager.getInstance().clearExitCallback();
+        VivoUnionManager.getInstance().clearPayInfoCallback();
         VivoUnionManager.getInstance().clearCommandListener();
     }
 

@@ -165,7 +165,7 @@ public class PayFlowHelper {
         }
         switch (currentPayMode) {
         case 0:
-            VivoUnionManager.getInstance().handleActivityResult(activity);
+            VivoUnionManager.getInstance().jumpToAccount(activity);
             break;
         case 1:
             VivoUnionManager.getInstance()
@@ -359,19 +359,19 @@ public class PayFlowHelper {
     private void reportPayResult() {
         switch (currentPayMode) {
         case 0:
-            VivoUnionManager.getInstance().requestPaySign(StringDecoder.decode(new byte[]{}, 247));
+            VivoUnionManager.getInstance().onLoginCanceled(StringDecoder.decode(new byte[]{}, 247));
             jumpInProgress = false;
             Toast.makeText(context, XorStringDecoder.decode(new byte[]{}, 15), Toast.LENGTH_SHORT)
                 .show();
             break;
         case 1:
-            VivoUnionManager.getInstance().deliverPayResult(-1,
+            VivoUnionManager.getInstance().notifyPayResult(-1,
                 OrderResultInfo.fromOrderResultInfo(payInfo), callback);
             payInProgress = false;
             Toast.makeText(context, StringDecoder.decode(new byte[]{}, 203), Toast.LENGTH_SHORT).show();
             break;
         case 2:
-            VivoUnionManager.getInstance().deliverPayResult(-1,
+            VivoUnionManager.getInstance().notifyPayResult(-1,
                 OrderResultInfo.fromOrderResultInfo(payInfo), callback);
             Toast.makeText(context, XorStringDecoder.decode(new byte[]{}, 200), Toast.LENGTH_SHORT).show();
         default:

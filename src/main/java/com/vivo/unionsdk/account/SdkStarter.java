@@ -62,7 +62,7 @@ public class SdkStarter {
      */
     public void setEnabledWithInterval(boolean enabled, int intervalIn) {
         this.enabled = enabled;
-        if (interval != -1) {
+        if (intervalIn != -1) {
             interval = intervalIn;
         }
     }
@@ -106,7 +106,7 @@ public class SdkStarter {
         enabled = true;
         Context mContext = context.getApplicationContext();
 
-        boolean enableHeart = KeyValueInfo.getInstance().checkEnabled(context, interval);
+        boolean enableHeart = SdkConfigManager.getInstance().checkEnabled(context, interval);
         if (enableHeart) {
             HashMap<String, String> reportMap = new HashMap<>();
             String now = String.valueOf(System.currentTimeMillis());
@@ -122,8 +122,8 @@ public class SdkStarter {
             ReportHelper.report(reportMap, context, interval, context.getPackageName(), null);
         }
 
-        if (!KeyValueInfo.getInstance().checkEnabled(context, interval)) {
-            ComponentInfo.getInstance().refreshConnector();
+        if (!SdkConfigManager.getInstance().checkEnabled(context, interval)) {
+            VivoUnionManager.getInstance().refreshConnector();
         }
 
         LOG.d(

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.vivo.sdkplugin.account.AccountCache;
-import com.vivo.sdkplugin.account.AccountNameUtil;
+import com.vivo.sdkplugin.account.MaskUtils;
 import com.vivo.sdkplugin.account.PayParams;
 import com.vivo.sdkplugin.pay.ResultCallback;
 import com.vivo.sdkplugin.callback.VivoPayInfoCallback;
@@ -171,7 +171,7 @@ public class VivoUnionManager {
         public void run() {
             VivoUnionManager.this.connector.start();
             if (sessionManager != null) {
-                sessionManager.reset();
+                sessionManager.clearInProgress();
             }
         }
     };
@@ -312,7 +312,7 @@ public class VivoUnionManager {
         }
         this.appContext = context.getApplicationContext ();
         this.initialized = true;
-        ConfigManager.getInstance ().init (context, appId, config);
+        SdkConfigManager.getInstance ().init (context, appId, config);
         this.selfCheck = config.isSelfCheck ();
         this.appType = config.getAppType ();
         this.packageName = this.appContext.getPackageName ();
@@ -322,7 +322,7 @@ public class VivoUnionManager {
         registerReceiver ();
         this.sessionManager = new PayFlowHelper (this.appContext);
         this.connector = new LoaderController (this.appContext, appId, this.appType);
-        if (InitStateHolder.getInstance ().isEnabled ()) {
+        if (SdkStarter.getInstance ().isEnabled ()) {
             this.connector.start ();
         }
         initLoginListeners ();
@@ -345,9 +345,9 @@ public class VivoUnionManager {
                     (new byte[0], 177) + "4771"
                         + StringDecoder.decrypt2 (new byte[0], 39) + StringDecoder.decrypt2 (new byte[0], 218) + StringDecoder.decrypt2 (new byte[0],
                         159) + this.appContext.getPackageName ());
-        if (!InitStateHolder.getInstance ().isEnabled ()) {
+        if (!SdkStarter.getInstance ().isEnabled ()) {
             LOG.i (StringDecoder.decrypt2 (new byte[0], 251), XorStringDecoder.decodeXor (new byte[0], 44));
-            InitStateHolder.getInstance ().setPendingCode (responseCode);
+            SdkStarter.getInstance ().setDelay (responseCode);
             return;
         }
         if (responseCode != 0) {
@@ -454,7 +454,7 @@ public class VivoUnionManager {
         runOnMainThread (new Runnable() {
             @Override
             public void run () {
-                VivoUnionManager.this.orderManager.queryMissOrders ();
+                VivoUnionManager.this.orderManager.queryOrders ();
             }
         });
         String[] strArr = new String[]{};
@@ -737,7 +737,7 @@ public class VivoUnionManager {
             return;
         }
         if (this.sessionManager != null) {
-            this.sessionManager.reset ();
+            this.sessionManager.clearInProgress ();
         }
     }
 
@@ -749,7 +749,7 @@ public class VivoUnionManager {
                     if (VivoUnionManager.this.isInitialized ()) {
                         ChannelInfoManager.getInstance ().loadChannel ();
                         VivoUnionManager.this.pendingAction = -1;
-                        if (VivoUnionManager.this.sessionManager.checkLoginAvailable (outActivity, VivoUnionManager.this.appType)) {
+                        if (VivoUnionManager.this.sessionManager.requestPay (outActivity, VivoUnionManager.this.appType)) {
                             boolean existWechatSuspend;
                             Map<String, String> params = new HashMap<> ();
                             params.put (StringDecoder.decrypt2 (new byte[0], 219), String.valueOf (false));
@@ -797,7 +797,7 @@ public class VivoUnionManager {
             this.exitCallback = null;
         }
         if (this.sessionManager != null) {
-            this.sessionManager.reset ();
+            this.sessionManager.clearInProgress ();
         }
     }
 
@@ -877,7 +877,7 @@ public class VivoUnionManager {
         if (resultCode == 0 || resultCode == 1) {
             notifyAccountCallbacks (2, null, resultCode);
         } else if (this.sessionManager != null) {
-            this.sessionManager.reset ();
+            this.sessionManager.clearInProgress ();
         }
         sendHideAssistCommand (this.appContext.getPackageName (), 0L, XorStringDecoder.decodeXor (
                 new byte[0], 162));
@@ -889,7 +889,7 @@ public class VivoUnionManager {
 
     public void onMissOrderMessage (String message) {
         if (this.orderManager != null) {
-            this.orderManager.handleMissOrderMessage (message);
+            this.orderManager.handleOrderResults (message);
         }
     }
 
@@ -933,7 +933,7 @@ public class VivoUnionManager {
     }
 
     public void registerMissOrderHandler (Context context, MissOrderEventHandler handler) {
-        if (!this.sessionManager.supportsMissOrder (context)) {
+        if (!this.sessionManager.supportsSignedPay (context)) {
             String[] strArr = new String[0];
             ReportHelper.reportEvent (this.appContext, XorStringDecoder.decodeXor (new byte[0], 114), strArr);
             this.sdkReady = false;
@@ -971,7 +971,7 @@ public class VivoUnionManager {
             runOnMainThread (new Runnable() {
                 @Override
                 public void run () {
-                    VivoUnionManager.this.orderManager.completeOrders (orders);
+                    VivoUnionManager.this.orderManager.sendCompleteOrder (orders);
                 }
             });
             StringBuilder builder = new StringBuilder ();
@@ -981,7 +981,7 @@ public class VivoUnionManager {
                     builder.append (StringDecoder.decrypt2 (new byte[0], 175));
                 }
             }
-            boolean removed = this.orderManager.removeOrders (orders);
+            boolean removed = this.orderManager.containsTransNo (orders);
             if (!TextUtils.isEmpty (builder.toString ())) {
                 ReportHelper.reportEvent (this.appContext,
                         StringDecoder.decrypt2 (new byte[0], 98),
@@ -1003,7 +1003,7 @@ public class VivoUnionManager {
                 VivoUnionManager.this.exitCallback = callback;
                 BaseSdkConnector plugin = VivoUnionManager.this.connector.getPlugin ();
                 if (plugin instanceof ServiceClient) {
-                    if (((ServiceClient) plugin).skipsExitDialog ()) {
+                    if (((ServiceClient) plugin).isServerBelow600 ()) {
                         VivoUnionManager.this.exitCallback.onExitConfirm ();
                         VivoUnionManager.this.exitCallback = null;
                         return;
@@ -1064,7 +1064,7 @@ public class VivoUnionManager {
             return;
         }
         if (this.appType == 2) {
-            AccountCache.getInstance ().setCurrentUid (payInfo.getExtUid ());
+            AccountCache.getInstance ().setCurrentAccount (payInfo.getExtUid ());
         }
         runOnMainThread (new Runnable() {
             @Override
@@ -1076,7 +1076,7 @@ public class VivoUnionManager {
                     if (payInfo.hasSecondNum () && !VivoUnionManager.this.sessionManager.checkPayVersion (activity)) {
                         return;
                     }
-                    if (VivoUnionManager.this.sessionManager.checkPay (activity, payInfo, callback, VivoUnionManager.this.appType)) {
+                    if (VivoUnionManager.this.sessionManager.startPayWithInfo (activity, payInfo, callback, VivoUnionManager.this.appType)) {
                         VivoUnionManager.this.notifyCompatibleClients ();
                         VivoUnionManager.this.pendingPayCallbacks.put (payInfo.getCallbackKey (), callback);
                         JumpCommand command = null;
@@ -1090,7 +1090,7 @@ public class VivoUnionManager {
                                 payInfo.unitConvert ();
                                 BaseSdkConnector plugin = VivoUnionManager.this.connector.getPlugin ();
                                 if (plugin instanceof ServiceClient) {
-                                    ((ServiceClient) plugin).setPayMode (0);
+                                    ((ServiceClient) plugin).registerWithMode (0);
                                     command = new JumpCommand (activity, 27, payInfo.toMapParams ());
                                 }
                             } else {
@@ -1103,7 +1103,7 @@ public class VivoUnionManager {
                                 }
                                 BaseSdkConnector plugin = VivoUnionManager.this.connector.getPlugin ();
                                 if (plugin instanceof ServiceClient) {
-                                    ((ServiceClient) plugin).setPayMode (payMode);
+                                    ((ServiceClient) plugin).registerWithMode (payMode);
                                 }
                             }
                             Map<String, String> map = VivoUnionManager.this.buildPayParams (payInfo);
@@ -1111,7 +1111,7 @@ public class VivoUnionManager {
                         }
                         VivoUnionManager.this.logPayInfo (payInfo);
                         CommandClient.getInstance ().sendCommandToServer (activity.getPackageName (), command);
-                        ReportHelper.reportPayEvent (activity, payInfo);
+                        ReportHelper.reportPayInfo (activity, payInfo);
                     }
                 } else {
                     VivoUnionManager.this.pendingAction = 1;
@@ -1140,7 +1140,7 @@ public class VivoUnionManager {
                     if (payInfo.hasSecondNum () && !VivoUnionManager.this.sessionManager.checkPayVersion (activity)) {
                         return;
                     }
-                    if (VivoUnionManager.this.sessionManager.checkChannelPay (activity, payInfo, callback, payChannelType,
+                    if (VivoUnionManager.this.sessionManager.jumpToPayActivity (activity, payInfo, callback, payChannelType,
                             VivoUnionManager.this.appType, hasExtUid)) {
                         VivoUnionManager.this.notifyCompatibleClients ();
                         VivoUnionManager.this.pendingPayCallbacks.put (payInfo.getCallbackKey (), callback);
@@ -1153,7 +1153,7 @@ public class VivoUnionManager {
                                 map.put (XorStringDecoder.decodeXor (new byte[0], 88), String.valueOf (payChannelType));
                                 BaseSdkConnector plugin = VivoUnionManager.this.connector.getPlugin ();
                                 if (plugin instanceof ServiceClient) {
-                                    ((ServiceClient) plugin).setPayMode (0);
+                                    ((ServiceClient) plugin).registerWithMode (0);
                                     command = new JumpCommand (activity, 27, map);
                                 }
                             } else {
@@ -1171,7 +1171,7 @@ public class VivoUnionManager {
                         }
                         VivoUnionManager.this.logPayInfo (payInfo);
                         CommandClient.getInstance ().sendCommandToServer (activity.getPackageName (), command);
-                        ReportHelper.reportPayEvent (activity, payInfo);
+                        ReportHelper.reportPayInfo (activity, payInfo);
                     }
                 } else {
                     VivoUnionManager.this.pendingAction = 2;
@@ -1206,7 +1206,7 @@ public class VivoUnionManager {
                         callback.onSignPayResult (-3, null);
                         return;
                     }
-                    if (!VivoUnionManager.this.sessionManager.checkSignPay (activity)) {
+                    if (!VivoUnionManager.this.sessionManager.checkActivityVersion (activity)) {
                         callback.onSignPayResult (-1, null);
                         return;
                     }
@@ -1441,11 +1441,11 @@ public class VivoUnionManager {
     }
 
     public void onAbilityChanged (int ability, boolean enable) {
-        this.sessionManager.updateAbility (ability, enable);
+        this.sessionManager.finishPay (ability, enable);
     }
 
     public void onAbilitiesChanged (boolean first, boolean second, int value) {
-        this.sessionManager.updateAbilities (first, second, value);
+        this.sessionManager.onPayPaused (first, second, value);
     }
 
     public void onRealNameStatusResult (String status, String realName) {
@@ -1498,7 +1498,7 @@ public class VivoUnionManager {
                         LOG.i (XorStringDecoder.decodeXor (new byte[0], 32), XorStringDecoder.decodeXor (new byte[0], 229));
                         authToken = info.getAccessToken ();
                     }
-                    callback.onVivoAccountLogin (AccountNameUtil.formatName (info.getUserName ()), info.getOpenId (), authToken);
+                    callback.onVivoAccountLogin (MaskUtils.maskSensitive (info.getUserName ()), info.getOpenId (), authToken);
                     LoginNotifier.getInstance ().onLogin (info);
                     continue;
                 }
@@ -1605,7 +1605,7 @@ public class VivoUnionManager {
             this.mainHandler.post (new Runnable() {
                 @Override
                 public void run () {
-                    AccountCache.getInstance ().saveInfo (VivoUnionManager.this.appContext.getPackageName (), info, null);
+                    AccountCache.getInstance ().register (VivoUnionManager.this.appContext.getPackageName (), info, null);
                     RegisterLoginCommand command = new RegisterLoginCommand ();
                     command.setCommandParams (account, token, tel, extra);
                     CommandClient.getInstance ().sendCommandToServer (VivoUnionManager.this.appContext.getPackageName (), command);
@@ -1640,12 +1640,12 @@ public class VivoUnionManager {
 
     public void sendCommandWithListener (BaseCommand command, ResultCallback listener, String targetPackage) {
         this.commandListener = listener;
-        CommandDispatcher.getInstance ().dispatch (targetPackage, command);
+        CommandClient.getInstance ().sendCommandToServer (targetPackage, command);
     }
 
     public void sendCommandWithPayInfoCallback (BaseCommand command, VivoPayInfoCallback callback, String targetPackage) {
         this.payInfoCallback = callback;
-        CommandDispatcher.getInstance ().dispatch (targetPackage, command);
+        CommandClient.getInstance ().sendCommandToServer (targetPackage, command);
     }
 
     public void onServerMessage (String message) {

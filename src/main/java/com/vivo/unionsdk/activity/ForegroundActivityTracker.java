@@ -98,7 +98,7 @@ public class ForegroundActivityTracker extends ActivityTracker implements Activi
     }
 
     @Override
-    public void onTaskEvent(int i) {
+    public void onStateChanged(int i) {
         if (i == 2) {
             LoginStateDispatcher.getInstance().removeListener(this);
             if (this.activityInfos.size() > 0) {

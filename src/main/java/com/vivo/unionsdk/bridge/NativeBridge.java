@@ -1,7 +1,7 @@
 package com.vivo.unionsdk.bridge;
 
 import app.bootstrap2.SdkBridge;
-import app.sdk.bootstrap.runtime.events.EventManager;
+import app.analytics.tracking.AnalyticsManager;
 import app.crypto.XorStringDecoder;
 
 public class NativeBridge {
@@ -25,7 +25,7 @@ public class NativeBridge {
                 !(SdkBridge.getSharedInstance().getUserConfig()
                         .getStringValue(XorStringDecoder.decode(new byte[]{}, 78), "")
                         .equals(XorStringDecoder.decode(new byte[]{}, 177)))) {
-            EventManager.getInstance().trimEventName(str);
+            AnalyticsManager.getInstance().trimEventName(str);
         }
     }
 }

@@ -273,7 +273,7 @@ public class LocalSdkImpl extends BaseSdkClient {
         if (TextUtils.isEmpty(sb.toString())) {
             return;
         }
-        ReportHelper.reportResult(this.context, XorStringDecoder.decode(new byte[]{}, 161), fZContainsTransNo ? XorStringDecoder.decode(new byte[]{}, 103) : StringDecoder.decode(new byte[]{}, 207), sb.toString());
+        ReportHelper.reportEvent(this.context, XorStringDecoder.decode(new byte[]{}, 161), fZContainsTransNo ? XorStringDecoder.decode(new byte[]{}, 103) : StringDecoder.decode(new byte[]{}, 207), sb.toString());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SdkProxy extends BaseSdkClient {
 
     @Override
     public void registerAccountCallback(Activity activity, VivoAccountCallback vivoAccountCallback) {
-        VivoUnionManager.getInstance().addAccountCallback(activity, vivoAccountCallback);
+        VivoUnionManager.getInstance().registerAccountCallback(activity, vivoAccountCallback);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SdkProxy extends BaseSdkClient {
 
     @Override
     public void exit(Activity activity, VivoExitCallback vivoExitCallback) {
-        VivoUnionManager.getInstance().exitGame(activity, vivoExitCallback);
+        VivoUnionManager.getInstance().exit(activity, vivoExitCallback);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SdkProxy extends BaseSdkClient {
 
     @Override
     public void getRealNameInfo(Activity activity, VivoRealNameInfoCallback vivoRealNameInfoCallback) {
-        VivoUnionManager.getInstance().requestRealNameInfo(activity, vivoRealNameInfoCallback);
+        VivoUnionManager.getInstance().getRealNameInfo(activity, vivoRealNameInfoCallback);
     }
 
     @Override
@@ -95,12 +95,12 @@ public class SdkProxy extends BaseSdkClient {
 
     @Override
     public void sendCommand(Context context, String str, String str2, VivoCallback vivoCallback) {
-        VivoUnionManager.getInstance().requestVivoUnionCallback(context, str, str2, vivoCallback);
+        VivoUnionManager.getInstance().sendUnionCommand(context, str, str2, vivoCallback);
     }
 
     @Override
     public void reset() {
-        VivoUnionManager.getInstance().reset();
+        VivoUnionManager.getInstance().logout();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SdkProxy extends BaseSdkClient {
 
     @Override
     public void login(Activity activity) {
-        VivoUnionManager.getInstance().login(activity);
+        VivoUnionManager.getInstance().jumpToAccount(activity);
     }
 
     @Override
@@ -130,12 +130,12 @@ public class SdkProxy extends BaseSdkClient {
 
     @Override
     public void payForGame(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback) {
-        VivoUnionManager.getInstance().payForGame(activity, vivoPayInfo, vivoPayCallback);
+        VivoUnionManager.getInstance().payWithCpOrder(activity, vivoPayInfo, vivoPayCallback);
     }
 
     @Override
     public void payNowV2(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback, int i2) {
-        VivoUnionManager.getInstance().payNowV2(activity, vivoPayInfo, vivoPayCallback, i2);
+        VivoUnionManager.getInstance().payWithChannel(activity, vivoPayInfo, vivoPayCallback, i2);
     }
 
     @Override
@@ -150,12 +150,12 @@ public class SdkProxy extends BaseSdkClient {
 
     @Override
     public void payV2(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback) {
-        VivoUnionManager.getInstance().payV2(activity, vivoPayInfo, vivoPayCallback);
+        VivoUnionManager.getInstance().payWithoutChannel(activity, vivoPayInfo, vivoPayCallback);
     }
 
     @Override
     public void queryOrderResult(String str) {
-        VivoUnionManager.getInstance().requestAccountLogin(str);
+        VivoUnionManager.getInstance().checkMissOrders(str);
     }
 
     @Override
@@ -172,6 +172,6 @@ public class SdkProxy extends BaseSdkClient {
 
     @Override
     public void reportOrderComplete(List<String> list, boolean z2) {
-        VivoUnionManager.getInstance().requestPaySignList(list);
+        VivoUnionManager.getInstance().reportOrderComplete(list);
     }
 }

@@ -13,6 +13,8 @@ import com.vivo.unionsdk.Endpoints;
 import com.vivo.unionsdk.channel.ChannelInfoManager;
 import com.vivo.unionsdk.config.DeviceIdInfo;
 import com.vivo.unionsdk.open.IdInfo;
+import com.vivo.unionsdk.u.b;
+import com.vivo.unionsdk.u.c;
 import com.vivo.unionsdk.n.OrderParams;
 import com.vivo.unionsdk.utils.Device;
 import com.vivo.unionsdk.utils.Helpers;
@@ -28,7 +30,7 @@ import app.crypto.XorStringDecoder;
 public class CookieHelper {
 
     public static boolean updateCookies(Context context, String url) {
-        if (context != null && UrlChecker.isAllowedUrl(url)) {
+        if (context != null && b.OooO00o(url)) {
 
             String cookies = CookieManager.getInstance().getCookie(url);
             if (!TextUtils.isEmpty(cookies)) {
@@ -70,7 +72,7 @@ public class CookieHelper {
     }
 
     public static void setCookieParams(Context context, String url) {
-        if (context != null && UrlChecker.isAllowedUrl(url)) {
+        if (context != null && b.OooO00o(url)) {
             HashMap<String, String> params = new HashMap<String, String>();
 
             boolean isUpdated = updateCookies(context, url);
@@ -177,7 +179,7 @@ public class CookieHelper {
         String elapsedTime = Endpoints.encrypt(String.valueOf(SystemClock.elapsedRealtime()));
         params.put(timeKey, elapsedTime);
         String signKey = XorStringDecoder.decode(new byte[]{}, 183);
-        String signature = UrlSigner.buildSignedUrl(context, params);
+        String signature = c.OooO00o(context, params);
         params.put(signKey, signature);
 
         return params;

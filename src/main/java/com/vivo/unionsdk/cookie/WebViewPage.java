@@ -28,8 +28,9 @@ import com.vivo.sdkplugin.account.PayParams;
 import com.vivo.unionsdk.account.AccountCookieManager;
 import com.vivo.unionsdk.account.LoginManager;
 import com.vivo.unionsdk.account.VivoUnionManager;
-import com.vivo.unionsdk.dynamic.stability.StabilityMonitor;
+import com.vivo.unionsdk.dynamic.stability.CrashReporter;
 import com.vivo.unionsdk.n.PayManager;
+import com.vivo.unionsdk.u.b;
 import com.vivo.unionsdk.ui.BasePage;
 import com.vivo.unionsdk.utils.DensityUtil;
 import com.vivo.unionsdk.utils.Helpers;
@@ -199,7 +200,7 @@ public class WebViewPage extends BasePage {
             } else {
                LOG.d(XorStringDecoder.decodeXor(new byte[]{}, 107), XorStringDecoder.decodeXor(new byte[]{}, 248) + url);
                if (URLUtil.isNetworkUrl(url)) {
-                  if (!UrlChecker.isAllowedUrl(url)) {
+                  if (!b.OooO00o(url)) {
                      LOG.e(StringDecoder.decrypt2(new byte[]{}, 23), XorStringDecoder.decodeXor(new byte[]{}, 22));
                      return false;
                   } else {
@@ -272,7 +273,7 @@ public class WebViewPage extends BasePage {
             LoginManager.getInstance().onLoginResult(1, null, -1);
          }
       } else if (this.mode == 1 && PayManager.getInstance().isPaying()) {
-         PayManager.getInstance().cancelPay((Context) this.activity);
+         PayManager.getInstance().finishPay((Context) this.activity);
       }
 
    }
@@ -384,7 +385,6 @@ public class WebViewPage extends BasePage {
       } else if (!URLUtil.isNetworkUrl(targetUrl)) {
          return false;
       } else {
-         String[] myDomains = {};
          Uri uri = Uri.parse(targetUrl);
          if (uri.getUserInfo() != null) {
             return false;
@@ -394,13 +394,7 @@ public class WebViewPage extends BasePage {
             if (remoteHost.contains(StringDecoder.decrypt2(new byte[]{}, 124))) {
                return false;
             } else {
-               for (int i = 0; i < 2; ++i) {
-                  if (remoteHost.endsWith(myDomains[i])) {
-                     return true;
-                  }
-               }
-
-               return false;
+               return b.OooO00o(targetUrl);
             }
          }
       }
@@ -423,9 +417,9 @@ public class WebViewPage extends BasePage {
                return;
             }
 
-            PayManager.getInstance().onPayResult(code, orderNumber, param);
+            PayManager.getInstance().setPayResult(code, orderNumber, param);
          } catch (Throwable t) {
-            StabilityMonitor.getInstance().reportException(t, true);
+            CrashReporter.getInstance().report(t, true);
          }
 
       }
@@ -439,7 +433,7 @@ public class WebViewPage extends BasePage {
 
             Helpers.killCurrentProcess();
          } catch (Throwable t) {
-            StabilityMonitor.getInstance().reportException(t, true);
+            CrashReporter.getInstance().report(t, true);
          }
 
       }
@@ -455,7 +449,7 @@ public class WebViewPage extends BasePage {
 
             AntiAddictionManager.getInstance().doAntiAddiction(WebViewPage.getActivityContext(WebViewPage.this).getApplicationContext(), passportId, isFirstDeclare);
          } catch (Throwable t) {
-            StabilityMonitor.getInstance().reportException(t, true);
+            CrashReporter.getInstance().report(t, true);
          }
 
       }
@@ -463,9 +457,9 @@ public class WebViewPage extends BasePage {
       @JavascriptInterface
       public String getFingerCode() {
          try {
-            return VivoUnionManager.getInstance().getUnionPackageName();
+            return VivoUnionManager.getInstance().getStoredString();
          } catch (Throwable t) {
-            StabilityMonitor.getInstance().reportException(t, true);
+            CrashReporter.getInstance().report(t, true);
             return "";
          }
       }
@@ -490,7 +484,7 @@ public class WebViewPage extends BasePage {
             ThreadUtils.runOnUiThread(new SafetyTask() {
                public void doTask() {
                   LoginManager.getInstance().onLoginResult(0, pi, -1);
-                  PayManager.getInstance().onAccountLogin(info);
+                  PayManager.getInstance().setOrderParams(info);
                   WebViewPage.this.finish();
                }
             });
@@ -500,7 +494,7 @@ public class WebViewPage extends BasePage {
                }
             });
          } catch (Throwable t) {
-            StabilityMonitor.getInstance().reportException(t, true);
+            CrashReporter.getInstance().report(t, true);
          }
 
       }
@@ -525,7 +519,7 @@ public class WebViewPage extends BasePage {
                WebViewPage.setClearHistoryPending(WebViewPage.this, true);
             }
          } catch (Throwable t) {
-            StabilityMonitor.getInstance().reportException(t, true);
+            CrashReporter.getInstance().report(t, true);
          }
 
       }
@@ -539,12 +533,12 @@ public class WebViewPage extends BasePage {
 
             try {
                LOG.d(XorStringDecoder.decodeXor(new byte[]{}, 99), XorStringDecoder.decodeXor(new byte[]{}, 67) + orderNo + StringDecoder.decrypt2(new byte[]{}, 53) + ext);
-               PayManager.getInstance().restartPay(WebViewPage.getActivityForPay(WebViewPage.this));
+               PayManager.getInstance().resumePay(WebViewPage.getActivityForPay(WebViewPage.this));
             } catch (Throwable t) {
-               StabilityMonitor.getInstance().reportException(t, true);
+               CrashReporter.getInstance().report(t, true);
             }
          } catch (Throwable t) {
-            StabilityMonitor.getInstance().reportException(t, true);
+            CrashReporter.getInstance().report(t, true);
          }
 
       }
@@ -563,7 +557,7 @@ public class WebViewPage extends BasePage {
                }
             }
          } catch (Throwable t) {
-            StabilityMonitor.getInstance().reportException(t, true);
+            CrashReporter.getInstance().report(t, true);
          }
 
       }
@@ -578,7 +572,7 @@ public class WebViewPage extends BasePage {
 
             CookieHelper.clearAllCookies();
          } catch (Throwable t) {
-            StabilityMonitor.getInstance().reportException(t, true);
+            CrashReporter.getInstance().report(t, true);
          }
 
       }
@@ -592,7 +586,7 @@ public class WebViewPage extends BasePage {
 
             CookieHelper.updateCookies(WebViewPage.getActivityForSecret(WebViewPage.this), params);
          } catch (Throwable t) {
-            StabilityMonitor.getInstance().reportException(t, true);
+            CrashReporter.getInstance().report(t, true);
          }
 
       }

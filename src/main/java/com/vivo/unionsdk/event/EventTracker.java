@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.sdk.stats.SessionSettings;
+import app.core.stats.SessionSettings;
 import app.analytics.tracking.AnalyticsManager;
 
 public class EventTracker extends SessionSettings {

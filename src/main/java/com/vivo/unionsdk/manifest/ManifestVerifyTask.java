@@ -133,7 +133,7 @@ public class ManifestVerifyTask extends SafetyTask {
                 LOG.e(XorStringDecoder.decodeXor(new byte[]{}, 114), StringDecoder.decrypt2(new byte[]{}, 243));
                 return;
             }
-            ManifestInfo manifestInfo = ManifestParser.parse(context, new ByteArrayInputStream(bytes));
+            ManifestInfo manifestInfo = ReceiverParser.parse(context, new ByteArrayInputStream(bytes));
             if (manifestInfo == null) {
                 errors.add(StringDecoder.decrypt2(new byte[]{}, 98));
                 return;
@@ -152,8 +152,8 @@ public class ManifestVerifyTask extends SafetyTask {
             checkResourceIds(manifestInfo);
         } finally {
             FileUtils.closeQuietly(manifestInputStream);
+            reportErrors();
         }
-        reportErrors();
     }
 
     private void checkComponentFilters(ManifestInfo manifestInfo, ApkInfo apkInfo) {

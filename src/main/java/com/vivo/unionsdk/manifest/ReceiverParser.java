@@ -26,7 +26,7 @@ public class ReceiverParser {
             XmlPullParser pullParser = Xml.newPullParser();
             pullParser.setInput(inputStream, XorDecoder.decodeXor(new byte[]{}, 20));
             int eventType = pullParser.getEventType();
-            ComponentInfo componentInfo = null;
+            ComponentBase componentInfo = null;
             IntentFilter intentFilter = null;
             while (eventType != 1) {
                 String name = pullParser.getName();
@@ -65,7 +65,7 @@ public class ReceiverParser {
                             }
                         } else if (XorDecoder.decodeXor(new byte[]{}, 181).equals(name)) {
                             String str = pullParser.getAttributeValue(null, XorDecoder.decodeXor(new byte[]{}, 81));
-                            componentInfo = new ComponentInfo(str);
+                            componentInfo = new ComponentBase(str);
                             if (!Helpers.stringToBoolean(pullParser.getAttributeValue(null, StringDecrypter.decrypt(new byte[]{}, 71)), true)) {
                                 manifestInfo.addComponent(componentInfo);
                             }
@@ -93,7 +93,7 @@ public class ReceiverParser {
                             }
                         } else if (XorDecoder.decodeXor(new byte[]{}, 240).equals(name)) {
                             String str = pullParser.getAttributeValue(null, StringDecrypter.decrypt(new byte[]{}, 192));
-                            componentInfo = new ComponentInfo(str);
+                            componentInfo = new ComponentBase(str);
                             manifestInfo.addDeclaredComponent(componentInfo);
                         } else if (XorDecoder.decodeXor(new byte[]{}, 201).equals(name)) {
                             String key = pullParser.getAttributeValue(null, XorDecoder.decodeXor(new byte[]{}, 43));
@@ -101,7 +101,7 @@ public class ReceiverParser {
                             if (XorDecoder.decodeXor(new byte[]{}, 99).equals(key)) {
                                 value = XorDecoder.decodeXor(new byte[]{}, 53);
                             }
-                            KeyValueInfo keyValueInfo = new KeyValueInfo(key, value);
+                            MetaDataItem keyValueInfo = new MetaDataItem(key, value);
                             manifestInfo.addKeyValue(keyValueInfo);
                             componentInfo = keyValueInfo;
                         } else if (XorDecoder.decodeXor(new byte[]{}, 220).equals(name)) {

@@ -98,6 +98,7 @@ public class DataRequestTask extends SafetyTask {
                     if (!TextUtils.isEmpty(signKey) && !TextUtils.isEmpty(signValue)) {
                         this.params.put(signKey, signValue);
                     }
+                    connection.setDoOutput(true);
                     PrintWriter writer = new PrintWriter(connection.getOutputStream());
                     if (this.sendJsonBody) {
                         writer.write(new JSONObject(this.params).toString());
@@ -120,7 +121,7 @@ public class DataRequestTask extends SafetyTask {
                         stringBuilder.append(StringCipher.decrypt(new byte[0], 135));
                     }
                     try {
-                        ParsedData data = this.parser.parseData(new JSONObject(stringBuilder.toString()));
+                        DataResult data = this.parser.parseData(new JSONObject(stringBuilder.toString()));
                         if (this.listener != null) {
                             this.listener.onDataLoadSucceeded(data);
                         }
@@ -155,7 +156,7 @@ public class DataRequestTask extends SafetyTask {
                 } catch (IOException closeError) {
                     LOG.e(StringCipher.decrypt(new byte[0], 74), StringDecoder.decode(new byte[0], 95), closeError);
                     if (this.listener != null) {
-                        this.listener.onDataLoadFailed(null);
+                        this.listener.onDataLoadFailed(new LoadError(0));
                     }
                 }
             }
@@ -171,7 +172,7 @@ public class DataRequestTask extends SafetyTask {
                 } catch (IOException closeError) {
                     LOG.e(StringDecoder.decode(new byte[0], 78), StringCipher.decrypt(new byte[0], 216), closeError);
                     if (this.listener != null) {
-                        this.listener.onDataLoadFailed(null);
+                        this.listener.onDataLoadFailed(new LoadError(0));
                     }
                 }
             }
@@ -186,7 +187,7 @@ public class DataRequestTask extends SafetyTask {
             } catch (IOException closeError) {
                 LOG.e(StringDecoder.decode(new byte[0], 26), StringDecoder.decode(new byte[0], 150), closeError);
                 if (this.listener != null) {
-                    this.listener.onDataLoadFailed(null);
+                    this.listener.onDataLoadFailed(new LoadError(0));
                 }
             }
         }

@@ -7,6 +7,7 @@ public class LoadError {
     private String message;
 
     public LoadError(int i) {
+        this.code = i;
         if (i == 0) {
             this.message = StringDecoder.decode(new byte[0], 25);
         }

@@ -3,7 +3,7 @@ package com.vivo.unionsdk.remote;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.vivo.unionsdk.Endpoints;
+import com.vivo.unionsdk.StringResources;
 import com.vivo.unionsdk.account.SdkConfigManager;
 import com.vivo.unionsdk.account.VivoUnionManager;
 import com.vivo.unionsdk.manifest.SdkStartup;
@@ -53,7 +53,7 @@ public class LoaderController implements BaseSdkConnector.Listener {
         VivoUnionManager.getInstance().initClient(state);
 
         if ((s == 3 || s == 4) && !Helpers.isVivoMobile()) {
-            Toast.makeText(context, Endpoints.get(StringDecoder.decrypt2(new byte[]{}, 125)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, StringResources.get(StringDecoder.decrypt2(new byte[]{}, 125)), Toast.LENGTH_SHORT).show();
         }
 
         HashMap<String, String> params = new HashMap<>();

@@ -21,7 +21,7 @@ import com.vivo.unionsdk.cmd.ClientReconnectRemoteCommand;
 import com.vivo.unionsdk.cmd.CommandClient;
 import com.vivo.unionsdk.cmd.RestoreLoginStateCommand;
 import com.vivo.unionsdk.open.OrderResultInfo;
-import com.vivo.unionsdk.account.UnionManager;
+import com.vivo.unionsdk.account.VivoUnionManager;
 import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.unionsdk.utils.LOG;
 
@@ -71,21 +71,21 @@ public class ServiceClient extends BaseSdkConnector {
             String stateLog = StringDecoder.decode(new byte[]{}, 180) + disconnected;
             LOG.i(XorStringDecoder.decode(new byte[]{}, 72), stateLog);
             if (!disconnected) {
-                listener.onError(0);
+                listener.onStateChanged(0);
             } else {
                 CommandClient.getInstance().sendCommandToServer(context.getPackageName(),
                         new ClientReconnectRemoteCommand());
-                PayParams accountParams = AccountCache.getInstance().getAccount(context.getPackageName());
+                PayParams accountParams = AccountCache.getInstance().findInfo(context.getPackageName());
                 if (accountParams != null) {
-                    String accountLog = XorStringDecoder.decode(new byte[]{}, 125) + accountParams.getAccountId();
+                    String accountLog = XorStringDecoder.decode(new byte[]{}, 125) + accountParams.getOpenId();
                     LOG.d(StringDecoder.decode(new byte[]{}, 81), accountLog);
                     RestoreLoginStateCommand restoreCommand = new RestoreLoginStateCommand();
                     restoreCommand.setCommandPrams(accountParams);
-                    if (accountParams.hasParent()) {
-                        PayParams param = AccountCache.getInstance().getParentAccount(
-                                accountParams.getParentId());
+                    if (accountParams.isValid()) {
+                        PayParams param = AccountCache.getInstance().getInfo(
+                                accountParams.getAccount());
                         if (param != null) {
-                            String parentLog = XorStringDecoder.decode(new byte[]{}, 243) + param.getAccountId();
+                            String parentLog = XorStringDecoder.decode(new byte[]{}, 243) + param.getOpenId();
                             LOG.d(XorStringDecoder.decode(new byte[]{}, 138), parentLog);
                             restoreCommand.addParentParam(param);
                         }
@@ -109,7 +109,7 @@ public class ServiceClient extends BaseSdkConnector {
             LOG.i(StringDecoder.decode(new byte[]{}, 60), disconnectLog);
             executeService = null;
             disconnected = true;
-            UnionManager.getInstance().checkPendingOrders();
+            VivoUnionManager.getInstance().checkPendingOrders();
         }
     };
 
@@ -127,7 +127,7 @@ public class ServiceClient extends BaseSdkConnector {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UnionManager.getInstance().requestPaySign(XorStringDecoder.decode(new byte[]{}, 127));
+                    VivoUnionManager.getInstance().onLoginCanceled(XorStringDecoder.decode(new byte[]{}, 127));
                 }
             });
         }
@@ -144,7 +144,7 @@ public class ServiceClient extends BaseSdkConnector {
                 @Override
                 public void run() {
                     AccountCache.getInstance().register(context.getPackageName(), params, null);
-                    UnionManager.getInstance().loginAccount(params);
+                    VivoUnionManager.getInstance().onLoginSuccess(params);
                 }
             });
         }
@@ -155,7 +155,7 @@ public class ServiceClient extends BaseSdkConnector {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UnionManager.getInstance().requestPaySign(StringDecoder.decode(new byte[]{}, 130));
+                    VivoUnionManager.getInstance().onLoginCanceled(StringDecoder.decode(new byte[]{}, 130));
                 }
             });
         }
@@ -174,30 +174,31 @@ public class ServiceClient extends BaseSdkConnector {
                     OrderResultInfo orderResult = new OrderResultInfo.Builder()
                             .transNo(transNo).build();
                     if (isSuccess) {
-                        UnionManager.getInstance().notifyOrderResult(orderResult, false);
+                        VivoUnionManager.getInstance().onPaySuccess(orderResult, false);
                     } else if (XorStringDecoder.decode(new byte[]{}, 219).equals(resultCode)) {
-                        UnionManager.getInstance().notifyOrderCancel(orderResult, false, false);
+                        VivoUnionManager.getInstance().onPayCanceled(orderResult, false, false);
                     } else {
-                        UnionManager.getInstance().notifyOrderResultCode(orderResult, resultCode, false);
+                        VivoUnionManager.getInstance().onPayFailed(orderResult, resultCode, false);
                     }
                 }
             });
         }
 
         @Override
-        public void rechargeResult(String transNo, final boolean isSuccess,
+        public void rechargeResult(final String transNo, final boolean isSuccess,
                                    final String resultCode, String msg, String extra) {
             String log = XorStringDecoder.decode(new byte[]{}, 184) + resultCode;
             LOG.i(StringDecoder.decode(new byte[]{}, 233), log);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    OrderResultInfo orderResult = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (isSuccess) {
-                        UnionManager.getInstance().notifyOrderResult((OrderResultInfo) null, false);
+                        VivoUnionManager.getInstance().onPaySuccess(orderResult, false);
                     } else if (XorStringDecoder.decode(new byte[]{}, 162).equals(resultCode)) {
-                        UnionManager.getInstance().notifyOrderCancel(null, false, false);
+                        VivoUnionManager.getInstance().onPayCanceled(orderResult, false, false);
                     } else {
-                        UnionManager.getInstance().notifyOrderResultCode(null, resultCode, false);
+                        VivoUnionManager.getInstance().onPayFailed(orderResult, resultCode, false);
                     }
                 }
             });
@@ -218,11 +219,11 @@ public class ServiceClient extends BaseSdkConnector {
                     OrderResultInfo orderResult = new OrderResultInfo.Builder()
                             .transNo(transNo).build();
                     if (isSuccess) {
-                        UnionManager.getInstance().notifyOrderResult(orderResult, false);
+                        VivoUnionManager.getInstance().onPaySuccess(orderResult, false);
                     } else if (XorStringDecoder.decode(new byte[]{}, 252).equals(resultCode)) {
-                        UnionManager.getInstance().notifyOrderCancel(orderResult, false, false);
+                        VivoUnionManager.getInstance().onPayCanceled(orderResult, false, false);
                     } else {
-                        UnionManager.getInstance().notifyOrderResultCode(orderResult, resultCode, false);
+                        VivoUnionManager.getInstance().onPayFailed(orderResult, resultCode, false);
                     }
                 }
             });
@@ -276,7 +277,7 @@ public class ServiceClient extends BaseSdkConnector {
             activityLaunched = false;  // Reset on failure
             bindAttempts = 0;
             if (listener != null) {
-                listener.onError(3);
+                listener.onStateChanged(3);
             }
         }
     }

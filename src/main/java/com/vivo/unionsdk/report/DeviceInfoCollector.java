@@ -13,7 +13,7 @@ import com.vivo.sdkplugin.account.PayParams;
 import com.vivo.unionsdk.FeatureFlags;
 import com.vivo.unionsdk.channel.ChannelInfoManager;
 import com.vivo.unionsdk.config.ConfigStorage;
-import com.vivo.unionsdk.identifier.ExtendedIdInfo;
+import com.vivo.unionsdk.config.DeviceIdInfo;
 import com.vivo.unionsdk.open.IdInfo;
 import com.vivo.unionsdk.account.SdkStarter;
 import com.vivo.unionsdk.network.DataLoader;
@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import app.crypto.StringDecoder;
@@ -57,6 +58,9 @@ public class DeviceInfoCollector {
     }
     
     public static void collectAndReport(HashMap<String, String> data, Context ctx, int actId, String appId, String packName, String signMd5, boolean reportChannelId) {
+        if (data == null) {
+            data = new HashMap<String, String>();
+        }
         fillParams(data, ctx, actId, appId, packName, signMd5, reportChannelId);           
         
         String url = actId == 0 ? StringDecoder.decrypt2(new byte[] {}, 177) : StringDecoder.decrypt2(new byte[] {}, 166);
@@ -91,7 +95,7 @@ public class DeviceInfoCollector {
                 accountId = params.getPackName();
                 openid = params.getSignMd5();
             } else {
-                accountId = AccountCache.getInstance().getCurrentPackName();
+                accountId = AccountCache.getInstance().getCurrentAccount();
             }
         }
         
@@ -161,7 +165,7 @@ public class DeviceInfoCollector {
         }
     };
 
-    public static void fillDeviceIds(HashMap<String, String> data, Context ctx) {
+    public static void fillDeviceIds(Map<String, String> data, Context ctx) {
         String androidId = data.get(XorStringDecoder.decodeXor(new byte[] {}, 188));
         if (!TextUtils.isEmpty(androidId) && blockedValues.contains(androidId)) {
             LOG.i(XorStringDecoder.decodeXor(new byte[] {}, 237), XorStringDecoder.decodeXor(new byte[] {}, 123));
@@ -183,8 +187,8 @@ public class DeviceInfoCollector {
                 data.put(StringDecoder.decrypt2(new byte[] {}, 197), vaid);
 
                 String oaid = "";
-                if (idInfo instanceof ExtendedIdInfo) {
-                    oaid = ((ExtendedIdInfo) idInfo).getOaid();
+                if (idInfo instanceof DeviceIdInfo) {
+                    oaid = ((DeviceIdInfo) idInfo).getOaid();
                 }
 
                 if (TextUtils.isEmpty(oaid)) {

@@ -72,7 +72,7 @@ public class DnsResolveInterceptor extends BaseInterceptor<Response2> {
             // Wraps the locally resolved address as a record for the requested host
             ResolverFactory isilegalResolverFactory = new ResolverFactory() {
                 @Override
-                public DnsRecord resolve(Response2 response2, HttpRequest request,
+                public DnsRecord parse(Response2 response2, HttpRequest request,
                                            Config config, String responseText) {
                     return DnsRecord.create(request.getHost(), new String[]{responseText});
                 }

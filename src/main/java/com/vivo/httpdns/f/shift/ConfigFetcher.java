@@ -29,7 +29,7 @@ public class ConfigFetcher extends BaseInterceptor<Config> {
     }
 
     @Override
-    public Config fetch(Interceptor.Chain chain) throws IOException {
+    public Config intercept(Interceptor.Chain chain) throws IOException {
         Config config = chain.context().getConfig();
         HttpClient httpClient = new HttpClient(chain.context().getRequest(), config,
                 chain.context().getSslSocketFactory(), chain.context().getHostnameVerifier());
@@ -96,7 +96,7 @@ public class ConfigFetcher extends BaseInterceptor<Config> {
         }
 
         @Override
-        public void applyConfig() {
+        public void execute() {
 
             if (jsonResponse == null || jsonResponse.length() <= 0) return;
 

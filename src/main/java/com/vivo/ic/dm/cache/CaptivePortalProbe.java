@@ -113,7 +113,7 @@ public class CaptivePortalProbe {
         };
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            ThreadManager.getInstance().post2(task, StringDecoder.decrypt2(new byte[]{}, 0x6B));
+            ThreadManager.getInstance().post(task, StringDecoder.decrypt2(new byte[]{}, 0x6B));
         } else {
             task.run();
         }

@@ -450,11 +450,11 @@ public class DeviceIdManager2 {
         public abstract String getKey();
 
         private static SharedPreferences getPrefs(String prefsName) {
-            if (AppContextHolder.appContext == null) {
+            if (AppContextHolder.context == null) {
                 return null;
             }
 
-            return AppContextHolder.appContext.getSharedPreferences(prefsName, 0);
+            return AppContextHolder.context.getSharedPreferences(prefsName, 0);
         }
 
         @Override
@@ -507,12 +507,12 @@ public class DeviceIdManager2 {
         private String hashedValue;
 
         public HashedPrefsSource(String s1) {
-            if (AppContextHolder.appContext == null) {
+            if (AppContextHolder.context == null) {
                 return;
             }
             try {
                 hashedValue = CryptoUtil.hash((
-                        s1 + StringDecoder.decode(new byte[]{}, 128) + AppContextHolder.appContext.getPackageName()));
+                        s1 + StringDecoder.decode(new byte[]{}, 128) + AppContextHolder.context.getPackageName()));
             } catch (Exception ignored) {
             }
 
@@ -537,10 +537,10 @@ public class DeviceIdManager2 {
 
         @Override
         public final String getPrefsName() {
-            if (AppContextHolder.appContext == null) {
+            if (AppContextHolder.context == null) {
                 return null;
             }
-            return CryptoUtil.hash(AppContextHolder.appContext.getPackageName() + nameSuffix);
+            return CryptoUtil.hash(AppContextHolder.context.getPackageName() + nameSuffix);
         }
 
         @Override

@@ -7,4 +7,8 @@ public final class StringCodec {
     public static String decode(String text) {
         return text;
     }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
 }

@@ -65,7 +65,7 @@ public class VivoNativeExpressAd extends BaseNativeAd {
             }
             AdResultBuilder adResult = new AdResultBuilder()
                     .setMsg(msg)
-                    .setCode(ErrorMessages.normalizeCode(code))
+                    .setCode(ErrorMessages.normalizeCodeA(code))
                     .setSuccess(false)
                     .setSource(AdSdkConstants.GDT);
             notifyLoadResult(adResult);

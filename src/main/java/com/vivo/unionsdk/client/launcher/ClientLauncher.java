@@ -6,10 +6,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.vivo.unionsdk.config.ConfigManager;
-import com.vivo.unionsdk.core.launcher.plugin.PluginLoader;
+import com.vivo.unionsdk.plugin.PluginLoader;
 import com.vivo.unionsdk.plugin2.PluginInfo;
 import com.vivo.unionsdk.plugin2.PluginRegistry;
-import com.vivo.unionsdk.core.plugin.setup.PluginSetup;
 import com.vivo.unionsdk.dynamic.client.internal.ClientPolicyImpl;
 import com.vivo.unionsdk.dynamic.stability.CrashReporter;
 import com.vivo.unionsdk.dynamic.stability.StabilityReporter;
@@ -87,9 +86,9 @@ public class ClientLauncher {
         int status = 1;
         if (Helpers.isThirdApp() && pluginClientEnabled && Build.VERSION.SDK_INT >= minSdkInt) {
             if (!Helpers.isVivoMobile()) {
-                PluginSetup.prepare(context);
+                com.vivo.unionsdk.plugin.install.PluginLoader.load(context);
             }
-            PluginInfo plugin = PluginRegistry.get(context).getPlugin();
+            PluginInfo plugin = PluginRegistry.getInstance(context).getPlugin();
             if (plugin != null) {
                 LOG.d(XorStringDecoder.decodeXor(new byte[]{}, 44), StringDecoder.decrypt2(new byte[]{}, 228) + plugin.packageName);
                 client = createPluginClientSafe(context, plugin, clientType);

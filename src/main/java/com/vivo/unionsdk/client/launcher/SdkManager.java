@@ -222,18 +222,18 @@ public class SdkManager {
         configureHostnameVerifier(context);
 
         final ClientLauncher launcher = new ClientLauncher();
-        launcher.loadClient(context, new ClientLoadCallback(this, launcher, record, startTime, context, str, info), info.getAppType());
+        launcher.load(context, new ClientLoadCallback(this, launcher, record, startTime, context, str, info), info.getAppType());
         record.totalTime = System.currentTimeMillis() - startTime;
     }
 
     public static class ClientLoadCallback implements ClientLauncher.ClientCallback {
-        private final SdkManager manager;
+        final SdkManager manager;
         private final ClientLauncher launcher;
         private final StabilityRecord record;
         private final long startTime;
-        private final Context context;
-        private final String appKey;
-        private final VivoConfigInfo info;
+        final Context context;
+        final String appKey;
+        final VivoConfigInfo info;
 
         public ClientLoadCallback(SdkManager manager, ClientLauncher launcher, StabilityRecord record, long startTime, Context context, String appKey, VivoConfigInfo info) {
             this.manager = manager;

@@ -4,10 +4,17 @@ import android.app.Application;
 import android.content.Context;
 
 import com.talmetec.dispatch.EventDispatcher;
+import com.vivo.httpdns.ConfigOptions;
+import com.vivo.httpdns.HttpDnsSDKService;
+import com.vivo.unionsdk.open.VivoConfigInfo;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import app.analytics.tracking.AnalyticsManager;
+import ad.overlay.core.AdOverlayManager;
 import app.asset.loader.KeyValueStore;
 import app.bootstrap2.SdkBridge;
+import app.crypto.XorStringDecoder;
+import app.config.remote.XmlValueReader;
 import app.registry.ServiceRegistry;
 
 /** The program's start: sets up SdkBridge, then hands the application's steps to the registered services. */
@@ -28,11 +35,14 @@ public class GameApplication extends Application {
             ServiceRegistry.appBootstrap.attach(this);
         }
         EventDispatcher.getInstance().applicationAttachBaseContext(this, base);
+        AdOverlayManager.getManager().applicationAttachBaseContext(this, base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        XmlValueReader userConfig = SdkBridge.getSharedInstance().getUserConfig();
+        VivoUnionSDK.initSdk(this, userConfig == null ? "" : userConfig.getValue(XorStringDecoder.decodeXor(new byte[]{}, 105), ""), new VivoConfigInfo());
         if (ServiceRegistry.intentListener != null) {
             ServiceRegistry.intentListener.onAppCreate(this);
         }
@@ -40,6 +50,8 @@ public class GameApplication extends Application {
             ServiceRegistry.pluginLifecycle.onCreate(this);
         }
         EventDispatcher.getInstance().applicationOnCreate(this);
+        AdOverlayManager.getManager().applicationOnCreate(this);
         AnalyticsManager.getInstance().initWithApplication(this);
+        HttpDnsSDKService.init(this, new ConfigOptions.Builder().setSensitiveFlag(0).build());
     }
 }

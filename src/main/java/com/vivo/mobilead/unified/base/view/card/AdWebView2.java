@@ -420,7 +420,6 @@ public class AdWebView2 extends CommonWebView implements IView, S5View {
                 return 2;
             }
         } else if (appInfo != null) {
-            // here the outcome goes to clickResult and -1 is returned
             if (AppJumpUtils.isAppInstalled(getContext(), appInfo.getAppPackage())) {
                 AdInfo adModel = this.adModel;
                 MonitorReportUtils.report(adModel, XorStringDecoder.decode(new byte[]{}, 45), String.valueOf(sceneType));
@@ -432,7 +431,7 @@ public class AdWebView2 extends CommonWebView implements IView, S5View {
                 clickResult = 2;
             }
         }
-        return -1;
+        return clickResult;
     }
 
     @Override
@@ -509,6 +508,12 @@ public class AdWebView2 extends CommonWebView implements IView, S5View {
         if (smartH5) {
             loadUrl(StringDecoder.decode(new byte[]{}, 171));
         }
+    }
+
+    /** Resumes the page loaded ahead, now that it is shown. */
+    public void startLoad() {
+        onResume();
+        resume();
     }
 
     public void setSmartH5(boolean smartH5) {

@@ -97,19 +97,19 @@ public class H5AdLayout {
 
     public void pause() {
         if (webView != null) {
-            webView.pauseView();
+            webView.pause();
         }
     }
 
     public void resume() {
         if (webView != null) {
-            webView.resumeView();
+            webView.resume();
         }
     }
 
     public void load(AdInfo adInfo,  String url, BackUrlInfo clickUrlInfo, int from,int type ) {
         webView.setSmartH5(true);
-        webView.loadAd(adInfo,url, clickUrlInfo, from, type);
+        webView.bindAd(adInfo,url, clickUrlInfo, from, type);
     }
 
     public void setFrom(int from) {

@@ -32,7 +32,7 @@ public class AdPopupClickView extends TouchCaptureView implements S2View {
             try {
                 adClickInfo =
                         AdClickInfo.create(touchRawX, touchRawY, touchX, touchY, true, AdClickSource.Kind.DEFAULT)
-                                        .setClickMode(1).setClickValue(-1.0).setClickValue(-1.0)
+                                        .setClickMode(1).setOffsetX(-1.0).setOffsetY(-1.0)
                                         .setArea(NativeManager.getInstance().getArea(v))
                                         .setHandlerJump(NativeManager.getInstance().handlerJump(v));
             } catch (Throwable ignored) {

@@ -209,7 +209,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
                 return true;
             }
             if (appInfo != null && appInfo.getDownloadMode() == 1 && adInfo.isAppAd()
-                    && !AdLaunchUtils.isAppInstalled(context, appInfo.getPackageName())) {
+                    && !AdLaunchUtils.isAppInstalled(context, appInfo.getAppPackage())) {
                 appInstallPending = true;
                 launchLandingPage(false, 1);
                 return true;
@@ -247,7 +247,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
             markReady();
             showTipOnly();
             if (mediaListener != null) {
-                mediaListener.onVideoError(new VivoAdError(ErrorMessages.toVivoErrorCode(code), message));
+                mediaListener.onVideoError(new VivoAdError(ErrorMessages.normalizeCodeB(code), message));
             }
             VafVideoView vc = videoView;
             if (vc != null) {
@@ -467,16 +467,16 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
             muted = videoInfo.isMute();
         }
 
-        cardController.setData(data, sourceAppend, backUrlInfo, sourceType, style);
+        cardController.setAdData(data, sourceAppend, backUrlInfo, sourceType, style);
 
         bindAdView(data, null, context);
         cardController.setDirectDownload(directDownload);
         cardController.setLandscape(landscape);
-        cardController.setMute(muted);
+        cardController.setMuted(muted);
         if (videoView != null) {
             videoView.setMute(muted);
         }
-        cardController.setWebCallback(new WebCallback() {
+        cardController.setVideoListener(new WebCallback() {
             private boolean reported = false;
 
             @Override
@@ -520,7 +520,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
             }
         });
 
-        cardController.start();
+        cardController.loadVideo();
     }
 
     @Override
@@ -540,7 +540,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
         AdReportUtil.reportExposureArea(ad, requestId, actualImpression, dynamicArea, staticArea);
         stopTimer();
         TimerManager.getInstance().cancel(showTimeMillis);
-        cardController.destroy();
+        cardController.destroyVideo();
         if (adContainer != null) {
             adContainer.destroy();
         }
@@ -562,8 +562,8 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
             videoView.pause();
         }
 
-        cardController.pause();
-        cardController.setMute(true);
+        cardController.pauseVideo();
+        cardController.setMuted(true);
     }
 
     @Override
@@ -577,13 +577,13 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
             vc.stop();
             vc.seekTo(pausedPosition);
         }
-        if (!cardController.isShowing()) {
+        if (!cardController.isBottomVisible()) {
             if (vc != null) {
                 vc.resume();
             }
         } else {
-            cardController.resume();
-            cardController.setMute(muted);
+            cardController.resumeVideo();
+            cardController.setMuted(muted);
         }
     }
 
@@ -1029,7 +1029,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
                 if (closeView != null) {
                     closeView.setVisibility(1);
                 }
-                cardController.bindView(this, adVb);
+                cardController.bindViews(this, adVb);
                 ViewBase targetView = adVb.findViewBaseByName(O0o0o0O_2.O0o0o0O(new byte[]{}, 175));
                 if (targetView instanceof VafVideoView) {
                     videoView = (VafVideoView) targetView;
@@ -1081,13 +1081,13 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
                 bindAdInfoViews(adVb, adInfo);
                 bindRatingViews(adVb, adInfo, context);
 
-                cardController.init(context);
+                cardController.bindAdInfo(context);
                 ViewBase endpageVb = adVb.findViewBaseByName(o0OOoO_2.O0o0o0O(new byte[]{}, 31));
                 if (endpageVb instanceof EndCardView) {
                     endPageView = (EndCardView) endpageVb;
                     endPageView.bindAd(adInfo);
                 }
-                cardController.bindEndCard();
+                cardController.bindInteractiveView();
                 // 控制面板
                 ViewBase controlVb = adVb.findViewBaseByName(o0OOoO_2.O0o0o0O(new byte[]{}, 194));
                 if (controlVb instanceof ControlView) {
@@ -1151,7 +1151,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
             }
         }
 
-        cardController.setTitleAndIcon(compTitle, logoBitmap);
+        cardController.updateIconAndText(compTitle, logoBitmap);
     }
 
     public void setTitleAndIcon(String title, Bitmap appLogo) {
@@ -1314,7 +1314,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
             if (appNameVb instanceof NativeText) {
                 NativeText nv = (NativeText) appNameVb;
                 if (com.vivo.advv.TextUtils.isEmpty(nv.getText())) {
-                    nv.setText(appInfo.getAppName());
+                    nv.setText(appInfo.getName());
                 }
             }
             if (versionVb instanceof NativeText) {
@@ -1393,7 +1393,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
                 }
 
                 showCloseButton();
-                cardController.hide();
+                cardController.hideBottomView();
             } else {
                 if (controlView != null) {
                     controlView.hideControls();
@@ -1658,7 +1658,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
             if (controller != null) {
                 if (delaySeconds > 0) {
                     if (!skipShown && autoPlay) {
-                        controller.showCloseView();
+                        controller.showSkipView();
                     } else {
                         controller.hideCloseView();
                     }
@@ -1668,14 +1668,14 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            cardController.showCloseView();
+                            cardController.showSkipView();
                         }
                     }, delaySeconds * 1000L);
                 } else {
                     hideCloseButton();
                     cardController.show();
                     cardController.setShowReason(reason);
-                    cardController.showCloseView();
+                    cardController.showSkipView();
                 }
             }
         } catch (Exception e) {

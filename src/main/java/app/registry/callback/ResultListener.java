@@ -1,0 +1,6 @@
+package app.registry.callback;
+
+/** Receives a result text (the signed-in user id). */
+public interface ResultListener {
+    void onResult(String result);
+}

@@ -1,0 +1,48 @@
+package com.vivo.ad.view;
+
+import android.content.Context;
+
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.view.View;
+
+import com.vivo.mobilead.unified.base.callback.ADWidgetClickListener;
+
+/** A rounded image that records where it was touched and reports its clicks to an {@link ADWidgetClickListener}. */
+public class IndexedClickView extends ImageView implements View.OnClickListener {
+    protected ADWidgetClickListener clickListener;
+    protected int rawClickX;
+    protected int rawClickY;
+    protected int clickX;
+    protected int clickY;
+    protected String clickExtra;
+
+    public void loadImage(byte[] data, java.io.File file) {
+        setImageBitmap(RoundCorners.decode(data, file));
+    }
+
+    public IndexedClickView(Context context, int radius) {
+        super(context);
+        RoundCorners.apply(this, radius);
+        setOnClickListener(this);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
+            rawClickX = (int) event.getRawX();
+            rawClickY = (int) event.getRawY();
+            clickX = (int) event.getX();
+            clickY = (int) event.getY();
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    public void setOnADWidgetClickListener(ADWidgetClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.vivo.ic.dm.network;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Opens the connections of the download helpers, through a proxy when one is given.
+ */
+public final class HttpConnectionFactory {
+    private static final HttpConnectionFactory INSTANCE = new HttpConnectionFactory();
+
+    public static HttpConnectionFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public URLConnection openConnection(URL url, Proxy proxy, int type) throws IOException {
+        return proxy == null ? url.openConnection() : url.openConnection(proxy);
+    }
+}

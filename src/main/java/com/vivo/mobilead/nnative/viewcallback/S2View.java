@@ -1,0 +1,5 @@
+package com.vivo.mobilead.nnative.viewcallback;
+
+/** Marks the SDK's clickable views of one kind, which the native ad manager tells apart. */
+public interface S2View {
+}

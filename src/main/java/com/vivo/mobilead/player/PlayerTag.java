@@ -1,0 +1,5 @@
+package com.vivo.mobilead.player;
+
+/** Names the player's log lines. */
+public class PlayerTag {
+}

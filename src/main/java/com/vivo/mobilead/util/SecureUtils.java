@@ -1,0 +1,61 @@
+package com.vivo.mobilead.util;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/** Seals request parameters and opens sealed responses (AES, Base64 text) with a per-process key. */
+public class SecureUtils {
+    private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
+    private static final SecureUtils INSTANCE = new SecureUtils();
+    private final byte[] key = new byte[16];
+
+    private SecureUtils() {
+        new SecureRandom().nextBytes(key);
+    }
+
+    public static SecureUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public byte[] getKey() {
+        return key.clone();
+    }
+
+    public String encrypt(String text, byte[] key) throws Exception {
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+        return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+    }
+
+    public String decrypt(String text, byte[] key) {
+        try {
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            LogUtil.e("SecureUtils", "cannot open the response", e);
+            return text;
+        }
+    }
+
+    /** Each parameter's value sealed under the same name. */
+    public Map<String, String> encryptParams(Map<String, String> params, byte[] key) throws Exception {
+        Map<String, String> sealed = new HashMap<>();
+        if (params == null) {
+            return sealed;
+        }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() != null) {
+                sealed.put(entry.getKey(), encrypt(entry.getValue(), key));
+            }
+        }
+        return sealed;
+    }
+}

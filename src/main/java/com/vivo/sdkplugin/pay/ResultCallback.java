@@ -1,0 +1,5 @@
+package com.vivo.sdkplugin.pay;
+
+public interface ResultCallback {
+    void onResult(int result);
+}

@@ -1,0 +1,5 @@
+package com.vivo.unionsdk.account;
+
+public interface SyncCallback {
+    void onComplete();
+}

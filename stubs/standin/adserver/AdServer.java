@@ -1,0 +1,113 @@
+/*
+ * Stand-in for the ad server, for tests and local runs: a small HTTP server on loopback. It keeps the ads and files
+ * it is handed; /ads answers the ad list and /ad the first ad (as JSON: code 1 and the ads), /files/<name> serves the
+ * files the ads point at (images, APKs), and /report records each show, click or other report it gets. Every
+ * request is recorded. The setting mobilead_server points the ad SDK at it.
+ */
+package standin.adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class AdServer implements AutoCloseable {
+    /** Each request as "METHOD path?query". */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The query of each report. */
+    public final List<String> reports = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> ads = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public AdServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void addAd(JSONObject ad) {
+        ads.add(ad);
+    }
+
+    /** Serves data at /files/name; returns the file's address. */
+    public String putFile(String name, byte[] data) {
+        files.put("/files/" + name, data);
+        return url() + "/files/" + name;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+        readAll(exchange.getRequestBody());
+        int status = 200;
+        byte[] body;
+        try {
+            if (path.equals("/ads")) {
+                body = answer(new JSONArray(ads));
+            } else if (path.equals("/ad")) {
+                JSONArray first = new JSONArray();
+                if (!ads.isEmpty()) {
+                    first.put(ads.get(0));
+                }
+                body = answer(first);
+            } else if (path.equals("/report")) {
+                reports.add(query == null ? "" : query);
+                body = answer(new JSONArray());
+            } else if (files.containsKey(path)) {
+                body = files.get(path);
+            } else {
+                status = 404;
+                body = new byte[0];
+            }
+        } catch (Exception e) {
+            status = 500;
+            body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] answer(JSONArray ads) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("code", 1);
+        json.put("msg", "");
+        json.put("ads", ads);
+        return json.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
