@@ -27,8 +27,6 @@ public class ProcessInspector implements ModuleType {
                 try {
                     ComponentLookup registry = (ComponentLookup) Class.forName(name).getDeclaredConstructor().newInstance();
                     services.putAll(registry.getInstances());
-                } catch (ClassNotFoundException e) {
-                    // not in this build
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(name, e);
                 }

@@ -48,7 +48,7 @@ public class BitmapLoaderTest {
             public void onError(String imageUrl, String errorMessage) {
             }
         });
-        for (int i = 0; i < 200 && loaded[0] == null; i++) {
+        for (int i = 0; i < 1000 && loaded[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

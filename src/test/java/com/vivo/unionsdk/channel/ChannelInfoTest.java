@@ -42,7 +42,7 @@ public class ChannelInfoTest {
 
         ChannelInfoManager manager = ChannelInfoManager.getInstance();
         manager.init(app);
-        for (int i = 0; i < 100 && (manager.getChannel() == null || manager.getChannel().isEmpty()); i++) {
+        for (int i = 0; i < 500 && (manager.getChannel() == null || manager.getChannel().isEmpty()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

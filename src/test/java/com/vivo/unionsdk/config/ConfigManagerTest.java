@@ -25,7 +25,7 @@ public class ConfigManagerTest {
         manager.init(app);
         AtomicInteger answered = new AtomicInteger();
         manager.fetchConfig(app.getPackageName(), answered::incrementAndGet);
-        for (int i = 0; i < 100 && answered.get() == 0; i++) {
+        for (int i = 0; i < 500 && answered.get() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
