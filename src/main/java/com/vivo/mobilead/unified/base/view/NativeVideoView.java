@@ -62,4 +62,8 @@ public class NativeVideoView extends AdVideoPlayer {
     public void start() {
         resume();
     }
+
+    public void release() {
+        reset();
+    }
 }
