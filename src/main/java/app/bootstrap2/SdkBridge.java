@@ -68,8 +68,10 @@ public class SdkBridge implements Application.ActivityLifecycleCallbacks, AdSour
         return application != null;
     }
 
+    /** The activity on top, else the application. */
     public Context getContext() {
-        return application;
+        Activity top = getTopActivity();
+        return top != null ? top : application;
     }
 
     public synchronized Activity getTopActivity() {
