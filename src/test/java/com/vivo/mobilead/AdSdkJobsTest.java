@@ -32,6 +32,7 @@ import com.vivo.mobilead.manager.BackgroundManager;
 import com.vivo.mobilead.model.AdClickInfo;
 import com.vivo.mobilead.nativead.NativeAdParams;
 import com.vivo.mobilead.nativead.VivoNativeAd;
+import com.vivo.mobilead.provider.SettingsManager;
 import com.vivo.mobilead.receiver.NetworkChangeReceiver;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
@@ -120,6 +121,7 @@ public class AdSdkJobsTest {
 
     @Test
     public void failedNativeAndSplashLoadsReachTheirListeners() throws Exception {
+        int emptyIdAnswers = SettingsManager.getCountType0Empty();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final AtomicReference<AdError> noAd = new AtomicReference<>();
         final AtomicInteger loaded = new AtomicInteger();
@@ -144,6 +146,9 @@ public class AdSdkJobsTest {
         }).loadAd();
         await(() -> noAd.get() != null);
         assertEquals(0, loaded.get());
+        // the request's device params asked the device's id provider, which has no id here, and counted the empty answer
+        assertTrue(SettingsManager.getCountType0Empty() > emptyIdAnswers);
+        assertTrue(SettingsManager.getCountType8Empty() > 0);
 
         final AtomicReference<VivoAdError> failed = new AtomicReference<>();
         new UnifiedVivoSplashAd(activity, new SplashListener() {
