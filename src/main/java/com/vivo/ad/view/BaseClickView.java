@@ -1,6 +1,7 @@
 package com.vivo.ad.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,11 @@ public class BaseClickView extends TextView implements View.OnClickListener {
     protected String clickExtra;
 
     public BaseClickView(Context context) {
-        super(context);
+        this(context, null, 0);
+    }
+
+    public BaseClickView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setOnClickListener(this);
     }
 

@@ -1,46 +1,15 @@
 package com.vivo.ad.view;
 
 import android.content.Context;
-import android.widget.ImageView;
-import android.view.MotionEvent;
-import android.view.View;
 
-import com.vivo.mobilead.unified.base.callback.ADWidgetClickListener;
-
-/** A rounded image that records where it was touched and reports its clicks to an {@link ADWidgetClickListener}. */
-public class IndexedTouchView extends ImageView implements View.OnClickListener {
-    protected ADWidgetClickListener mListener;
-    protected int touchRawX;
-    protected int touchRawY;
-    protected int touchX;
-    protected int touchY;
-
+/** A rounded image that records where it was touched and reports its clicks to an {@link com.vivo.mobilead.unified.base.callback.ADWidgetClickListener}. */
+public class IndexedTouchView extends TouchRecordView {
     public IndexedTouchView(Context context, int radius) {
         super(context);
-        setOnClickListener(this);
         RoundCorners.apply(this, radius);
     }
 
     public void setImageData(byte[] data, java.io.File file) {
         setImageBitmap(RoundCorners.decode(data, file));
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
-            touchRawX = (int) event.getRawX();
-            touchRawY = (int) event.getRawY();
-            touchX = (int) event.getX();
-            touchY = (int) event.getY();
-        }
-        return super.dispatchTouchEvent(event);
-    }
-
-    public void setOnADWidgetClickListener(ADWidgetClickListener listener) {
-        this.mListener = listener;
-    }
-
-    @Override
-    public void onClick(View v) {
     }
 }
