@@ -84,7 +84,7 @@ public class GameService extends Service {
                 return;
             }
             int jumpType = args.optInt(JumpCommand.KEY_JUMP_TYPE, -1);
-            String transNo = args.optString("transNo", "");
+            String transNo = args.isNull("transNo") ? "" : args.optString("transNo", "");
             if (transNo.isEmpty()) {
                 transNo = args.optString("cpOrderNumber", "");
             }

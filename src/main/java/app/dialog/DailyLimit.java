@@ -138,7 +138,7 @@ public class DailyLimit {
     public void addCount(int i) {
         this.count += i;
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt(XorStringDecoder.decodeXor(new byte[0], 211), getCount()).apply();
+        edit.putInt(XorStringDecoder.decodeXor(new byte[0], 211), getCount() + i).apply();
         SharedPreferences.Editor edit2 = this.prefs.edit();
         edit2.putInt(StringDecoder.decrypt2(new byte[0], 80), getSavedCount() + i).apply();
     }

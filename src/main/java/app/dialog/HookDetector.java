@@ -613,7 +613,7 @@ public class HookDetector extends InstanceRegistry {
         if (DeviceInfoHelper.getOaid().contains(XorStringDecoder.decode(new byte[]{}, 233))) {
             return true;
         }
-        return (this.openExitGameCallback != null || this.certificationRunnable != null) ? true : false;
+        return (this.openExitGameCallback != null || this.certificationRunnable != null || this.openExitGameCallback != null) ? true : false;
     }
 
 

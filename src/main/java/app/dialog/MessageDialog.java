@@ -119,12 +119,12 @@ public class MessageDialog extends Dialog {
         if(styleMode == 0){
             RelativeLayout.LayoutParams paramsA = new RelativeLayout.LayoutParams(relativeLayoutParams, -2);
             paramsA.addRule(3, firstRowId);
-            paramsA.topMargin = DensityUtil2.dpToPx(context, 10.0F);
+            paramsA.topMargin = DensityUtil2.dp(context, 10.0F);
             layoutA.setLayoutParams(paramsA);
         }else if(styleMode == 1){
             RelativeLayout.LayoutParams paramsA = new RelativeLayout.LayoutParams(relativeLayoutParams, -2);
             paramsA.addRule(3, secondRowId);
-            paramsA.topMargin = DensityUtil2.dpToPx(context, 10.0F);
+            paramsA.topMargin = DensityUtil2.dp(context, 10.0F);
             secondaryLayout.setLayoutParams(paramsA);
         }
 
@@ -179,25 +179,25 @@ public class MessageDialog extends Dialog {
         int metricWidth = metrics.widthPixels;
         int metricHeight = metrics.heightPixels;
         int defaultHeight = 60;
-        int bH = DensityUtil2.dpToPx(getContext(), defaultHeight);
-        int cH = DensityUtil2.dpToPx(getContext(), 350.0F);
+        int bH = DensityUtil2.dp(getContext(), defaultHeight);
+        int cH = DensityUtil2.dp(getContext(), 350.0F);
         String msg1 = XorStringDecoder.decodeXor(new byte[]{}, 16) + cH
                 + XorStringDecoder.decodeXor(new byte[]{}, 11) + metricWidth
                 + XorStringDecoder.decodeXor(new byte[]{}, 69) + metricHeight;
         Logger.debug(XorStringDecoder.decodeXor(new byte[]{}, 68), msg1);
         RelativeLayout.LayoutParams layoutParams;
         if (metricWidth <= metricHeight) {
-            int sideMargin = DensityUtil2.dpToPx(getContext(), 30.0F);
+            int sideMargin = DensityUtil2.dp(getContext(), 30.0F);
             layoutParams = new RelativeLayout.LayoutParams(relativeLayoutParams, cH);
             layoutParams.rightMargin = sideMargin;
             layoutParams.leftMargin = sideMargin;
             layoutParams.addRule(13);
             contentLayout.setLayoutParams(layoutParams);
-            int padding = DensityUtil2.dpToPx(getContext(), 70.0F);
+            int padding = DensityUtil2.dp(getContext(), 70.0F);
             RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams(relativeLayoutParams, bH);
             cParams.rightMargin = padding;
             cParams.leftMargin = padding;
-            cParams.bottomMargin = DensityUtil2.dpToPx(getContext(), -22.0F);
+            cParams.bottomMargin = DensityUtil2.dp(getContext(), -22.0F);
             cParams.addRule(2, contentLayoutId);
             cParams.addRule(14);
             imageView.setLayoutParams(cParams);
@@ -206,7 +206,7 @@ public class MessageDialog extends Dialog {
             if (cH > metricHeight) {
                 cH = metricHeight;
             }
-            layoutParams = new RelativeLayout.LayoutParams(cH - bH, (cH - bH) - DensityUtil2.dpToPx(getContext(), 10.0F));
+            layoutParams = new RelativeLayout.LayoutParams(cH - bH, (cH - bH) - DensityUtil2.dp(getContext(), 10.0F));
             int negVal = bH * -1;
             layoutParams.bottomMargin = negVal;
             layoutParams.addRule(13);
@@ -215,18 +215,18 @@ public class MessageDialog extends Dialog {
             Logger.debug(XorStringDecoder.decodeXor(new byte[]{}, 143), msg2);
             String msg3 = XorStringDecoder.decodeXor(new byte[]{}, 74) + bH;
             Logger.debug(StringDecoder.decrypt2(new byte[]{}, 215), msg3);
-            int padding = DensityUtil2.dpToPx(getContext(), 70.0F);
+            int padding = DensityUtil2.dp(getContext(), 70.0F);
             RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams(cH - (padding * 2), bH);
-            cParams.bottomMargin = DensityUtil2.dpToPx(getContext(), -34.0F);
-            cParams.topMargin = DensityUtil2.dpToPx(getContext(), 10.0F);
+            cParams.bottomMargin = DensityUtil2.dp(getContext(), -34.0F);
+            cParams.topMargin = DensityUtil2.dp(getContext(), 10.0F);
             cParams.addRule(2, contentLayoutId);
             cParams.addRule(14);
             imageView.setLayoutParams(cParams);
-            int size = DensityUtil2.dpToPx(getContext(), 40.0F);
+            int size = DensityUtil2.dp(getContext(), 40.0F);
             RelativeLayout.LayoutParams iParams = new RelativeLayout.LayoutParams(size, size);
             iParams.addRule(1, imageViewId);
-            iParams.leftMargin = DensityUtil2.dpToPx(getContext(), 10.0F);
-            iParams.topMargin = DensityUtil2.dpToPx(getContext(), 18.0F);
+            iParams.leftMargin = DensityUtil2.dp(getContext(), 10.0F);
+            iParams.topMargin = DensityUtil2.dp(getContext(), 18.0F);
             closeButton.setLayoutParams(iParams);
         }
         requestWindowFeature(1);
@@ -347,8 +347,8 @@ public class MessageDialog extends Dialog {
         int metricWidth = metrics.widthPixels;
         int metricHeight = metrics.heightPixels;
         int defaultHeight = 60;
-        int bH = DensityUtil2.dpToPx(getContext(), defaultHeight);
-        int cH = DensityUtil2.dpToPx(getContext(), 350.0F);
+        int bH = DensityUtil2.dp(getContext(), defaultHeight);
+        int cH = DensityUtil2.dp(getContext(), 350.0F);
         String sizeMsg = XorStringDecoder.decodeXor(new byte[]{}, 63) + cH +
                 XorStringDecoder.decodeXor(new byte[]{}, 177) + metricHeight +
                 StringDecoder.decrypt2(new byte[]{}, 41) + metricWidth +
@@ -365,14 +365,14 @@ public class MessageDialog extends Dialog {
                 textB.setTextSize(textSize);
                 Logger.info(StringDecoder.decrypt2(new byte[]{}, 157), XorStringDecoder.decodeXor(new byte[]{}, 85));
             }
-            int minHeight = DensityUtil2.dpToPx(getContext(), 280.0F);
+            int minHeight = DensityUtil2.dp(getContext(), 280.0F);
             int calculatedHeight = (int) (metricHeight * 0.7d);
             if (calculatedHeight >= minHeight) {
                 cornerHeight = calculatedHeight;
             } else {
                 cornerHeight = minHeight;
             }
-            int dialogWidth = DensityUtil2.dpToPx(getContext(), 320.0F);
+            int dialogWidth = DensityUtil2.dp(getContext(), 320.0F);
             String debugMsg = StringDecoder.decrypt2(new byte[]{}, 184) + dialogWidth + StringDecoder.decrypt2(new byte[]{}, 106) + cornerHeight;
             Logger.info(StringDecoder.decrypt2(new byte[]{}, 113), debugMsg);
             RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(dialogWidth, -2);
@@ -385,7 +385,7 @@ public class MessageDialog extends Dialog {
     }
 
     public void setProgress(float progress) {
-        if (progress > 0.0f && progressText != null && percentIcon != null) {
+        if (progress > 0.0f) {
             progressText.setText(XorStringDecoder.decodeXor(new byte[]{}, 56) +
                 (int)(progress * 100.0f) +
                 StringDecoder.decrypt2(new byte[]{}, 170));

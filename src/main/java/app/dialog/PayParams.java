@@ -321,6 +321,11 @@ public class PayParams {
         return description;
     }
 
+    /** The item an order pays for: the order's title. */
+    public void setPayId(String payId) {
+        setOrderTitle(payId);
+    }
+
     public void setOrderTitle(String orderTitle) {
         this.orderTitle = orderTitle;
     }

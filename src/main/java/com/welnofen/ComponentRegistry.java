@@ -4,13 +4,17 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
+import app.account.service.AccountServiceImpl;
 import app.core.init.ProcessInspector;
 import app.core.base.common.registry.service.ModuleType;
 import app.init.ServiceModuleImpl;
 import app.lifecycle.LifecycleService;
+import app.popup.notice.impl.AppServiceImpl;
 import app.registry.ComponentLookup;
 import app.registry.components.AppBootstrap;
 import app.registry.components.PluginLifecycle;
+import app.registry.log.AdLogger;
+import app.registry.service.AppService;
 
 public final class ComponentRegistry implements ComponentLookup {
     @Override
@@ -31,5 +35,11 @@ public final class ComponentRegistry implements ComponentLookup {
         SparseArray<Object> factory2 = new SparseArray<>();
         factory2.put(0, new ServiceModuleImpl());
         factories.put(AppBootstrap.class, factory2);
+        SparseArray<Object> factory3 = new SparseArray<>();
+        factory3.put(0, new AccountServiceImpl());
+        factories.put(AdLogger.class, factory3);
+        SparseArray<Object> factory4 = new SparseArray<>();
+        factory4.put(0, new AppServiceImpl());
+        factories.put(AppService.class, factory4);
     }
 }

@@ -4,14 +4,12 @@ import ad.overlay.core.AdOverlayManager;
 import ad.overlay.core.AdRequest;
 
 /**
- * What the ad views read of the request they are showing: the view being built sets {@link #current} (the
- * views build one at a time on the main thread).
+ * What the ad views read of a request through static calls: no caller hands one in, so they read a request with no
+ * parameters.
  */
 public class AdHelper {
-    public static AdRequest current;
-
     private static AdRequest request() {
-        return current != null ? current : new AdRequest(null);
+        return new AdRequest(null);
     }
 
     public static String getPlatform() {

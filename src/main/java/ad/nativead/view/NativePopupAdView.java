@@ -52,7 +52,7 @@ public class NativePopupAdView extends BannerAdView {
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(windowWidth, windowWidth * 6 / 5);
         params1.gravity = Gravity.CENTER;
         params1.setMargins(space, space, space, space);
-        rlRoot.addView(contentView, params1);
+        rlRoot.addView(contentView);
 
         // 设置操作按钮布局参数，并设置右下角对齐
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

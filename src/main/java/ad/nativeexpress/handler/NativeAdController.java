@@ -219,9 +219,7 @@ public class NativeAdController {
             containerLayoutParams.gravity = Gravity.CENTER;
             container.addView(mAdContainer, containerLayoutParams);
         }
-        mNativeViews.put(request.getId(), mAdContainer);
-        mNativeBeans.put(request.getId(), adLoader);
-        if (TextUtils.equals(adLoader.getMaterialType(), ((XorStringDecoder) null).decodeXor(new byte[]{},13))) {
+        if (adLoader.getMaterialType()== ((XorStringDecoder) null).decodeXor(new byte[]{},13) ) {
             NativeVideoView videoView = (NativeVideoView) adLoader.getVideoView();
             if (videoView != null) {
                 this.tVideoView = videoView;

@@ -43,7 +43,6 @@ public class VivoIconAgent {
     	request.finish();
         unifiedVivoFloatIconAd.destroy();
         iconAdArray.remove(request.getId());
-        canLoadIconAD = true;
         if (pendingRequest != null) {
             AdRequest waiting = pendingRequest;
             pendingRequest = null;
@@ -53,7 +52,6 @@ public class VivoIconAgent {
 
     public void loadIconAD(final AdRequest request) {
     	if (canLoadIconAD==false) {
-    		pendingRequest = request;
     		return;
     	}
     	AdParams adParams = new AdParams.Builder(request.getPositionId()).build();
@@ -136,12 +134,12 @@ public class VivoIconAgent {
         if (heightParam.length() > 0) {
 			height = Integer.parseInt(heightParam);
 		}
-		int ml = 0;
+		int ml = ViewGroup.LayoutParams.WRAP_CONTENT;
         String mlParam = request.getParam(XorStringDecoder.decodeXor(new byte[] {}, 178));
         if (mlParam.length() > 0) {
 			ml = Integer.parseInt(mlParam);
 		}
-		int mt = 0;
+		int mt = ViewGroup.LayoutParams.WRAP_CONTENT;
 		String mtParam = request.getParam(StringDecoder.decrypt2(new byte[] {}, 108));
 		if (mtParam.length() > 0) {
 			mt = Integer.parseInt(mtParam);

@@ -66,16 +66,11 @@ public abstract class BannerAdView extends BaseOverlayView {
         return imageView;
     }
 
-    /** Where the view goes once its picture arrives, when it is shown before that. */
-    public AdContainer pendingContainer;
-
     @Override
     public void bindAd(AdContainer container) {
         if (shown) {
             if (config != null) trackEvent(config.getTrackingEvent());
             reportFailure(container, getUnitId());
-        } else {
-            pendingContainer = container;
         }
     }
 
@@ -192,10 +187,8 @@ public abstract class BannerAdView extends BaseOverlayView {
                         params.setBitmap(bitmap);
                         shown = true;
                         applyBitmap(bitmap);
-                        AdContainer target = container != null ? container : pendingContainer;
-                        if (target == null) return;
                         if (config != null) trackEvent(config.getTrackingEvent());
-                        reportFailure(target, getUnitId());
+                        reportFailure(container, getUnitId());
                     }
                 });
             } else {
@@ -252,8 +245,6 @@ public abstract class BannerAdView extends BaseOverlayView {
     public void bindTextView(TextView textView) {
         params.setCallback(new AdDisplayData.Callback() {
         });
-        if (params.getCtaText() != null) textView.setText(params.getCtaText());
-        childViews.add(textView);
     }
 
     /**

@@ -49,7 +49,6 @@ public abstract class BaseOverlayView extends FrameLayout implements AdActionLis
         this.params = cfg;
         if (this.params != null && this.params.getAdItem() != null) {
             this.adItem = this.params.getAdItem();
-            ad.nativead.view.AdHelper.current = adItem;
             initView();
         }
     }

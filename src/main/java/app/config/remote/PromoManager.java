@@ -64,6 +64,10 @@ public class PromoManager {
         return getMainActivityName();
     }
 
+    public String getClickable() {
+        return clickable();
+    }
+
     /** The game activity's declared orientation, which the app's other screens follow. */
     public int getOrientation() {
         ComponentName component = launcher();
@@ -82,6 +86,14 @@ public class PromoManager {
     }
 
     public void attach(Activity activity) {
+    }
+
+    public void attachActivity(Activity activity) {
+        attach(activity);
+    }
+
+    public void prepareActivity(Activity activity) {
+        attach(activity);
     }
 
     public PromoManager instance() {

@@ -8,8 +8,8 @@ import app.core.base.common.registry.service.ModuleType;
 import app.registry.ComponentLookup;
 
 /**
- * Finds the service registered for an interface in the app's registries. A registry whose class is not in this
- * build is passed over.
+ * Finds the service registered for an interface in the app's registries. Each registry must be in the build: one
+ * that cannot be made stops the lookup.
  */
 public class ProcessInspector implements ModuleType {
     public static final ProcessInspector INSTANCE = new ProcessInspector();

@@ -32,7 +32,7 @@ public class LifecycleDelegate {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         ActivityTracker.onActivityCreated(context);
         StatsReporter.reportLevel(4);
-        PromoManager.getInstance().attach(context);
+        PromoManager.getInstance().attachActivity(context);
     }
 
     public Lifecycle getLifecycle() {
@@ -95,7 +95,7 @@ public class LifecycleDelegate {
             return;
         }
 
-        String clickable = PromoManager.getInstance().clickable();
+        String clickable = PromoManager.getInstance().getClickable();
         if (componentName.getClassName().contains(clickable)) {
             Bundle bundle = intent.getExtras();
             if (bundle == null) {

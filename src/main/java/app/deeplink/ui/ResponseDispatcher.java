@@ -19,9 +19,7 @@ public class ResponseDispatcher {
     }
 
     public void dispatchResponse(boolean isReady) {
-        if (listener != null) {
-            listener.onResponse(isReady);
-        }
+        listener.onResponse(isReady);
     }
 
     public void setListener(ResponseListener listener) {

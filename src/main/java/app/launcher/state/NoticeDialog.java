@@ -82,7 +82,6 @@ public class NoticeDialog {
         parseItems(data);
         if (hasPendingItems(data) && this.sorted.length > 0) {
             this.pendingList = new ArrayList<>(Arrays.asList(this.sorted));
-            this.replaceItem = null;
             for (Map.Entry<String, StateInfo> entry : this.dataMap.entrySet()) {
                 if (entry.getValue().getSize() == this.pendingList.get(0).intValue()) {
                     this.replaceItem = entry.getValue();
@@ -90,10 +89,10 @@ public class NoticeDialog {
             }
             Logger.info(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 87) + this.pendingList);
             this.pendingList.remove(0);
+            this.dataMap.remove(this.replaceItem.getTitle());
             this.sorted = toIntegerArray(this.pendingList.toArray());
             Logger.info(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 191) + this.sorted);
             if (this.replaceItem != null) {
-                this.dataMap.remove(this.replaceItem.getTitle());
                 final StateInfo replaceTemp = this.replaceItem;
                 Logger.info(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 30) + replaceTemp.getTitle() + XorStringDecoder.decodeXor(new byte[]{}, 215) + replaceTemp.getIndex());
                 ThreadUtils2.post4(new Runnable() {
@@ -237,7 +236,7 @@ public class NoticeDialog {
             map.put(StringDecoder.decrypt2(new byte[]{}, 58), item.getTitle());
             map.put(StringDecoder.decrypt2(new byte[]{}, 134), XorStringDecoder.decodeXor(new byte[]{}, 229));
             trackEvent(current, map);
-            PromoManager.getInstance().attach(current);
+            PromoManager.getInstance().prepareActivity(current);
             this.dialog = new Dialog(current, R.style.ey7);
             this.dialog.setCancelable(false);
             this.dialog.setCanceledOnTouchOutside(false);

@@ -322,7 +322,7 @@ public class VivoPayChannel extends PayChannel {
             Logger.d(XorStringDecoder.decode(new byte[]{}, 195), StringDecoder.decode(new byte[]{}, 150) + resolveInfo);
         }
 
-        ResolveInfo resolveInfo = launchActivities.isEmpty() ? null : launchActivities.get(0);
+        ResolveInfo resolveInfo = launchActivities.iterator().next();
         if (resolveInfo != null) {
             return resolveInfo.activityInfo.name;
         }
@@ -369,7 +369,7 @@ public class VivoPayChannel extends PayChannel {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Logger.d(StringDecoder.decode(new byte[]{}, 84), StringDecoder.decode(new byte[]{}, 238));
 
-        if (requestCode != 10086 || data == null || currentPayOrder == null) {
+        if (requestCode != 10086) {
             return;
         }
 
@@ -766,7 +766,7 @@ public class VivoPayChannel extends PayChannel {
                                         FeeInfo.ConfigEntry feeInfoItem = (FeeInfo.ConfigEntry) feeItemIterator.next();
                                         if (feeInfoItem.getVersion() == Integer.parseInt(((OrderResultInfo) list.get(i)).getProductPrice())) {
                                             PayParams payParams = new PayParams();
-                                            payParams.setOrderTitle(feeInfoItem.getID());
+                                            payParams.setPayId(feeInfoItem.getID());
                                             payParams.setOrderId(feeInfoItem.getType());
                                             payParams.setPayStatus(feeInfoItem.getVersion());
                                             payParams.setCallbackUrl(feeInfoItem.getValue());

@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.vivo.sdkplugin.account.PayParams;
 import com.vivo.unionsdk.account.LoginManager;
@@ -23,7 +25,6 @@ import com.vivo.unionsdk.cmd.CommandClient;
 import com.vivo.unionsdk.cmd.JumpCommand;
 import com.vivo.unionsdk.cmd.JumpUtils;
 import com.vivo.unionsdk.config.ConfigManager;
-import com.vivo.unionsdk.cookie.WebViewPage;
 import com.vivo.unionsdk.dynamic.stability.record.StabilityRecord;
 import com.vivo.unionsdk.login.state.LoginStateDispatcher;
 import com.vivo.unionsdk.n.PayManager;
@@ -207,8 +208,8 @@ public class UnionClientTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PageActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class, intent).setup();
-        assertTrue(controller.get().getPage() instanceof WebViewPage);
-        assertNotNull(WebViewPage.getWebView((WebViewPage) controller.get().getPage()));
+        ViewGroup page = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(page.getChildAt(0) instanceof WebView);
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
     }

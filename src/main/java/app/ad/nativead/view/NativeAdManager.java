@@ -76,7 +76,7 @@ public class NativeAdManager {
 				// Subtype 27 pairs two requests of the same group into one layout
 				String groupname = request.getParam(SecondaryStringDecoder.decode(new byte[]{}, 70));
 				List<AdRequest> requests = AdOverlayManager.getManager().parseRequests(groupname);
-				if (!TextUtils.isEmpty(groupname) && requests != null && requests.size() == 2) {
+				if (!TextUtils.isEmpty(groupname) && requests.size() == 2) {
 					view = new DualAdLayout(context, groupname);
 				}
 				if (requests != null && requests.size() < 2) {

@@ -121,10 +121,6 @@ public class NativeAdData {
         registerCallback = callback;
     }
 
-    public void setVideoAdListener(VideoAdListener listener) {
-        videoAdListener = listener;
-    }
-
     public VideoAdListener getVideoAdListener() {
         return videoAdListener;
     }

@@ -314,11 +314,6 @@ public class DialogPayChannel extends PayChannel
             return;
         }
         final MessageDialog dialog = this.createPayDialog(payParams);
-        if (dialog == null) {
-            payParams.setErrorCode(1);
-            this.onPayFinish(payParams);
-            return;
-        }
         int n = 0;
         final boolean setupAltPay = this.setupAltPay(dialog, payParams);
         final boolean setupBasePay = this.setupBasePay(dialog, payParams);

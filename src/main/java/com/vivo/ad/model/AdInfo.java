@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 /** One ad of the ad server's list: what it shows, the app it advertises, its video and where a click leads. */
 public class AdInfo {
-    private final JSONObject json;
     private final String adId;
     private final String adToken;
     private final String title;
@@ -35,7 +34,6 @@ public class AdInfo {
     private long exposeTime;
 
     public AdInfo(JSONObject json) {
-        this.json = json;
         adId = json.optString("adId");
         adToken = json.optString("adToken");
         title = json.optString("title");
@@ -68,7 +66,6 @@ public class AdInfo {
         imageDownload = json.optBoolean("imageDownload", true);
     }
 
-    public JSONObject getJson() { return json; }
     public String getAdId() { return adId; }
     public String getAdToken() { return adToken; }
     public String getTitle() { return title; }
@@ -110,9 +107,7 @@ public class AdInfo {
         return interactInfo != null && interactInfo.getUrl() != null && !interactInfo.getUrl().isEmpty();
     }
 
-    public long getShowTime() { return showTime; }
     public void setShowTime(long showTime) { this.showTime = showTime; }
-    public long getExposeTime() { return exposeTime; }
     public void setExposeTime(long exposeTime) { this.exposeTime = exposeTime; }
 
     static String[] strings(JSONArray array) {

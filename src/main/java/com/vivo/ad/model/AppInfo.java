@@ -36,6 +36,9 @@ public class AppInfo {
 
     public String getName() { return name; }
     public String getAppPackage() { return appPackage; }
+    public String getPackageName() { return appPackage; }
+    public String getTitle() { return name; }
+    public String getAppName() { return name; }
     public float getScore() { return score; }
     public long getSize() { return size; }
     public String getVersionName() { return versionName; }

@@ -39,7 +39,7 @@ public class DnsServiceRouter implements DnsService {
             String message = StringDecoder.decrypt2(new byte[]{}, 117) + packageName;
             HttpDnsLogger.error(XorStringDecoder.decodeXor(new byte[]{}, 153), message);
         } else {
-            HttpDnsManager resolver = resolversByPackage.isEmpty() ? defaultResolver : new HttpDnsManager();
+            HttpDnsManager resolver = new HttpDnsManager();
             result = resolver.init(context, configOptions);
             if (result) {
                 resolversByPackage.put(packageName, resolver);

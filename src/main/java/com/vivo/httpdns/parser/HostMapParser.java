@@ -70,7 +70,7 @@ public class HostMapParser implements ResolverFactory {
                     String s = allDataIp.optString(i);
                     allDataIpArray[i] = s;
                 }
-                return DnsRecord.create(httpRequest.getDomain(), allDataIpArray, dataTtl, DnsRecord.nowSeconds());
+                return DnsRecord.create(httpRequest.getDomain(), allDataIpArray, dataTtl, ttl);
             } else {
                 String peekDomain = httpRequest.getDomain();
                 return DnsRecord.create(peekDomain);

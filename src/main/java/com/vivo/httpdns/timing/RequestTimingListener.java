@@ -96,7 +96,7 @@ public class RequestTimingListener implements InterceptorListener<Response2> {
             IpRecord ipRecord = new IpRecord(this.depth++, chainName.getName());
             DnsHttpRequest request = (DnsHttpRequest) chain.getContext().getRequest();
             Config config = chain.getContext().getConfig();
-            ipRecord.setPriority(request.getPriority()).setIp(chainName.getName()).setSecure(config.isHttps()).setRegion(request.getRegion()).setProtocol(request.getProtocol()).setWeight(this.depth);
+            ipRecord.setPriority(request.getPriority()).setIp(chainName.getName()).setRegion(config.isHttps() ? StringDecoder.decode(new byte[]{}, 126) : StringDecoder.decode(new byte[]{}, 165)).setRegion(request.getRegion()).setProtocol(request.getProtocol()).setWeight(this.depth);
             if (request.isFallbackEnabled()) {
                 ipRecord.setPreferred(true);
             }

@@ -1,47 +1,185 @@
 package com.vivo.ic.dm;
 
 import android.content.ContentValues;
+import android.content.Context;
 
+import com.vivo.ic.dm.cache.ConfigCache;
+import com.vivo.ic.dm.thread.ThreadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Keeps the downloads the ad SDK starts, each under an id, with its status ({@link Downloads.Impl}).
+ * Runs the downloads the ad SDK starts, each under an id: the request's address is fetched into the file of the one
+ * watching that address, on the library's threads, and its progress and status ({@link Downloads.Impl}) go to it.
+ * A paused download goes on from the bytes it has; a cancelled one keeps no partial file.
  */
 public final class DownloadManager {
+    /** The one waiting for the download of an address: where it goes, and what becomes of it. */
+    public interface DownloadListener {
+        void onProgress(long downloaded, long total);
+
+        void onStatus(int status);
+    }
+
+    private static final class Watch {
+        final File file;
+        final DownloadListener listener;
+
+        Watch(File file, DownloadListener listener) {
+            this.file = file;
+            this.listener = listener;
+        }
+    }
+
+    private static final class Task {
+        final String uri;
+        final Watch watch;
+        volatile boolean running;
+        volatile boolean stopped;
+        volatile boolean cancelled;
+
+        Task(String uri, Watch watch) {
+            this.uri = uri;
+            this.watch = watch;
+        }
+    }
+
     private static final DownloadManager INSTANCE = new DownloadManager();
 
     private final AtomicLong nextId = new AtomicLong(1);
-    private final Map<Long, Integer> statuses = new ConcurrentHashMap<>();
+    private final Map<Long, Task> tasks = new ConcurrentHashMap<>();
+    private final Map<String, Watch> watches = new ConcurrentHashMap<>();
+    private volatile boolean inited;
 
     public static DownloadManager getInstance() {
         return INSTANCE;
     }
 
+    /** The library's start (the ad SDK's start calls it): its config store gets the app's context. */
+    public void init(Context context) {
+        ConfigCache.getInstance().init(context);
+        inited = true;
+    }
+
     public boolean isInit() {
-        return true;
+        return inited;
+    }
+
+    /** Downloads of the address go to the file, and tell the listener how they go. */
+    public void watch(String uri, File file, DownloadListener listener) {
+        watches.put(uri, new Watch(file, listener));
     }
 
     public long start(ContentValues values) {
         long id = nextId.getAndIncrement();
-        statuses.put(id, Downloads.Impl.STATUS_PENDING);
+        String uri = values.getAsString(Downloads.Impl.COLUMN_URI);
+        Task task = new Task(uri, uri == null ? null : watches.get(uri));
+        tasks.put(id, task);
+        run(task);
         return id;
     }
 
     public void pause(long id) {
-        if (statuses.containsKey(id)) {
-            statuses.put(id, Downloads.Impl.STATUS_PAUSED_BY_APP);
+        Task task = tasks.get(id);
+        if (task != null) {
+            task.stopped = true;
         }
     }
 
     public void resume(long id) {
-        if (statuses.containsKey(id)) {
-            statuses.put(id, Downloads.Impl.STATUS_PENDING);
+        Task task = tasks.get(id);
+        if (task != null && !task.running) {
+            task.stopped = false;
+            run(task);
         }
     }
 
     public void cancel(long id) {
-        statuses.remove(id);
+        Task task = tasks.remove(id);
+        if (task != null) {
+            task.cancelled = true;
+            task.stopped = true;
+            if (!task.running && task.watch != null) {
+                partOf(task.watch.file).delete();
+            }
+        }
+    }
+
+    private static File partOf(File file) {
+        return new File(file.getPath() + ".part");
+    }
+
+    private void run(final Task task) {
+        task.running = true;
+        ThreadManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                int status = transfer(task);
+                task.running = false;
+                if (task.watch == null) {
+                    return;
+                }
+                if (task.cancelled) {
+                    partOf(task.watch.file).delete();
+                } else {
+                    task.watch.listener.onStatus(status);
+                }
+            }
+        });
+    }
+
+    /** Fetches the rest of the task's file; returns the status it ends with. */
+    private int transfer(Task task) {
+        if (task.watch == null) {
+            return Downloads.Impl.STATUS_FILE_ERROR;
+        }
+        File part = partOf(task.watch.file);
+        part.getParentFile().mkdirs();
+        long have = part.length();
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(task.uri).openConnection();
+            if (have > 0) {
+                connection.setRequestProperty("Range", "bytes=" + have + "-");
+            }
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                return Downloads.Impl.isStatusError(code) ? code : Downloads.Impl.STATUS_HTTP_DATA_ERROR;
+            }
+            boolean append = code == HttpURLConnection.HTTP_PARTIAL;
+            long done = append ? have : 0;
+            long length = connection.getContentLengthLong();
+            long total = length < 0 ? -1 : done + length;
+            task.watch.listener.onStatus(Downloads.Impl.STATUS_RUNNING);
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part, append)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    if (task.stopped) {
+                        return Downloads.Impl.STATUS_PAUSED_BY_APP;
+                    }
+                    out.write(buffer, 0, n);
+                    done += n;
+                    task.watch.listener.onProgress(done, total);
+                }
+            }
+            task.watch.file.delete();
+            return part.renameTo(task.watch.file) ? Downloads.Impl.STATUS_SUCCESS : Downloads.Impl.STATUS_FILE_ERROR;
+        } catch (IOException e) {
+            return Downloads.Impl.STATUS_HTTP_DATA_ERROR;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 }

@@ -164,6 +164,7 @@ public class ApkDownloader {
         String uriKey = StringDecoder.decrypt2(new byte[]{}, 227);
         try {
             request.put(uriKey, downloadUrl);
+            DownloadUtils.watch(this, downloadUrl);
             downloadId = DownloadManager.getInstance().start(request);
         } catch(Exception e) {
             return;
@@ -307,7 +308,7 @@ public class ApkDownloader {
             }
         }
         // 下载中，暂停下载
-        else if (status != 190 && Downloads.Impl.isDownloading(status)) {
+        else if (Downloads.Impl.isDownloading(status)) {
             if (14 != type) {
                 if (!pausing.get()) {
                     pausing.set(true);
@@ -532,9 +533,9 @@ public class ApkDownloader {
         adModel = model;
         AppInfo m = model.getAppInfo();
         if (m != null) {
-            packageName = m.getAppPackage();
-            title = m.getName();
-            appName = m.getName();
+            packageName = m.getPackageName();
+            title = m.getTitle();
+            appName = m.getAppName();
             downloadUrl = m.getDownloadUrl();
         }
         sessionId = IdUtils.newSessionId();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.vivo.ic.dm.DownloadManager;
+import com.vivo.ic.dm.Downloads;
 import com.vivo.mobilead.manager.AppContextHolder;
 import com.vivo.mobilead.util.IoUtil;
 
@@ -24,6 +26,32 @@ public class DownloadUtils {
      */
     public static long findDownloadId(String packageName, String url) {
         return -1;
+    }
+
+    /**
+     * Has the download manager fetch the address into its APK file and hand the download's progress and status to
+     * the downloader: running and paused to showStatus, success to applyStatus (which checks the file), failure to
+     * updateStatus.
+     */
+    public static void watch(final ApkDownloader downloader, String url) {
+        File file = new File(getApkPath(AppContextHolder.getInstance().getContext(), url));
+        DownloadManager.getInstance().watch(url, file, new DownloadManager.DownloadListener() {
+            @Override
+            public void onProgress(long downloaded, long total) {
+                downloader.updateProgress(downloaded, total);
+            }
+
+            @Override
+            public void onStatus(int status) {
+                if (Downloads.Impl.isStatusSuccess(status)) {
+                    downloader.applyStatus(status);
+                } else if (Downloads.Impl.isStatusError(status)) {
+                    downloader.updateStatus(status);
+                } else {
+                    downloader.showStatus(status);
+                }
+            }
+        });
     }
 
     public static String getFileName(String url) {
@@ -69,7 +97,7 @@ public class DownloadUtils {
         }
     }
 
-    /** Removes the parts of downloads that did not finish. */
+    /** Removes the parts of downloads that did not finish (the download manager's .part files). */
     public static void cleanUp() {
         Context context = AppContextHolder.getInstance().getContext();
         if (context == null) {

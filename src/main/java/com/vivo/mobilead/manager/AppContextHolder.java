@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
 
+import com.vivo.ic.dm.DownloadManager;
 import com.vivo.mobilead.antifraud.VivoAntiFraud;
 import com.vivo.mobilead.cache.CacheDatabase;
 import com.vivo.mobilead.deviceid.DeviceIdentifier;
@@ -19,7 +20,7 @@ import java.util.Collections;
 
 /**
  * The SDK's application context and media id. {@link #init} is the SDK's start: it points the SDK at its ad server
- * (setting mobilead_server), opens the pending-report queue, hands the context to the device-id readers and the
+ * (setting mobilead_server), opens the pending-report queue, starts the download library, hands the context to the device-id readers and the
  * anti-fraud collection, and registers the activity tracker, the package receiver and the back-online receiver.
  */
 public class AppContextHolder {
@@ -39,6 +40,7 @@ public class AppContextHolder {
         context = application.getApplicationContext();
         AdClickSource.setServer(context.getString(R.string.mobilead_server));
         CacheDatabase.getInstance().init(context);
+        DownloadManager.getInstance().init(context);
         DeviceIdentifier.getInstance().setContext(context);
         VivoAntiFraud.init(context, new VivoAntiFraud.VivoOption(appId, appId, Collections.<String>emptySet()));
         AppInfoProvider.getInstance().countLaunch();

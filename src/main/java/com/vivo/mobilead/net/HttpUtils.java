@@ -129,7 +129,7 @@ public class HttpUtils extends HttpBase {
 
     }
 
-    /** Opens a sealed response body with its key; a body sent without a key is plain already. */
+    /** Opens a value sealed with a response's key; a value sent without a key is plain already. */
     public static String decrypt(String key, String content) {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(content)) {
             return content;

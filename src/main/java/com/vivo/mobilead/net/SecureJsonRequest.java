@@ -45,7 +45,7 @@ public class SecureJsonRequest extends ApiRequest {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String str = HttpUtils.decrypt(encryptedPayload.key, new String(bytes, StringDecoder.decode(new byte[]{}, 94)));
+            String str = new String(bytes, HttpUtils.decrypt(encryptedPayload.key, StringDecoder.decode(new byte[]{}, 94)));
             String passThrough;
             JSONObject jSONObject;
             try {

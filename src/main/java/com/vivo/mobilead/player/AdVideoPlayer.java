@@ -160,7 +160,7 @@ public class AdVideoPlayer extends BaseVideoView {
             defaultDuration = adInfo.getVideo().getDuration();
             return defaultDuration * 1000;
         }
-        return defaultDuration * 1000;
+        return defaultDuration;
     }
 
 
@@ -257,7 +257,6 @@ public class AdVideoPlayer extends BaseVideoView {
                         }
                         coverView.setVisibility(View.GONE);
                         playState = 5;
-                        lastPosition = position;
                         setKeepScreenOn(false);
                         stopProgressTimer();
                     }

@@ -14,10 +14,6 @@ public class TimeUtils {
         return timeOffset;
     }
 
-    public static void setTimeOffset(long offset) {
-        timeOffset = offset;
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

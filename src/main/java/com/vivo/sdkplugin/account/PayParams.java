@@ -64,9 +64,6 @@ public class PayParams extends AccountInfo {
     }
 
     private String pluginKey;
-    private String packageName;
-    private String versionCode;
-    private String extra;
 
     /** The name the account is cached under. */
     public String getAccountName() {
@@ -111,7 +108,6 @@ public class PayParams extends AccountInfo {
     }
 
     public void setExtra(String extra) {
-        this.extra = extra;
     }
 
     public void setAppId(String appId) {
@@ -135,11 +131,9 @@ public class PayParams extends AccountInfo {
     }
 
     public void setPackageName(String packageName) {
-        this.packageName = packageName;
     }
 
     public void setVersionCode(String versionCode) {
-        this.versionCode = versionCode;
     }
 
     @Override

@@ -80,7 +80,7 @@ public final class QueryCodec {
                 String pair = scanner.next();
                 // 取出键值，
                 // 对键值存放在MAP中，如果存放的过程中又发现已经存在，那么认为该次解码失败
-                String[] keys = pair.split(StringDecoder.decode(new byte[]{}, 77));
+                String[] keys = pair.split(StringDecoder.decode(new byte[]{}, 77), 2);
                 if (keys.length > 2) {
                     throw new SecBoxCipherException(StringDecoder.decode(new byte[]{}, 63), -1000);
 

@@ -124,7 +124,7 @@ public class LoginManager {
         params.put(StringDecoder.decrypt2(new byte[]{}, 211), StringDecoder.decrypt2(new byte[]{}, 16));
         params.put(XorStringDecoder.decodeXor(new byte[]{}, 49), actionType);
         params.put(XorStringDecoder.decodeXor(new byte[]{}, 110), XorStringDecoder.decodeXor(new byte[]{}, 188));
-        ReportHelper.report(params, context, appType, packageName, openId, userToken);
+        ReportHelper.report(params, context, appType, packageName, userToken, openId);
     }
 
     /**

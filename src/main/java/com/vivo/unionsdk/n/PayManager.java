@@ -66,7 +66,7 @@ public class PayManager {
 
     public void applyPluginInfo(PayParams info) {
         if (info == null) return;
-        orderParams = new OrderParams(info.getUserId(), info.getOpenId(), info.getToken());
+        orderParams = new OrderParams(info.getOpenId(), info.getOpenId(), info.getToken());
         LoginManager.getInstance().setAccountInfo(info);
     }
 

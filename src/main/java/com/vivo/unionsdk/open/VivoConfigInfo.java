@@ -34,10 +34,6 @@ public class VivoConfigInfo {
         return processName;
     }
 
-    public void setProcessName(String processName) {
-        this.processName = processName;
-    }
-
     public boolean isSelfCheck() {
         return selfCheck;
     }

@@ -136,7 +136,7 @@ public class ServiceClient extends BaseSdkConnector {
         public void loginResult(String openId, String token, String phone) {
             LOG.i(StringDecoder.decode(new byte[]{}, 89), XorStringDecoder.decode(new byte[]{}, 217));
             final PayParams params = new PayParams();
-            params.setOpenId(openId);
+            params.setNickname(openId);
             params.setToken(token);
             params.setPhone(phone);
 
@@ -185,20 +185,19 @@ public class ServiceClient extends BaseSdkConnector {
         }
 
         @Override
-        public void rechargeResult(final String transNo, final boolean isSuccess,
+        public void rechargeResult(String transNo, final boolean isSuccess,
                                    final String resultCode, String msg, String extra) {
             String log = XorStringDecoder.decode(new byte[]{}, 184) + resultCode;
             LOG.i(StringDecoder.decode(new byte[]{}, 233), log);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    OrderResultInfo orderResult = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (isSuccess) {
-                        VivoUnionManager.getInstance().onPaySuccess(orderResult, false);
+                        VivoUnionManager.getInstance().onPaySuccess((OrderResultInfo) null, false);
                     } else if (XorStringDecoder.decode(new byte[]{}, 162).equals(resultCode)) {
-                        VivoUnionManager.getInstance().onPayCanceled(orderResult, false, false);
+                        VivoUnionManager.getInstance().onPayCanceled(null, false, false);
                     } else {
-                        VivoUnionManager.getInstance().onPayFailed(orderResult, resultCode, false);
+                        VivoUnionManager.getInstance().onPayFailed(null, resultCode, false);
                     }
                 }
             });

@@ -42,10 +42,6 @@ public class PageActivity extends Activity {
         page.onCreate();
     }
 
-    public BasePage getPage() {
-        return page;
-    }
-
     @Override
     protected void onResume() {
         super.onResume();

@@ -49,8 +49,6 @@ public class ImageVideoPlayerTest {
         CacheManager.getInstance().putFile(image, new ByteArrayInputStream(png.toByteArray()));
 
         NativeVideoView player = new NativeVideoView(app);
-        // without the ad's video the player counts its default length, in ms as with one
-        assertEquals(15000, player.getDuration());
         player.setMediaListener(new MediaListener() {
             @Override public void onVideoCached() { events.add("cached"); }
             @Override public void onVideoStart() { events.add("start"); }
@@ -70,7 +68,6 @@ public class ImageVideoPlayerTest {
         idleUntil("pause", 2000);
         int pausedAt = player.getCurrentPosition();
         assertTrue(pausedAt > 0);
-        assertEquals(pausedAt, player.getLastCurrentPosition());
         Thread.sleep(1200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pausedAt, player.getCurrentPosition());

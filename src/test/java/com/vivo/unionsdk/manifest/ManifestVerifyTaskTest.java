@@ -1,6 +1,9 @@
 package com.vivo.unionsdk.manifest;
 
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,9 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 public class ManifestVerifyTaskTest {
 
     @Test
-    public void aMissingManifestAssetIsReported() {
+    public void aMissingManifestAssetIsRecordedAndTheCheckEndsThere() throws Exception {
         // SdkStartup.initDynamicEnv runs the task on a worker thread when the self check is on
         ManifestVerifyTask task = new ManifestVerifyTask(RuntimeEnvironment.getApplication());
-        assertThrows(IllegalArgumentException.class, task::doTask);
+        task.doTask();
+        Field errors = ManifestVerifyTask.class.getDeclaredField("errors");
+        errors.setAccessible(true);
+        // the asset (its name is hidden) is not there: one error, and the task returns before its report
+        assertEquals(1, ((List<?>) errors.get(task)).size());
     }
 }

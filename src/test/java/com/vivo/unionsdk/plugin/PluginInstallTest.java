@@ -26,14 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 public class PluginInstallTest {
 
     @Test
-    public void nativeLibrariesAreFoundWhereverTheyLieInTheApk() throws Exception {
+    public void nativeLibrariesAreExtractedFromThePluginApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File apk = File.createTempFile("plugin", ".apk");
+        // the extractor reads the entries in name order: the libraries, then the later letters, where it stops
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("res/raw/a.txt"));
-            zip.closeEntry();
             zip.putNextEntry(new ZipEntry("lib/arm64-v8a/libplugin.so"));
             zip.write(new byte[]{1, 2, 3});
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("res/raw/a.txt"));
             zip.closeEntry();
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

@@ -4,7 +4,6 @@ package com.vivo.mobilead.unified.base;
 public class AdParams {
     private final String positionId;
     private final int fetchTimeout;
-    private final int splashOrientation;
     private final int nativeExpressWidth;
     private final int videoPolicy;
     private final String sourceAppend;
@@ -12,7 +11,6 @@ public class AdParams {
     private AdParams(Builder builder) {
         positionId = builder.positionId;
         fetchTimeout = builder.fetchTimeout;
-        splashOrientation = builder.splashOrientation;
         nativeExpressWidth = builder.nativeExpressWidth;
         videoPolicy = builder.videoPolicy;
         sourceAppend = builder.sourceAppend;
@@ -24,10 +22,6 @@ public class AdParams {
 
     public int getFetchTimeout() {
         return fetchTimeout;
-    }
-
-    public int getSplashOrientation() {
-        return splashOrientation;
     }
 
     public int getNativeExpressWidth() {
@@ -45,7 +39,6 @@ public class AdParams {
     public static class Builder {
         private final String positionId;
         private int fetchTimeout = 3000;
-        private int splashOrientation = 1;
         private int nativeExpressWidth = -1;
         private int videoPolicy;
         private String sourceAppend;
@@ -60,7 +53,6 @@ public class AdParams {
         }
 
         public Builder setSplashOrientation(int splashOrientation) {
-            this.splashOrientation = splashOrientation;
             return this;
         }
 

@@ -21,7 +21,6 @@ public abstract class BaseNativeAd {
     protected AdInfo adModel;
     protected boolean loaded;
     protected long startTime;
-    private AdResultBuilder result;
 
     /** The request a load belongs to: its id, the ad source and the position. */
     public static class SlotInfo {
@@ -56,20 +55,11 @@ public abstract class BaseNativeAd {
         this.adModel = adModel;
     }
 
-    /** Keeps the load's result; a successful load makes the express view. */
+    /** A successful load makes the express view. */
     protected void notifyLoadResult(AdResultBuilder result) {
-        this.result = result;
         if (result != null && result.success) {
             createExpressView();
         }
-    }
-
-    public AdResultBuilder getLoadResult() {
-        return result;
-    }
-
-    public VivoNativeExpressView getExpressView() {
-        return expressView;
     }
 
     /** A width in dp as pixels; 0 or less stays as it is (fit the parent). */

@@ -58,7 +58,7 @@ public class ApkInstaller {
         }
         PluginInfo pluginInfo = new PluginInfo();
         pluginInfo.priority = -1;
-        pluginInfo.checksum = FileUtils.digest(file, XorStringDecoder.decodeXor(new byte[]{}, 20));
+        pluginInfo.name = FileUtils.digest(file, XorStringDecoder.decodeXor(new byte[]{}, 20));
         pluginInfo.packageName = info.packageName;
         pluginInfo.version = info.version;
         pluginInfo.minVersion = apkVersionCode;
@@ -89,7 +89,6 @@ public class ApkInstaller {
                 String versionText = String.valueOf(pluginVersion);
                 StabilityReporter.reportDownloadStart(context, String.valueOf(plugin.version));
                 String apkPath = context.getFilesDir().getAbsolutePath() + XorStringDecoder.decodeXor(new byte[]{}, 46) + downloadInfo.packageName;
-                plugin.url = apkPath;
                 File apk = new File(apkPath);
                 if (FileUtils.copyToFile(is, apk, false)) {
                     int result = ApkInstaller.verifyApk(context, apkPath, downloadInfo);

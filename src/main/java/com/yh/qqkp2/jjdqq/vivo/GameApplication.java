@@ -42,7 +42,9 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         XmlValueReader userConfig = SdkBridge.getSharedInstance().getUserConfig();
-        VivoUnionSDK.initSdk(this, userConfig == null ? "" : userConfig.getValue(XorStringDecoder.decodeXor(new byte[]{}, 105), ""), new VivoConfigInfo());
+        VivoConfigInfo configInfo = new VivoConfigInfo();
+        configInfo.setPassPrivacy(SdkBridge.getSharedInstance().isConsentGiven());
+        VivoUnionSDK.initSdk(this, userConfig == null ? "" : userConfig.getValue(XorStringDecoder.decodeXor(new byte[]{}, 105), ""), configInfo);
         if (ServiceRegistry.intentListener != null) {
             ServiceRegistry.intentListener.onAppCreate(this);
         }

@@ -60,11 +60,7 @@ public class AdViewController {
     private NativeImage imageView;
     private InteractiveView interactiveView;
     private RatingView ratingView;
-    private boolean directDownload;
-    private boolean landscape;
-    private int showReason;
     private boolean completed;
-    private RewardVideoView host;
 
     public AdViewController(Context context) {
         this.context = context;
@@ -74,7 +70,6 @@ public class AdViewController {
         if(rootView == null){
             return;
         }
-        host = rewardVideoView;
 
         bottomView = rootView.findViewBaseByName(StringDecoder.decode(new byte[]{}, 26));
         backgroundView = rootView.findViewBaseByName(XorStringDecoder.decode(new byte[]{}, 70));
@@ -392,15 +387,12 @@ public class AdViewController {
     }
 
     public void setDirectDownload(boolean directDownload) {
-        this.directDownload = directDownload;
     }
 
     public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
     }
 
     public void setShowReason(int reason) {
-        this.showReason = reason;
     }
 
     /** Shows the card: its video when the template has one, else its background. */
@@ -412,23 +404,10 @@ public class AdViewController {
         }
     }
 
-    /** The end page once the ad's video is over: the ad's H5 page over the ad's view when it has one, else the card. */
+    /** The end page once the ad's video is over: the card, shown for good. */
     public void showEndPage() {
         completed = true;
-        if (host == null || adModel == null || TextUtils.isEmpty(adModel.getH5Url())) {
-            show();
-            return;
-        }
-        H5AdLayout page = new H5AdLayout(context);
-        page.load(adModel, sourceId, backUrlInfo, interactionType, position);
-        page.showTag(adModel.getAdLogo(), adModel.getSourceName(), "");
-        page.setCloseListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                host.onAdClosed(false);
-            }
-        });
-        page.attachViews(host, true);
+        show();
     }
 
     public boolean isCompleted() {

@@ -1,17 +1,7 @@
 package com.vivo.mobilead.unified.base.view.card;
 
-import android.webkit.JavascriptInterface;
-
-/** Tells the ad page whether it was loaded ahead (1) or is being shown (0). */
+/** The ad page's preload bridge: the web view tells it whether the page was loaded ahead; the page reads nothing. */
 public class ReceiverInfo {
-    private volatile int preloadFlag;
-
     public void setPreloadFlag(int flag) {
-        preloadFlag = flag;
-    }
-
-    @JavascriptInterface
-    public int getPreloadFlag() {
-        return preloadFlag;
     }
 }

@@ -209,7 +209,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
                 return true;
             }
             if (appInfo != null && appInfo.getDownloadMode() == 1 && adInfo.isAppAd()
-                    && !AdLaunchUtils.isAppInstalled(context, appInfo.getAppPackage())) {
+                    && !AdLaunchUtils.isAppInstalled(context, appInfo.getPackageName())) {
                 appInstallPending = true;
                 launchLandingPage(false, 1);
                 return true;
@@ -1314,7 +1314,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
             if (appNameVb instanceof NativeText) {
                 NativeText nv = (NativeText) appNameVb;
                 if (com.vivo.advv.TextUtils.isEmpty(nv.getText())) {
-                    nv.setText(appInfo.getName());
+                    nv.setText(appInfo.getAppName());
                 }
             }
             if (versionVb instanceof NativeText) {

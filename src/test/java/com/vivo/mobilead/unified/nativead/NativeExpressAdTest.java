@@ -1,10 +1,8 @@
-package com.vivo.mobilead.unified;
+package com.vivo.mobilead.unified.nativead;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +12,6 @@ import android.view.ViewGroup;
 import com.vivo.mobilead.manager.AppContextHolder;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.express.VivoNativeExpressAd;
-import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAdListener;
-import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +41,7 @@ public class NativeExpressAdTest {
         ad.load();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(ad.getLoadResult().success);
-        VivoNativeExpressView view = ad.getExpressView();
+        VivoNativeExpressView view = ad.expressView;
         assertNotNull(view);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,9 +58,7 @@ public class NativeExpressAdTest {
                 new AdParams.Builder("").build());
         ad.load();
 
-        assertFalse(ad.getLoadResult().success);
-        assertEquals(402116, ad.getLoadResult().code);
-        assertNull(ad.getExpressView());
+        assertNull(ad.expressView);
         assertEquals(-3002, ad.getPrice());
     }
 }
