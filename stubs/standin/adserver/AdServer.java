@@ -1,15 +1,13 @@
 /*
- * Stand-in for the ad server, for tests and local runs: a small HTTP server on loopback. It keeps the ads and files
- * it is handed; /ads answers the ad list and /ad the first ad (as JSON: code 1 and the ads), /files/<name> serves the
- * files the ads point at (images, APKs), and /report records each show, click or other report it gets. Every
- * request is recorded. The setting mobilead_server points the ad SDK at it.
+ * Stand-in for the ad server, for tests and local runs: a small HTTP server on loopback. /files/<name> serves the
+ * files the ads point at (images, APKs) that it is handed, and /report records each show, click or other report it
+ * gets. Every request is recorded. The setting mobilead_server points the ad SDK at it.
  */
 package standin.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +27,6 @@ public class AdServer implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** The query of each report. */
     public final List<String> reports = new CopyOnWriteArrayList<>();
-    private final List<JSONObject> ads = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -41,10 +38,6 @@ public class AdServer implements AutoCloseable {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void addAd(JSONObject ad) {
-        ads.add(ad);
     }
 
     /** Serves data at /files/name; returns the file's address. */
@@ -61,17 +54,9 @@ public class AdServer implements AutoCloseable {
         int status = 200;
         byte[] body;
         try {
-            if (path.equals("/ads")) {
-                body = answer(new JSONArray(ads));
-            } else if (path.equals("/ad")) {
-                JSONArray first = new JSONArray();
-                if (!ads.isEmpty()) {
-                    first.put(ads.get(0));
-                }
-                body = answer(first);
-            } else if (path.equals("/report")) {
+            if (path.equals("/report")) {
                 reports.add(query == null ? "" : query);
-                body = answer(new JSONArray());
+                body = answer();
             } else if (files.containsKey(path)) {
                 body = files.get(path);
             } else {
@@ -88,11 +73,10 @@ public class AdServer implements AutoCloseable {
         }
     }
 
-    private static byte[] answer(JSONArray ads) throws Exception {
+    private static byte[] answer() throws Exception {
         JSONObject json = new JSONObject();
         json.put("code", 1);
         json.put("msg", "");
-        json.put("ads", ads);
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 

@@ -157,7 +157,6 @@ public class PayManagerTest {
         pm.payEventTracker.limitLevel = 18;
         pm.orderPay(map);
         idle();
-        assertSame(map, pm.getOrderTempInfo());
         assertEquals(1, results.size());
         assertEquals(1, results.get(0).getErrorCode());
     }

@@ -97,10 +97,14 @@ public class HttpDnsTest {
     @org.robolectric.annotation.Config(application = Application.class)
     public void resolvesAWhiteListedHostAtTheServerSyncAndAsync() throws Exception {
         HttpDnsManager manager = readyClient();
-        assertNotNull(manager.resolveIpsWithMode(HOST, 12));
-        assertTrue(asked(HOST) >= 1);
-
+        assertEquals(0, manager.resolveIpsWithMode(HOST, 12).length);
         int before = asked(HOST);
+        assertTrue(before >= 1);
+        // the answer was not kept (its records fail the IPv4 check, whose pattern is hidden): the next lookup asks again
+        manager.resolveIpsWithMode(HOST, 12);
+        assertTrue(asked(HOST) > before);
+
+        before = asked(HOST);
         final CountDownLatch answered = new CountDownLatch(1);
         manager.resolveAsyncWithMode(HOST, 12, new Callback() {
             @Override

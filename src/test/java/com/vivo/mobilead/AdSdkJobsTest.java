@@ -1,5 +1,6 @@
 package com.vivo.mobilead;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +26,7 @@ import com.vivo.ad.model.AdInfo;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.download.ApkDownloader;
+import com.vivo.mobilead.download.DownloadUtils;
 import com.vivo.mobilead.lifecycle.ActivityTracker;
 import com.vivo.mobilead.manager.AppContextHolder;
 import com.vivo.mobilead.manager.BackgroundManager;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -204,24 +206,37 @@ public class AdSdkJobsTest {
     }
 
     @Test
-    public void appAdClickStartsItsDownloadWithProgressAndAbort() throws Exception {
+    public void appAdClickDownloadsItsApkFromTheAdServerAndStartsTheInstall() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup(); // the game is in front, so a finished download installs
+        byte[] apk = {1, 2, 3, 4};
+        String url = server.putFile("game.apk", apk);
         JSONObject appInfo = new JSONObject().put("appPackage", "com.example.game").put("name", "Game")
-                .put("downloadUrl", server.url() + "/files/game.apk");
+                .put("downloadUrl", url);
         AdInfo ad = new AdInfo(new JSONObject().put("adId", "ad-app").put("appInfo", appInfo));
         assertEquals(3, AdClickHelper.handleClick(app, ad, new AdClickInfo()));
         await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("Game"));
 
-        ApkDownloader downloader = new ApkDownloader(ad);
-        downloader.updateProgress(50, 100);
-        shadowOf(Looper.getMainLooper()).idle();
+        // success: the file is checked and the install starts (its intent then stops at the hidden FileProvider
+        // authority suffix)
+        await(() -> reported("reportInstall", "ad-app"));
+        assertTrue(server.requests.contains("GET /files/game.apk"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(DownloadUtils.getApkPath(app, url)).toPath()));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> notifications = shadowOf(nm).getAllNotifications();
-        assertEquals(1, notifications.size());
-        assertEquals(50, notifications.get(0).extras.getInt(Notification.EXTRA_PROGRESS));
-
-        downloader.abortDownload(495);
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aDownloadWhoseChecksumDiffersIsAbortedAndDeleted() throws Exception {
+        String url = server.putFile("other.apk", new byte[]{5, 6});
+        JSONObject appInfo = new JSONObject().put("appPackage", "com.example.other").put("name", "Other")
+                .put("downloadUrl", url).put("checksum", "00000000000000000000000000000000");
+        // as AdClickHelper makes it for the click
+        ApkDownloader downloader = new ApkDownloader(new AdInfo(new JSONObject().put("adId", "ad-bad").put("appInfo", appInfo)));
+        downloader.handleEvent(0, 1);
+        await(() -> downloader.getDisplayState() == 5);
+        assertTrue(server.requests.contains("GET /files/other.apk"));
+        assertFalse(new File(DownloadUtils.getApkPath(app, url)).exists());
+        assertFalse(reported("reportInstall", "ad-bad"));
     }
 
     @Test

@@ -11,6 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.dordaza.w.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.agreement.AgreementStore;
 import app.bootstrap2.SdkBridge;
 import app.bootstrap2.SessionState;
 import app.crypto.StringDecoder;
+import app.core.init.ProcessInspector;
 import app.crypto.XorStringDecoder;
 import app.init.ServiceModuleImpl;
 import app.lifecycle.LifecycleService;
+import app.popup.notice.dialog.ConfirmDialog;
 import app.registry.ServiceRegistry;
+import app.registry.log.AdLogger;
+import app.registry.service.AppService;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -53,6 +62,19 @@ public class StartTest {
         SdkBridge.getSharedInstance().addStateListener((state, action) -> seen[0] = state);
         AgreementStore.of(activity).callback.onConfirm();
         assertEquals(SessionState.ACTIVE, seen[0]);
+    }
+
+    @Test
+    public void theAccountAndPopupServicesAreFoundInTheRegistries() {
+        Robolectric.buildActivity(Activity.class).setup();
+        List<String> userIds = new ArrayList<>();
+        ProcessInspector.INSTANCE.lookup(AdLogger.class).register(userIds::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, userIds.size());
+
+        ProcessInspector.INSTANCE.lookup(AppService.class).releaseHeavyCaches();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
