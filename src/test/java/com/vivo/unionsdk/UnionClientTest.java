@@ -13,9 +13,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.vivo.plugin.aidl.IAccountCallBack;
+import com.vivo.plugin.aidl.IPayAndRechargeCallBack;
+import com.vivo.plugin.aidl.ISinglePayCallBack;
+import com.vivo.sdkplugin.account.AccountCache;
 import com.vivo.sdkplugin.account.PayParams;
 import com.vivo.unionsdk.account.LoginManager;
 import com.vivo.unionsdk.account.VivoUnionManager;
@@ -41,6 +46,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import app.agreement.AgreementStore;
+import app.bootstrap2.SdkBridge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +87,33 @@ public class UnionClientTest {
         }
     }
 
+    /** The service app's side, recording the openId it signs the user in with. */
+    static class SigningInBinder extends GameService.Binder {
+        String openId;
+
+        @Override
+        public void registerCallBack(String packageName, IAccountCallBack accountCallBack, IPayAndRechargeCallBack payCallBack,
+                                     int orientation, ISinglePayCallBack singlePayCallBack) {
+            super.registerCallBack(packageName, new IAccountCallBack.Stub() {
+                @Override
+                public void loginCancel() throws RemoteException {
+                    accountCallBack.loginCancel();
+                }
+
+                @Override
+                public void loginResult(String openId, String token, String phone) throws RemoteException {
+                    SigningInBinder.this.openId = openId;
+                    accountCallBack.loginResult(openId, token, phone);
+                }
+
+                @Override
+                public void updateCancel() throws RemoteException {
+                    accountCallBack.updateCancel();
+                }
+            }, payCallBack, orientation, singlePayCallBack);
+        }
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -91,8 +126,8 @@ public class UnionClientTest {
     /**
      * The application's start (VivoUnionSDK.initSdk) stops at the SDK's self check, whose interface names are
      * hidden; this runs the rest of SdkManager.init the way it would: the launcher loads the built-in clients,
-     * the remote one starts (the game has its consent: passPrivacy) and, with no service app installed, hands over
-     * to the local one.
+     * the remote one starts (the player has agreed in the app's consent store) and, with no service app installed,
+     * hands over to the local one.
      */
     private void startPastTheSelfCheck() throws InterruptedException {
         SdkManager manager = SdkManager.getInstance();
@@ -100,8 +135,10 @@ public class UnionClientTest {
             return;
         }
         ConfigManager.getInstance().init(app);
+        AgreementStore.of(app).agree();
+        // as GameApplication.onCreate makes it
         VivoConfigInfo info = new VivoConfigInfo();
-        info.setPassPrivacy(true);
+        info.setPassPrivacy(SdkBridge.getSharedInstance().isConsentGiven());
         info.appendToMap(SdkManager.getParams(manager));
         ClientLauncher launcher = new ClientLauncher();
         launcher.load(app, new SdkManager.ClientLoadCallback(manager, launcher, new StabilityRecord(),
@@ -218,7 +255,7 @@ public class UnionClientTest {
     public void serviceAppSignsInOverItsBinding() throws Exception {
         startPastTheSelfCheck();
         Activity activity = gameActivity();
-        GameService.Binder binder = Robolectric.setupService(GameService.class).getBinder();
+        SigningInBinder binder = new SigningInBinder();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameService.class), binder);
         int[] state = {-1};
         // as LoaderController makes it for a service app below version 600
@@ -235,7 +272,9 @@ public class UnionClientTest {
         CommandClient.getInstance().onInvokerChanged(client);
         CommandClient.getInstance().sendCommandToServer(app.getPackageName(), new JumpCommand(activity, 2, new HashMap<>()));
         idle();
-        assertEquals(1, events.events.size());
-        assertTrue(events.events.toString(), events.events.get(0).startsWith("login "));
+        assertNotNull(binder.openId);
+        assertEquals("[login " + binder.openId + "]", events.events.toString());
+        // the account a pay to the service app takes its openId from (VivoUnionManager.buildPayParams)
+        assertEquals(binder.openId, AccountCache.getInstance().findInfo(app.getPackageName()).getOpenId());
     }
 }
