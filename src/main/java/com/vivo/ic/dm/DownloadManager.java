@@ -19,7 +19,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Runs the downloads the ad SDK starts, each under an id: the request's address is fetched into the file of the one
- * watching that address, on the library's threads, and its progress and status ({@link Downloads.Impl}) go to it.
+ * watching that address, on the library's threads, and its progress and status ({@link Downloads.Impl}) go to it;
+ * a request whose address nobody watches is not run.
  * A paused download goes on from the bytes it has; a cancelled one keeps no partial file.
  */
 public final class DownloadManager {
@@ -82,9 +83,12 @@ public final class DownloadManager {
     public long start(ContentValues values) {
         long id = nextId.getAndIncrement();
         String uri = values.getAsString(Downloads.Impl.COLUMN_URI);
-        Task task = new Task(uri, uri == null ? null : watches.get(uri));
-        tasks.put(id, task);
-        run(task);
+        Watch watch = uri == null ? null : watches.get(uri);
+        if (watch != null) {
+            Task task = new Task(uri, watch);
+            tasks.put(id, task);
+            run(task);
+        }
         return id;
     }
 
@@ -108,7 +112,7 @@ public final class DownloadManager {
         if (task != null) {
             task.cancelled = true;
             task.stopped = true;
-            if (!task.running && task.watch != null) {
+            if (!task.running) {
                 partOf(task.watch.file).delete();
             }
         }
@@ -125,9 +129,6 @@ public final class DownloadManager {
             public void run() {
                 int status = transfer(task);
                 task.running = false;
-                if (task.watch == null) {
-                    return;
-                }
                 if (task.cancelled) {
                     partOf(task.watch.file).delete();
                 } else {
@@ -139,9 +140,6 @@ public final class DownloadManager {
 
     /** Fetches the rest of the task's file; returns the status it ends with. */
     private int transfer(Task task) {
-        if (task.watch == null) {
-            return Downloads.Impl.STATUS_FILE_ERROR;
-        }
         File part = partOf(task.watch.file);
         part.getParentFile().mkdirs();
         long have = part.length();

@@ -20,8 +20,9 @@ import java.util.Collections;
 
 /**
  * The SDK's application context and media id. {@link #init} is the SDK's start: it points the SDK at its ad server
- * (setting mobilead_server), opens the pending-report queue, starts the download library, hands the context to the device-id readers and the
- * anti-fraud collection, and registers the activity tracker, the package receiver and the back-online receiver.
+ * (setting mobilead_server), opens the pending-report queue, starts the download library, hands the context to the
+ * device-id readers and the anti-fraud collection, and registers the activity tracker, the package receiver and the
+ * back-online receiver.
  */
 public class AppContextHolder {
     private static final AppContextHolder INSTANCE = new AppContextHolder();
