@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad server, for tests and local runs: a small HTTP server on loopback. /files/<name> serves the
  * files the ads point at (images, APKs) that it is handed, and /report records each show, click or other report it
- * gets. Every request is recorded. The setting mobilead_server points the ad SDK at it.
+ * gets. Every request is recorded, and requests are served at once, each on its own thread. The setting
+ * mobilead_server points the ad SDK at it.
  */
 package standin.adserver;
 
@@ -21,6 +22,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class AdServer implements AutoCloseable {
     /** Each request as "METHOD path?query". */
@@ -28,11 +32,14 @@ public class AdServer implements AutoCloseable {
     /** The query of each report. */
     public final List<String> reports = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, CountDownLatch> holds = new ConcurrentHashMap<>();
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public AdServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -44,6 +51,12 @@ public class AdServer implements AutoCloseable {
     public String putFile(String name, byte[] data) {
         files.put("/files/" + name, data);
         return url() + "/files/" + name;
+    }
+
+    /** As putFile, but each download of the file sends its second half only once release is counted down. */
+    public String putHeldFile(String name, byte[] data, CountDownLatch release) {
+        holds.put("/files/" + name, release);
+        return putFile(name, data);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -68,8 +81,17 @@ public class AdServer implements AutoCloseable {
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        CountDownLatch hold = holds.get(path);
+        int half = hold == null ? 0 : body.length / 2;
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            out.write(body, 0, half);
+            out.flush();
+            if (hold != null) {
+                hold.await();
+            }
+            out.write(body, half, body.length - half);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -93,5 +115,6 @@ public class AdServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        executor.shutdownNow();
     }
 }

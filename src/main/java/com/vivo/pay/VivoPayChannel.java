@@ -292,7 +292,7 @@ public class VivoPayChannel extends PayChannel {
         String activityName = context != null ? context.getClass().getName() : "";
         Logger.d(StringDecoder.decode(new byte[]{}, 34), XorStringDecoder.decode(new byte[]{}, 17) + mainPackage + StringDecoder.decode(new byte[]{}, 27) + activityName
                 + XorStringDecoder.decode(new byte[]{}, 191) + launchActivity);
-        boolean isMainOrLaunch = mainPackage.equals(activityName) || activityName.equals(launchActivity);
+        boolean isMainOrLaunch = mainPackage.equals(activityName) || launchActivity.equals(activityName);
         Logger.d(XorStringDecoder.decode(new byte[]{}, 146), StringDecoder.decode(new byte[]{}, 56) + isMainOrLaunch);
         return !isMainOrLaunch;
     }

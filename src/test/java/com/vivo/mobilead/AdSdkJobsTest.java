@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -223,6 +224,43 @@ public class AdSdkJobsTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(DownloadUtils.getApkPath(app, url)).toPath()));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aSecondTapJoinsTheRunningDownloadAndAFinishedDownloadKeepsAnotherRunningOne() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        byte[] big = new byte[1 << 20];
+        byte[] small = new byte[16 << 10];
+        for (int i = 0; i < big.length; i++) {
+            big[i] = (byte) i;
+        }
+        java.util.Arrays.fill(small, (byte) 7);
+        CountDownLatch release = new CountDownLatch(1);
+        String bigUrl = server.putHeldFile("big.apk", big, release);
+        String smallUrl = server.putFile("small.apk", small);
+        AdInfo bigAd = appAd("ad-big", "com.example.big", bigUrl);
+        File bigPart = new File(DownloadUtils.getApkPath(app, bigUrl) + ".part");
+        AdClickHelper.handleClick(app, bigAd, new AdClickInfo());
+        await(() -> bigPart.length() == big.length / 2);
+
+        // the second tap finds the running task and resumes it instead of starting another
+        AdClickHelper.handleClick(app, bigAd, new AdClickInfo());
+        await(() -> reported("reportResume", "ad-big"));
+        // another download finishes meanwhile and keeps the running one's partial file
+        AdClickHelper.handleClick(app, appAd("ad-small", "com.example.small", smallUrl), new AdClickInfo());
+        await(() -> reported("reportInstall", "ad-small"));
+        assertTrue(bigPart.exists());
+
+        release.countDown();
+        await(() -> reported("reportInstall", "ad-big"));
+        assertEquals(1, java.util.Collections.frequency(server.requests, "GET /files/big.apk"));
+        assertArrayEquals(big, Files.readAllBytes(new File(DownloadUtils.getApkPath(app, bigUrl)).toPath()));
+        assertArrayEquals(small, Files.readAllBytes(new File(DownloadUtils.getApkPath(app, smallUrl)).toPath()));
+    }
+
+    private static AdInfo appAd(String adId, String packageName, String url) throws Exception {
+        JSONObject appInfo = new JSONObject().put("appPackage", packageName).put("name", adId).put("downloadUrl", url);
+        return new AdInfo(new JSONObject().put("adId", adId).put("appInfo", appInfo));
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Runs the downloads the ad SDK starts, each under an id: the request's address is fetched into the file of the one
  * watching that address, on the library's threads, and its progress and status ({@link Downloads.Impl}) go to it;
- * a request whose address nobody watches is not run.
+ * a request whose address nobody watches is not run. A task is held until it ends in success or failure.
  * A paused download goes on from the bytes it has; a cancelled one keeps no partial file.
  */
 public final class DownloadManager {
@@ -92,6 +92,26 @@ public final class DownloadManager {
         return id;
     }
 
+    /** The id of the task the manager still holds (running or paused) for the address, or -1. */
+    public long findId(String uri) {
+        for (Map.Entry<Long, Task> entry : tasks.entrySet()) {
+            if (entry.getValue().uri.equals(uri)) {
+                return entry.getKey();
+            }
+        }
+        return -1;
+    }
+
+    /** Whether the file is the partial file of a task the manager still holds. */
+    public boolean holdsPart(File file) {
+        for (Task task : tasks.values()) {
+            if (partOf(task.watch.file).equals(file)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void pause(long id) {
         Task task = tasks.get(id);
         if (task != null) {
@@ -129,6 +149,9 @@ public final class DownloadManager {
             public void run() {
                 int status = transfer(task);
                 task.running = false;
+                if (!Downloads.Impl.isStatusPause(status)) {
+                    tasks.values().remove(task);
+                }
                 if (task.cancelled) {
                     partOf(task.watch.file).delete();
                 } else {

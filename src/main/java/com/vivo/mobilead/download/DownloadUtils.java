@@ -20,12 +20,9 @@ import java.security.MessageDigest;
 public class DownloadUtils {
     private static final String DIR = "mobilead_apk";
 
-    /**
-     * The id of a download task already running for the app; the download manager keeps no lookup by app, so each
-     * start makes a new task (-1).
-     */
+    /** The id of the download task the download manager still holds for the address (running or paused), or -1. */
     public static long findDownloadId(String packageName, String url) {
-        return -1;
+        return DownloadManager.getInstance().findId(url);
     }
 
     /**
@@ -97,7 +94,10 @@ public class DownloadUtils {
         }
     }
 
-    /** Removes the parts of downloads that did not finish (the download manager's .part files). */
+    /**
+     * Removes the parts of downloads that did not finish (the download manager's .part files), save those of the
+     * downloads it still holds.
+     */
     public static void cleanUp() {
         Context context = AppContextHolder.getInstance().getContext();
         if (context == null) {
@@ -106,7 +106,7 @@ public class DownloadUtils {
         File[] files = dir(context).listFiles();
         if (files != null) {
             for (File file : files) {
-                if (!file.getName().endsWith(".apk")) {
+                if (!file.getName().endsWith(".apk") && !DownloadManager.getInstance().holdsPart(file)) {
                     file.delete();
                 }
             }
