@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -234,7 +236,7 @@ public class AdSdkJobsTest {
         for (int i = 0; i < big.length; i++) {
             big[i] = (byte) i;
         }
-        java.util.Arrays.fill(small, (byte) 7);
+        Arrays.fill(small, (byte) 7);
         CountDownLatch release = new CountDownLatch(1);
         String bigUrl = server.putHeldFile("big.apk", big, release);
         String smallUrl = server.putFile("small.apk", small);
@@ -253,7 +255,7 @@ public class AdSdkJobsTest {
 
         release.countDown();
         await(() -> reported("reportInstall", "ad-big"));
-        assertEquals(1, java.util.Collections.frequency(server.requests, "GET /files/big.apk"));
+        assertEquals(1, Collections.frequency(server.requests, "GET /files/big.apk"));
         assertArrayEquals(big, Files.readAllBytes(new File(DownloadUtils.getApkPath(app, bigUrl)).toPath()));
         assertArrayEquals(small, Files.readAllBytes(new File(DownloadUtils.getApkPath(app, smallUrl)).toPath()));
     }
