@@ -238,7 +238,10 @@ public class NativeAdData {
     public void addToContainer(ViewGroup container, List<View> views, ViewGroup.LayoutParams layoutParams) {
         if (container == null || views == null) return;
         for (View view : views) {
-            if (view.getParent() == null) container.addView(view);
+            if (view.getParent() == null) {
+                if (layoutParams != null) container.addView(view, layoutParams);
+                else container.addView(view);
+            }
         }
     }
 
