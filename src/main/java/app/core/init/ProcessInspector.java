@@ -22,15 +22,16 @@ public class ProcessInspector implements ModuleType {
     @SuppressWarnings("unchecked")
     public synchronized <T> T lookup(Class<T> type) {
         if (services == null) {
-            services = new HashMap<>();
+            HashMap<Class, SparseArray<Object>> loaded = new HashMap<>();
             for (String name : REGISTRIES) {
                 try {
                     ComponentLookup registry = (ComponentLookup) Class.forName(name).getDeclaredConstructor().newInstance();
-                    services.putAll(registry.getInstances());
+                    loaded.putAll(registry.getInstances());
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(name, e);
                 }
             }
+            services = loaded;
         }
         SparseArray<Object> instances = services.get(type);
         return instances == null ? null : (T) instances.get(0);
