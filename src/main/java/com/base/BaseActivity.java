@@ -30,6 +30,7 @@ import app.stats.StatsManager;
  */
 public class BaseActivity extends Activity implements IBase, IInApp, LifecycleOwner {
     private boolean started = false;
+    private boolean resumed = false;
     private final LifecycleDelegate delegate = new LifecycleDelegate(this);
 
     @Override
@@ -82,7 +83,7 @@ public class BaseActivity extends Activity implements IBase, IInApp, LifecycleOw
         AgentManager.getInstance().activityOnCreate(this);
         AnalyticsManager.getInstance().init(getApplicationContext());
         AnalyticsManager.getInstance().onActivityCreated(this);
-        if (isResumed()) {
+        if (resumed) {
             onResumeServices();
         }
     }
@@ -104,6 +105,7 @@ public class BaseActivity extends Activity implements IBase, IInApp, LifecycleOw
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         if (started) {
             onResumeServices();
         }
@@ -112,6 +114,7 @@ public class BaseActivity extends Activity implements IBase, IInApp, LifecycleOw
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         if (!started) {
             return;
         }
