@@ -122,6 +122,7 @@ public class UnifiedVivoSplashAd {
             @Override
             public void onClick(View v) {
                 stopCountdown();
+                left[0] = 0;
                 listener.onAdSkip();
             }
         });
@@ -129,6 +130,9 @@ public class UnifiedVivoSplashAd {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (countdown != null) {
+                    if (left[0] > 0) {
+                        ThreadUtils2.postDelayedOnMain(countdown, 1000);
+                    }
                     return;
                 }
                 ad.setShowTime(System.currentTimeMillis());
