@@ -206,6 +206,10 @@ public class AdSdkJobsTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(page, opened.getDataString());
         await(() -> server.reports.toString().contains("CLICK"));
+
+        // with no app to open the page, the click is refused instead of crashing the game
+        shadowOf(app).checkActivities(true);
+        assertEquals(-1, AdClickHelper.handleClick(app, new AdInfo(json), new AdClickInfo()));
     }
 
     @Test
