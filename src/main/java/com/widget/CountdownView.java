@@ -18,10 +18,10 @@ public class CountdownView extends TextView {
             if (secondsLeft <= 0) return;
             secondsLeft--;
             setText(String.valueOf(secondsLeft));
-            if (secondsLeft > 0) handler.postDelayed(this, Math.max(1, timeoutMillis / Math.max(1, startSeconds)));
+            if (secondsLeft > 0) handler.postDelayed(this, tickDelay);
         }
     };
-    private long startSeconds;
+    private long tickDelay;
 
     public CountdownView(Context context) {
         this(context, null);
@@ -38,11 +38,18 @@ public class CountdownView extends TextView {
 
     public void setCountdownSeconds(long seconds) {
         handler.removeCallbacks(tick);
-        startSeconds = seconds;
         secondsLeft = seconds;
         setText(String.valueOf(seconds));
-        if (timeoutMillis <= 0) timeoutMillis = seconds * 1000;
-        handler.postDelayed(tick, Math.max(1, timeoutMillis / Math.max(1, seconds)));
+        long millis = timeoutMillis > 0 ? timeoutMillis : seconds * 1000;
+        tickDelay = Math.max(1, millis / Math.max(1, seconds));
+        handler.postDelayed(tick, tickDelay);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(tick);
+        if (secondsLeft > 0) handler.postDelayed(tick, tickDelay);
     }
 
     @Override
