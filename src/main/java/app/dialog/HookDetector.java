@@ -50,7 +50,7 @@ import app.asset.loader.ConfigLoader;
 import app.asset.loader.KeyValueStore;
 import app.asset.loader.Logger;
 import app.asset.loader.SpUtils;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.bootstrap2.SdkBridge;
 import app.config.AppConfig;
 import app.config.remote.PromoManager;
@@ -503,7 +503,7 @@ public class HookDetector extends InstanceRegistry {
     /** Hands the result to the finish listener, or queues it until one is attached. */
     public void deliverPayResult(final PayParams payParams) {
         Logger.i(this.mLogTag, StringDecoder.decode(new byte[]{}, 79));
-        ThreadUtils2.postDelayed3(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 HookDetector.this.processOrder(payParams);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.torlanex.WebActivity;
 
 import app.asset.loader.Logger;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.registry2.InstanceRegistry;
@@ -26,7 +26,7 @@ public class ActivityLauncher extends InstanceRegistry  {
 
 	public void launchDetail(final Context context, final String url, final String description) {
 
-		ThreadUtils2.post4(new Runnable() {
+		ThreadUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(context, WebActivity.class);

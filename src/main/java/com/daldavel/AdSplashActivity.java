@@ -18,7 +18,7 @@ import ad.overlay.core.AdContainer;
 import ad.overlay.core.AdOverlayManager;
 import ad.overlay.core.NativeAdProxy;
 import app.asset.loader.Logger;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.ads.core.loader.AdLoader;
@@ -127,7 +127,7 @@ public class AdSplashActivity extends Activity {
 
     public final void setupAdControls() {
         // 15秒后显示关闭按钮并隐藏倒计时视图
-        ThreadUtils2.postDelayed3(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdSplashActivity.getCloseButton(AdSplashActivity.this).setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import ad.overlay.core.AdOverlayManager;
 import ad.overlay.core.AdRequest;
 import app.bootstrap2.SdkBridge;
 import app.asset.loader.Logger;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.ads.common.base.ui.ScreenOrientationHelper;
 import ad.view.helper.VivoAdInitializer;
 import app.crypto.StringDecoder;
@@ -95,7 +95,7 @@ public class NativeAdController {
             long time = System.currentTimeMillis() - VivoAdInitializer.getInstance().getInitTime();
             // 初始化后不足3秒时延迟到满3秒再加载
             if (time < 3000 && time > 0){
-                ThreadUtils2.postDelayed3(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Logger.debug( ((XorStringDecoder) null).decodeXor(new byte[]{},100) , ((StringDecoder) null).decrypt2(new byte[]{},198) );

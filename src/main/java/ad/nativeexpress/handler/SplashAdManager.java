@@ -17,7 +17,7 @@ import ad.view.helper.VivoAdInitializer;
 import app.bootstrap2.SdkBridge;
 import app.config.remote.PromoManager;
 import app.asset.loader.Logger;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.ads.common.base.ui.ScreenOrientationHelper;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
@@ -219,7 +219,7 @@ public class SplashAdManager {
             long time = System.currentTimeMillis() - VivoAdInitializer.getInstance().getInitTime();
             if (time < 3000L && time > 0) {
 
-                ThreadUtils2.postDelayed3(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Logger.debug(StringDecoder.decrypt2(new byte[] {

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.ads.core.loader.AdLoader;
 import app.asset.loader.AdLogger;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.ui.events.ActionHandler;
@@ -82,7 +82,7 @@ public abstract class AdBase {
                 delayTime = delayLoadAdTime * 1000;
             }
 
-            ThreadUtils2.postDelayed3(runnable, delayTime);
+            ThreadUtils.postDelayed(runnable, delayTime);
         } else {
             dispatchAd(adType, request);
         }

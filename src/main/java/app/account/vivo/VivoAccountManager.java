@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.asset.loader.KeyValueStore;
 import app.asset.loader.Logger;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.bootstrap2.SdkBridge;
 import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
@@ -65,7 +65,7 @@ public class VivoAccountManager {
         if (hasLogined) {
             notifyLoginResult(userId);
         } else {
-            ThreadUtils2.postDelayed3(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     notifyLoginResult(getUserId(VivoAccountManager.this));

@@ -5,7 +5,11 @@ import android.os.Looper;
 
 /** Runs work on the main thread. */
 public class ThreadUtils {
-    protected static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static Handler getMainHandler() {
+        return mainHandler;
+    }
 
     public static void post(Runnable task) {
         mainHandler.post(task);

@@ -27,7 +27,7 @@ import app.registry2.InstanceRegistry;
 import app.asset.executor.BackgroundExecutor;
 import app.asset.loader.HashUtils;
 import app.asset.loader.Logger;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -373,7 +373,7 @@ public class BitmapLoader extends InstanceRegistry {
      */
     public final void deliverBitmap(String imageUrl, Bitmap bitmap) {
         if (pendingCallbacks.containsKey(imageUrl)) {
-            ThreadUtils2.getMainHandler().post(new Runnable() {
+            ThreadUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     CopyOnWriteArraySet<Listener> listeners = pendingCallbacks.get(imageUrl);
@@ -497,7 +497,7 @@ public class BitmapLoader extends InstanceRegistry {
 
     public final void deliverError(String imageUrl, String errorMessage) {
         if (pendingCallbacks.containsKey(imageUrl)) {
-            ThreadUtils2.getMainHandler().post(new Runnable() {
+            ThreadUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     CopyOnWriteArraySet<Listener> listeners = pendingCallbacks.get(imageUrl);

@@ -9,7 +9,7 @@ import app.crypto.StringDecoder;
 import app.crypto.XorStringDecoder;
 import app.sdk.core.common.task.OnReadyListener;
 import app.asset.loader.Logger;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 
 /**
  * 从磁盘进行图片的加载操作,在子线程执行
@@ -53,7 +53,7 @@ public class DiskLoadTask extends OnReadyListener {
                 Logger.log(StringDecoder.decrypt2(new byte[]{}, 238), XorStringDecoder.decodeXor(new byte[]{}, 182) + (bitmap == null));
                 Logger.log(StringDecoder.decrypt2(new byte[]{}, 49), StringDecoder.decrypt2(new byte[]{}, 154) + bitmap.getByteCount() + XorStringDecoder.decodeXor(new byte[]{}, 149) + BitmapLoader.getSizeText(bitmap.getByteCount()));
                 if (bitmap != null) {
-                    ThreadUtils2.getMainHandler().post(new BitmapPoster(this, bitmap));
+                    ThreadUtils.getMainHandler().post(new BitmapPoster(this, bitmap));
                 }
             } catch (Throwable e) {
                 listener.onError(key, XorStringDecoder.decodeXor(new byte[]{}, 98));

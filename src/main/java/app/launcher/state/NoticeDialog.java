@@ -26,7 +26,7 @@ import java.util.Map;
 import app.asset.loader.AdTaskRunner;
 import app.asset.loader.Logger;
 import app.asset.loader.SpUtils;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.bootstrap2.SdkBridge;
 import app.config.remote.PromoManager;
 import app.crypto.StringDecoder;
@@ -95,7 +95,7 @@ public class NoticeDialog {
             if (this.replaceItem != null) {
                 final StateInfo replaceTemp = this.replaceItem;
                 Logger.info(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 30) + replaceTemp.getTitle() + XorStringDecoder.decodeXor(new byte[]{}, 215) + replaceTemp.getIndex());
-                ThreadUtils2.post4(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         switch (getCurrentItem(NoticeDialog.this).getIndex()) {

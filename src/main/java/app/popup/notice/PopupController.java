@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.bootstrap2.SdkBridge;
 import app.popup.notice.dialog.ConfirmDialog;
 
@@ -48,9 +48,9 @@ public class PopupController {
     }
 
     public void scheduleShow(boolean enabled) {
-        ThreadUtils2.getMainHandler().removeCallbacks(showTask);
+        ThreadUtils.getMainHandler().removeCallbacks(showTask);
         if (enabled) {
-            ThreadUtils2.postDelayed(showTask, SHOW_DELAY);
+            ThreadUtils.postDelayed(showTask, SHOW_DELAY);
         } else if (dialog != null) {
             dialog.dismiss();
         }

@@ -24,7 +24,7 @@ import ad.overlay.core.AdBase;
 import ad.overlay.core.AdConfig2;
 import ad.overlay.core.AdContainer;
 import ad.overlay.core.AdRequest;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.asset.loader.Logger;
 import app.config.remote.RemoteConfig;
 import app.bootstrap2.SdkBridge;
@@ -226,7 +226,7 @@ public class UnifiedAdAdapter extends AdBase {
         });
 
 
-        ThreadUtils2.getMainHandler().postDelayed(new Runnable() {
+        ThreadUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
 

@@ -45,7 +45,7 @@ import app.core.base.util.tools.AssetLoader;
 import app.asset.loader.KeyValueStore;
 import app.asset.loader.Logger;
 import app.asset.loader.SpUtils;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.core.pay.callback.ResultCallback;
 import app.hook.instrument.InstrumentationHook;
 import app.hook.instrument.LoginTipDialog;
@@ -272,7 +272,7 @@ public class VivoPayChannel extends PayChannel {
             VivoUnionSDK.login(SdkBridge.getSharedInstance().getTopActivity());
 
             // Retry login after 15s if no login callback arrived yet
-            ThreadUtils2.postDelayed3(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isLoginInProgress(VivoPayChannel.this)) {

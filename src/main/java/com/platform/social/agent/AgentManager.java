@@ -28,7 +28,7 @@ import app.plugin.api.ConfigHolder;
 import app.plugin.api.ParsedCallback;
 import app.plugin.api.StringCallback;
 import app.asset.loader.Logger;
-import app.asset.loader.ThreadUtils2;
+import app.asset.loader.ThreadUtils;
 import app.asset.loader.ConfigLoader;
 import app.bootstrap2.SdkBridge;
 import app.config.AppConfig;
@@ -368,7 +368,7 @@ public class AgentManager {
    }
 
    public void invite(final HashMap<String, String> event) {
-      ThreadUtils2.post4(new Runnable() {
+      ThreadUtils.post(new Runnable() {
          public void run() {
             if (event != null && event.get(XorStringDecoder.decode(new byte[]{}, 32)) != null) {
                int param1Type = Integer.parseInt((String)event.get(XorStringDecoder.decode(new byte[]{}, 169)));
@@ -450,7 +450,7 @@ public class AgentManager {
    }
 
    public void login(final int type) {
-      ThreadUtils2.post4(new Runnable() {
+      ThreadUtils.post(new Runnable() {
          public void run() {
             SocialPlatform agent = AgentManager.getInstance().getAgent(type);
             if (agent != null) {
@@ -466,7 +466,7 @@ public class AgentManager {
    }
 
    public void login(final int type, final int playType) {
-      ThreadUtils2.post4(new Runnable() {
+      ThreadUtils.post(new Runnable() {
          public void run() {
             SocialPlatform agent = AgentManager.getInstance().getAgent(type);
             if (agent != null) {
@@ -482,7 +482,7 @@ public class AgentManager {
    }
 
    public void login(final int type, final ParsedCallback callback) {
-      ThreadUtils2.post4(new Runnable() {
+      ThreadUtils.post(new Runnable() {
          public void run() {
             SocialPlatform agent = AgentManager.getInstance().getAgent(type);
             if (agent != null) {
@@ -496,7 +496,7 @@ public class AgentManager {
    }
 
    public void logout(final int type) {
-      ThreadUtils2.post4(new Runnable() {
+      ThreadUtils.post(new Runnable() {
          public void run() {
             SocialPlatform agent = AgentManager.getInstance().getAgent(type);
             if (agent != null) {
@@ -508,7 +508,7 @@ public class AgentManager {
    }
 
    public void openApplication(final int type) {
-      ThreadUtils2.post4(new Runnable() {
+      ThreadUtils.post(new Runnable() {
          public void run() {
             SocialPlatform agent = AgentManager.getInstance().getAgent(type);
             if (agent != null) {
@@ -520,7 +520,7 @@ public class AgentManager {
    }
 
    public void openWxCustomer(final String serviceId, final String serviceUrl, final ParsedCallback callback) {
-      ThreadUtils2.post4(new Runnable() {
+      ThreadUtils.post(new Runnable() {
          public void run() {
             SocialPlatform agent = AgentManager.getInstance().getAgent(1);
             if (agent != null) {
@@ -559,7 +559,7 @@ public class AgentManager {
    }
 
    public void share(final HashMap<String, String> event) {
-      ThreadUtils2.post4(new Runnable() {
+      ThreadUtils.post(new Runnable() {
          public void run() {
             if (event != null && event.get(StringDecoder.decrypt2(new byte[]{}, 217)) != null) {
                int param1Type = Integer.parseInt((String)event.get(XorStringDecoder.decode(new byte[]{}, 196)));
@@ -580,7 +580,7 @@ public class AgentManager {
    }
 
    public void updateUserInfo(final int type, final int playType) {
-      ThreadUtils2.post4(new Runnable() {
+      ThreadUtils.post(new Runnable() {
          public void run() {
             SocialPlatform agent = AgentManager.getInstance().getAgent(type);
             if (agent != null) {
@@ -604,7 +604,7 @@ public class AgentManager {
    }
 
    public void updateUserInfo(final int type, final ParsedCallback callback) {
-      ThreadUtils2.post4(new Runnable() {
+      ThreadUtils.post(new Runnable() {
          public void run() {
             SocialPlatform agent = AgentManager.getInstance().getAgent(type);
             if (agent != null) {
