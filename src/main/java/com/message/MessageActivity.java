@@ -102,6 +102,6 @@ public class MessageActivity extends Activity {
             messageView.setLayoutParams(params);
         }
         messageView.setText(messageText);
-        SpUtils.putBoolean2(XorStringDecoder.decodeXor(new byte[]{}, 69), XorStringDecoder.decodeXor(new byte[]{}, 103), true);
+        SpUtils.putBoolean(XorStringDecoder.decodeXor(new byte[]{}, 69), XorStringDecoder.decodeXor(new byte[]{}, 103), true);
     }
 }

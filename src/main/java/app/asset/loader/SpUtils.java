@@ -30,7 +30,7 @@ public class SpUtils {
         return prefs(name).getInt(key, defaultValue);
     }
 
-    public static void putInt2(String name, String key, int value) {
+    public static void putInt(String name, String key, int value) {
         prefs(name).edit().putInt(key, value).apply();
     }
 
@@ -38,7 +38,7 @@ public class SpUtils {
         return prefs(name).getBoolean(key, defaultValue);
     }
 
-    public static void putBoolean2(String name, String key, boolean value) {
+    public static void putBoolean(String name, String key, boolean value) {
         prefs(name).edit().putBoolean(key, value).apply();
     }
 

@@ -104,7 +104,7 @@ public class NoticeDialog {
                                 if (tempState) {
                                     processResponse(data);
                                 } else {
-                                    SpUtils.putBoolean2(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 211) + getCurrentItem(NoticeDialog.this).getTitle(), true);
+                                    SpUtils.putBoolean(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 211) + getCurrentItem(NoticeDialog.this).getTitle(), true);
                                     AdTaskRunner.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -118,7 +118,7 @@ public class NoticeDialog {
                                 int lastDay = SpUtils.getInt(logTag(), StringDecoder.decrypt2(new byte[]{}, 160) + getCurrentItem(NoticeDialog.this).getTitle(), -1);
                                 int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                                 if (lastDay == -1 || lastDay != day) {
-                                    SpUtils.putInt2(logTag(), StringDecoder.decrypt2(new byte[]{}, 95) + getCurrentItem(NoticeDialog.this).getTitle(), day);
+                                    SpUtils.putInt(logTag(), StringDecoder.decrypt2(new byte[]{}, 95) + getCurrentItem(NoticeDialog.this).getTitle(), day);
                                     Logger.info(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 189) + SpUtils.getInt(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 193), 0));
                                     AdTaskRunner.postDelayed(new Runnable() {
                                         @Override
@@ -134,7 +134,7 @@ public class NoticeDialog {
                             case 1003: {
                                 int flags = SpUtils.getInt(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 72) + getCurrentItem(NoticeDialog.this).getTitle(), 0);
                                 if (flags < getCurrentItem(NoticeDialog.this).getTotal()) {
-                                    SpUtils.putInt2(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 128) + getCurrentItem(NoticeDialog.this).getTitle(), flags + 1);
+                                    SpUtils.putInt(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 128) + getCurrentItem(NoticeDialog.this).getTitle(), flags + 1);
                                     Logger.info(logTag(), StringDecoder.decrypt2(new byte[]{}, 139) + SpUtils.getInt(logTag(), XorStringDecoder.decodeXor(new byte[]{}, 230) + getCurrentItem(NoticeDialog.this).getTitle(), 0));
                                     AdTaskRunner.postDelayed(new Runnable() {
                                         @Override

@@ -26,7 +26,7 @@ public class ConfirmDialog extends Dialog {
         layout.findViewById(R.id.x9v).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpUtils.putBoolean2(XorStringDecoder.decodeXor(new byte[]{}, 60),
+                SpUtils.putBoolean(XorStringDecoder.decodeXor(new byte[]{}, 60),
                         StringDecoder.decrypt2(new byte[]{}, 176), true);
                 AnalyticsReporter.trackEventWithDefaults(XorStringDecoder.decodeXor(new byte[]{}, 67));
                 ConfirmDialog.this.dismiss();
