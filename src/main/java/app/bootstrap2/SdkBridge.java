@@ -55,7 +55,7 @@ public class SdkBridge implements Application.ActivityLifecycleCallbacks, AdSour
         app.registerActivityLifecycleCallbacks(this);
         String xml = AppHelper.readXmlValue(XorStringDecoder.decodeXor(new byte[]{}, 123));
         if (xml != null && xml.length() > 0) {
-            userConfig = XmlValueReader.parse6(xml);
+            userConfig = XmlValueReader.parse(xml);
         }
     }
 

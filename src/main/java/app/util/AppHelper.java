@@ -30,7 +30,7 @@ public class AppHelper {
             // Fall back to the config stored in the local XML file
             String s = readXmlValue(XorStringDecoder.decodeXor(new byte[]{}, 123));
             if (s != null && s.length() > 0) {
-                config = XmlValueReader.parse6(s);
+                config = XmlValueReader.parse(s);
             }
         }
         if (config != null) {

@@ -54,7 +54,7 @@ public class EventCache {
     }
 
     public void enqueueEvent(final String eventName, final Map<String, Object> map) {
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -96,7 +96,7 @@ public class EventCache {
     }
 
     public void uploadCachedRecords() {
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Cursor cursor = null;
@@ -164,7 +164,7 @@ public class EventCache {
             return;
         }
         uploading = 1;
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Cursor cursor = null;
@@ -234,7 +234,7 @@ public class EventCache {
     public void sendBatch(byte[] payload, final JSONArray fileArray) {
         try {
             String endpoint = SettingsStore.getInstance().getHostUrl();
-            Response serverResp = HttpClient.getInstance().post3(endpoint, payload);
+            Response serverResp = HttpClient.getInstance().post(endpoint, payload);
             int statusCode = serverResp.code();
             if (statusCode == 200) {
                 uploading = 0;

@@ -16,7 +16,7 @@ public class HttpClient {
         return instance;
     }
 
-    public Response post3(String url, byte[] body) throws IOException {
+    public Response post(String url, byte[] body) throws IOException {
         Request request = new Request.Builder().url(url)
                 .header("Content-Encoding", "gzip")
                 .post(RequestBody.create(MediaType.parse("application/json"), body)).build();

@@ -12,7 +12,7 @@ public class ThreadPoolManager {
         return instance;
     }
 
-    public void execute2(Runnable task) {
+    public void execute(Runnable task) {
         executor.execute(task);
     }
 }

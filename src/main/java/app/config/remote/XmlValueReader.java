@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
 public class XmlValueReader {
     private final HashMap<String, String> values = new HashMap<>();
 
-    public static XmlValueReader parse6(String xml) {
+    public static XmlValueReader parse(String xml) {
         try {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
