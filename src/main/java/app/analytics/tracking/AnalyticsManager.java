@@ -192,7 +192,7 @@ public class AnalyticsManager {
             return true;
         }
         String savedPage = KeyValueStore.getString(StringDecoder.decrypt2(new byte[]{}, 94), "");
-        if (StringDecoder.decrypt2(new byte[]{}, 169).equals(savedPage) && !RemoteConfig.getInstance().isBlocked(eventName)) {
+        if (StringDecoder.decrypt2(new byte[]{}, 169).equals(savedPage) && !RemoteConfig.getInstance().isAllowed(eventName)) {
             Logger.info(StringDecoder.decrypt2(new byte[]{}, 35), eventName + XorStringDecoder.decodeXor(new byte[]{}, 241) + savedPage + XorStringDecoder.decodeXor(new byte[]{}, 8));
             return true;
         }

@@ -76,7 +76,7 @@ public class RemoteConfig {
         return extra.contains(eventName);
     }
 
-    public synchronized boolean isBlocked(String eventName) {
+    public synchronized boolean isAllowed(String eventName) {
         return allowed.contains(eventName);
     }
 
