@@ -27,11 +27,6 @@ public class ConfigOptions {
         return sensitiveFlag;
     }
 
-    /** The package name the client is kept under. */
-    public String b() {
-        return appKey;
-    }
-
     public static class Builder {
         private String appKey;
         private BaseCollector collector;

@@ -29,8 +29,8 @@ public class DnsServiceRouter implements DnsService {
     public boolean init(Context context, ConfigOptions configOptions) {
         this.context = context;
         String packageName = null;
-        if (configOptions != null && !TextUtils.isEmpty(configOptions.b())) {
-            packageName = configOptions.b();
+        if (configOptions != null && !TextUtils.isEmpty(configOptions.getAppKey())) {
+            packageName = configOptions.getAppKey();
         } else {
             packageName = context.getPackageName();
         }
