@@ -119,6 +119,10 @@ public class AdSdkGlueTest {
         adapter.loadAdSource(new AdConfig2());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(VivoAdInitializer.getInstance().isInitSuccess());
+        // a splash opened with its request once the SDK is up is requested at once
+        AdRequest splash = request(21);
+        adapter.openSplash(splash, "message");
+        assertTrue(splash.loading);
     }
 
     @Test

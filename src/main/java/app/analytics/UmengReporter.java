@@ -134,7 +134,7 @@ public class UmengReporter {
             app.crypto.XorStringDecoder.decodeXor(new byte[]{}, 115),
             app.crypto.XorStringDecoder.decodeXor(new byte[]{}, 163) + deviceId);
 
-        UMConfigure.init(applicationContext, metaKey, deviceId, 1, metaChannel);
+        UMConfigure.init(applicationContext, metaKey, metaChannel, 1, deviceId);
         UMConfigure.setLogEnabled(true);
         UMConfigure.setProcessEvent(true);
 

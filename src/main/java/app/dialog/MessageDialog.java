@@ -385,7 +385,8 @@ public class MessageDialog extends Dialog {
     }
 
     public void setProgress(float progress) {
-        if (progress > 0.0f) {
+        // only the built-in layout has the progress views
+        if (progress > 0.0f && progressText != null) {
             progressText.setText(XorStringDecoder.decodeXor(new byte[]{}, 56) +
                 (int)(progress * 100.0f) +
                 StringDecoder.decrypt2(new byte[]{}, 170));

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -76,6 +77,8 @@ public class WebActivityTest {
         WebActivity page = open();
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.t23));
         assertEquals(pageUrl, web.getLastLoadedUrl());
+        // plain-HTTP scripts are not run inside a secure page
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.webView.getSettings().getMixedContentMode());
         assertEquals(pageUrl, ((TextView) page.findViewById(R.id.omd)).getText().toString());
         assertNull(page.findViewById(R.id.hgf));
 
@@ -108,7 +111,12 @@ public class WebActivityTest {
         WebActivity page = open();
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.t23));
         web.getDownloadListener().onDownloadStart(pageUrl, "", "", "text/html", 10);
+        // the Back key cancels the first dialog; the next download asks again
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        web.getDownloadListener().onDownloadStart(pageUrl, "", "", "text/html", 10);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DownloadManager manager = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -90,7 +90,7 @@ public class AdPopupView extends BannerAdView {
                 adHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                 adWidth = screenWidth;
             } else {
-                adWidth = screenHeight;
+                adWidth = screenWidth;
                 adHeight = adWidth;
             }
 

@@ -31,7 +31,7 @@ public class DismissListener implements AdDismissListener {
 		if(container !=null){
 			Logger.debug(StringDecoder.decrypt2(new byte[] {}, 110), StringDecoder.decrypt2(new byte[] {}, 201)+listener.request.getContainerName());
 		}
-		if(listener.request.isFloating()){
+		if(container !=null && listener.request.isFloating()){
 			FrameLayout.LayoutParams params = (LayoutParams) container.getLayoutParams();
 			if(listener.request.getContainerName().equals(XorStringDecoder.decodeXor(new byte[] {}, 65))||listener.request.getContainerName().equals(XorStringDecoder.decodeXor(new byte[] {}, 182))){
 				params.height = LayoutParams.WRAP_CONTENT;

@@ -325,6 +325,11 @@ public class VivoAdManager2 {
                     StringDecoder.decrypt2(new byte[]{}, 135));
             VivoAdInitializer.getInstance()
                     .init(AdOverlayManager.getManager().getApplication(), adParam.getAppKey());
+        } else if (adType.equals(StringDecoder.decrypt2(new byte[]{}, 200))) {
+            // 初始化完成后，判断类型，然后进行加载
+            mVivoSplashAgent.loadSplash(adParam.getCodeId(), adParam, null);
+        } else {
+            mVivoNativeMAgent.loadMsg(adParam);
         }
     }
 

@@ -69,10 +69,12 @@ public abstract class AdBase {
         String adType = request.getAdType();
         if ((baseInitAgent != null && !baseInitAgent.enabled) || delayLoadAdTime != 0) {
             AdLogger.d(TAG, request.getName() + XorStringDecoder.decodeXor(new byte[]{}, 76) + request.getAdType());
+            // waiting for the init agent asks again; the load delay is waited once, then the ad is dispatched
+            final boolean waitInit = baseInitAgent != null && !baseInitAgent.enabled;
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    loadAD(request);
+                    if (waitInit) loadAD(request); else dispatchAd(adType, request);
                 }
             };
             long delayTime = 2000;

@@ -236,6 +236,8 @@ public class ConfigLoader {
 
     public static List<String> loadFromZip(Context context, String keyValue, String filename) {
         String zipName = resolveFileName(context);
+        // 如果没初始化就释放
+        if (!initialized) extractAsset(context);
         String basePath = context.getFilesDir().getAbsolutePath();
         String assetspath = basePath + zipName;
         Logger.log(XorStringDecoder.decode(new byte[]{}, 80),

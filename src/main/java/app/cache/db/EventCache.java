@@ -169,6 +169,7 @@ public class EventCache {
             public void run() {
                 Cursor cursor = null;
                 StringBuffer deleteIds = new StringBuffer();
+                JSONArray filesArray = null;
                 cursor = dbHelper.getWritableDatabase().rawQuery(
                         StringDecoder.decrypt2(new byte[]{}, 55) + SettingsStore.getInstance().getTimeoutSeconds(), null);
                 try {
@@ -183,7 +184,7 @@ public class EventCache {
                     payload.put(StringDecoder.decrypt2(new byte[]{}, 190), DeviceInfo.getInstance().getLanguage());
                     payload.put(StringDecoder.decrypt2(new byte[]{}, 19), TimeUtils.getInstance().getCurrentDate().getTime());
                     payload.put(XorStringDecoder.decodeXor(new byte[]{}, 158), cursorCount);
-                    JSONArray filesArray = payload.getJSONArray(XorStringDecoder.decodeXor(new byte[]{}, 65));
+                    filesArray = payload.getJSONArray(XorStringDecoder.decodeXor(new byte[]{}, 65));
                     while (cursor.moveToNext()) {
                         int recordId = cursor.getInt(cursor.getColumnIndex(StringDecoder.decrypt2(new byte[]{}, 216)));
                         String eventJson = cursor.getString(cursor.getColumnIndex(StringDecoder.decrypt2(new byte[]{}, 133)));
@@ -221,6 +222,8 @@ public class EventCache {
                     t.printStackTrace();
                     uploading = 0;
                     Logger.error(StringDecoder.decrypt2(new byte[]{}, 138), StringDecoder.decrypt2(new byte[]{}, 196) + t);
+                    // the batch was read and removed before the upload failed: store it again
+                    if (cursor == null && filesArray != null) saveFailedRecords(filesArray);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -248,6 +251,7 @@ public class EventCache {
             uploading = 0;
             err.printStackTrace();
             Logger.debug(StringDecoder.decrypt2(new byte[]{},136), XorStringDecoder.decodeXor(new byte[]{},254) + err);
+            saveFailedRecords(fileArray);
         }
     }
 

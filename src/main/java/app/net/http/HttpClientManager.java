@@ -187,6 +187,7 @@ public class HttpClientManager {
                     urlBuilder.append(StringDecoder.decode(new byte[]{}, 239));
                     urlBuilder.append(e.getValue());
                     firstParam = false;
+                    continue;
                 }
             }
             urlBuilder.append(XorStringDecoder.decode(new byte[]{}, 215));

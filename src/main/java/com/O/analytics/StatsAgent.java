@@ -64,7 +64,7 @@ public class StatsAgent extends AdSdkDelegate {
     @Override
     public void applicationOnCreate(Application application) {
         // 预初始化：preInit(context, appkey, channel)
-        UMConfigure.preInit(application, DeviceInfo.getMetaData(application, StringDecoder.decrypt2(new byte[]{}, 87)), DeviceInfoHelper.getOaid());
+        UMConfigure.preInit(application, DeviceInfo.getMetaData(application, StringDecoder.decrypt2(new byte[]{}, 87)), DeviceInfo.getMetaData(application, XorStringDecoder.decodeXor(new byte[]{}, 66)));
     }
 
     @Override

@@ -157,6 +157,15 @@ public class HttpDnsTest {
         HttpDnsManager manager = readyClient();
         assertEquals(0, manager.resolveIpsWithMode("other.example.test", 12).length);
         assertEquals(0, asked("other.example.test"));
+        // a prefetch before the start-up task has finished asks nothing
+        HttpDnsManager starting = new HttpDnsManager();
+        try {
+            starting.init(RuntimeEnvironment.getApplication(), null);
+        } catch (RuntimeException stop) {
+            // stops where the start stops
+        }
+        starting.prefetch(HOST);
+        assertEquals(0, asked(HOST));
 
         final List<Integer> codes = new ArrayList<>();
         final CountDownLatch answered = new CountDownLatch(2);

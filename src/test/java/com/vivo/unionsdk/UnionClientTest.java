@@ -247,6 +247,9 @@ public class UnionClientTest {
         ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class, intent).setup();
         ViewGroup page = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(page.getChildAt(0) instanceof WebView);
+        // a link off the allowed hosts is not loaded in the page that carries the bridge
+        WebView web = (WebView) page.getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/"));
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
     }

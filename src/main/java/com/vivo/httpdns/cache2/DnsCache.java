@@ -54,11 +54,11 @@ public class DnsCache {
             HttpDnsLogger.info(XorStringDecoder.decodeXor(new byte[]{}, 234), XorStringDecoder.decodeXor(new byte[]{}, 119) + deleted);
         }
 
-        // 加载所有缓存数据
+        // 加载所有缓存数据，不覆盖加载期间写入的新记录
         List<DnsRecord> recordList = diskStore.queryAll();
         for (DnsRecord record : recordList) {
             if (record.getHost() != null) {
-                this.entries.put(record.getHost(), record);
+                this.entries.putIfAbsent(record.getHost(), record);
             }
         }
 
@@ -74,7 +74,7 @@ public class DnsCache {
         if (removeList.size() > 0) {
             for (DnsRecord record : removeList) {
                 if (record.getHost() != null) {
-                    entries.remove(record.getHost());
+                    entries.remove(record.getHost(), record);
                 }
             }
 

@@ -211,7 +211,7 @@ public abstract class SharedPrefsStore {
                     if (!TextUtils.isEmpty(key)) {
                         if (!keys.containsKey(key)) {
                             int t = getClassType(f.getType());
-                            keys.put(key, new KeyParam(group, f, t, null));
+                            keys.put(key, new KeyParam(group, f, t, get(f)));
                         } else {
                             throw new IllegalArgumentException(XorStringDecoder.decodeXor(new byte[]{}, 254) + key + XorStringDecoder.decodeXor(new byte[]{}, 236));
                         }

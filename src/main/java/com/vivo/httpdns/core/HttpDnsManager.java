@@ -207,10 +207,13 @@ public class HttpDnsManager implements HttpClient {
 
     @Override
     public void prefetch(String hostName) {
-        if (state != ClientState.READY && HttpDnsLogger.internalLogEnabled) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(StringDecoder.decrypt2(new byte[]{}, 40)).append(hostName).append(XorStringDecoder.decodeXor(new byte[]{}, 153));
-            HttpDnsLogger.error(XorStringDecoder.decodeXor(new byte[]{}, 14), sb.toString());
+        if (state != ClientState.READY) {
+            if (HttpDnsLogger.internalLogEnabled) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(StringDecoder.decrypt2(new byte[]{}, 40)).append(hostName).append(XorStringDecoder.decodeXor(new byte[]{}, 153));
+                HttpDnsLogger.error(XorStringDecoder.decodeXor(new byte[]{}, 14), sb.toString());
+            }
+            return;
         }
         if (TextUtils.isEmpty(hostName)) {
             if (HttpDnsLogger.internalLogEnabled) {

@@ -85,12 +85,12 @@ public class CacheDatabase {
                     int sourceType = cursor.getInt(cursor.getColumnIndexOrThrow(StringDecoder.decode(new byte[]{}, 13)));
                     int priority = cursor.getInt(cursor.getColumnIndexOrThrow(StringDecoder.decode(new byte[]{}, 44)));
 
-                    AdRequestInfo adRequestInfo = new AdRequestInfo(url, content, createTime, errorCode, retryCount, id);
+                    AdRequestInfo adRequestInfo = new AdRequestInfo(content, url, createTime, priority, errorCode, id);
                     adRequestInfo.setAppId(appId);
                     adRequestInfo.setAdId(adId);
                     adRequestInfo.setSourceId(sourceId);
                     adRequestInfo.setSourceType(sourceType);
-                    adRequestInfo.setRetryCount(priority);
+                    adRequestInfo.setRetryCount(retryCount);
                     requestInfoList.add(adRequestInfo);
                 }
             } else {

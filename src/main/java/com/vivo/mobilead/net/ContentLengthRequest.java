@@ -38,8 +38,8 @@ public class ContentLengthRequest extends ApiRequest<ContentLengthRequest.Conten
                 }
             }
             try {
-                // fall back to a length sent in the response headers
-                if (result.contentLength == 0 && null != payload && null != payload.headers && payload.headers.containsKey(O0o0o0O_2.O0o0o0O(new byte[]{}, 243))) {
+                // the length the response headers give wins over what the stream has buffered
+                if (null != payload && null != payload.headers && payload.headers.containsKey(O0o0o0O_2.O0o0o0O(new byte[]{}, 243))) {
                     String headerValue = payload.headers.get(o0OOoO_2.O0o0o0O(new byte[]{}, 251));
                     if (!TextUtils.isEmpty(headerValue)) {
                         result.contentLength = Long.parseLong(headerValue);

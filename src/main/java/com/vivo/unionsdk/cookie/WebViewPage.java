@@ -202,7 +202,7 @@ public class WebViewPage extends BasePage {
                if (URLUtil.isNetworkUrl(url)) {
                   if (!b.OooO00o(url)) {
                      LOG.e(StringDecoder.decrypt2(new byte[]{}, 23), XorStringDecoder.decodeXor(new byte[]{}, 22));
-                     return false;
+                     return true;
                   } else {
                      WebViewPage.setCurrentUrl(WebViewPage.this, url);
                      String owerUrl = view.getUrl();
@@ -457,6 +457,10 @@ public class WebViewPage extends BasePage {
       @JavascriptInterface
       public String getFingerCode() {
          try {
+            if (!WebViewPage.checkAllowedUrl(WebViewPage.this, WebViewPage.getCurrentUrl(WebViewPage.this))) {
+               return "";
+            }
+
             return VivoUnionManager.getInstance().getStoredString();
          } catch (Throwable t) {
             CrashReporter.getInstance().report(t, true);
