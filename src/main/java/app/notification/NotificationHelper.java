@@ -128,6 +128,7 @@ public class NotificationHelper {
             if (type == 2) {
                 builder = buildStyledNotification(context, id, title, content, key, defaultIcon, type);
             } else if (type != 3) {
+                remoteViews = null;
                 builder = buildPlainNotification(context, id, title, content, key, defaultIcon, type);
             }
 

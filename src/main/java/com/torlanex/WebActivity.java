@@ -251,6 +251,9 @@ public class WebActivity extends Activity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Logger.logDebug(XorStringDecoder.decode(new byte[]{}, 221), StringDecoder.decrypt2(new byte[]{}, 196) + error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             progress = 1;
             if(loadingView != null){
                 loadingView.setVisibility(View.GONE);

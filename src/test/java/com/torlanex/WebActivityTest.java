@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -81,6 +83,11 @@ public class WebActivityTest {
         assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.webView.getSettings().getMixedContentMode());
         assertEquals(pageUrl, ((TextView) page.findViewById(R.id.omd)).getText().toString());
         assertNull(page.findViewById(R.id.hgf));
+        // a failing image or script leaves the page as it is (a sub-resource's request answers false)
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        web.getWebViewClient().onReceivedError(page.webView, image, null);
+        assertEquals(pageUrl, web.getLastLoadedUrl());
 
         WebActivity.JsBridge bridge = (WebActivity.JsBridge) web.getJavascriptInterface("");
         bridge.giveReward("reward");

@@ -43,6 +43,7 @@ public class VivoIconAgent {
     	request.finish();
         unifiedVivoFloatIconAd.destroy();
         iconAdArray.remove(request.getId());
+        canLoadIconAD = true;
         if (pendingRequest != null) {
             AdRequest waiting = pendingRequest;
             pendingRequest = null;
@@ -52,6 +53,7 @@ public class VivoIconAgent {
 
     public void loadIconAD(final AdRequest request) {
     	if (canLoadIconAD==false) {
+    		pendingRequest = request;
     		return;
     	}
     	AdParams adParams = new AdParams.Builder(request.getPositionId()).build();

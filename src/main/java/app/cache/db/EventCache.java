@@ -101,6 +101,7 @@ public class EventCache {
             public void run() {
                 Cursor cursor = null;
                 StringBuffer sentIds = new StringBuffer();
+                JSONArray recordsArray = null;
                 cursor = cacheHelper.getWritableDatabase().rawQuery(
                         XorStringDecoder.decodeXor(new byte[]{}, 182) + SettingsStore.getInstance().getTimeoutSeconds(), null);
                 try {
@@ -114,7 +115,7 @@ public class EventCache {
                     payload.put(StringDecoder.decrypt2(new byte[]{}, 110), DeviceInfo.getInstance().getLanguage());
                     payload.put(XorStringDecoder.decodeXor(new byte[]{}, 230), TimeUtils.getInstance().getCurrentDate().getTime());
                     payload.put(StringDecoder.decrypt2(new byte[]{}, 116), cursorCount);
-                    JSONArray recordsArray = payload.getJSONArray(XorStringDecoder.decodeXor(new byte[]{}, 182));
+                    recordsArray = payload.getJSONArray(XorStringDecoder.decodeXor(new byte[]{}, 182));
                     while (cursor.moveToNext()) {
                         int recordId = cursor.getInt(cursor.getColumnIndex(XorStringDecoder.decodeXor(new byte[]{}, 188)));
                         String eventJson = cursor.getString(cursor.getColumnIndex(StringDecoder.decrypt2(new byte[]{}, 209)));
@@ -149,6 +150,8 @@ public class EventCache {
                 } catch (Throwable t) {
                     t.printStackTrace();
                     Logger.error(XorStringDecoder.decodeXor(new byte[]{}, 45), XorStringDecoder.decodeXor(new byte[]{}, 210) + t);
+                    // the records were read and removed before the upload failed: store them again
+                    if (cursor == null && recordsArray != null) insertAll(recordsArray);
                 } finally {
                     if (cursor != null) {
                         cursor.close();

@@ -152,6 +152,8 @@ public class DebugActivity extends Activity {
         tsiEdit.setText(DeviceInfoHelper.getStoredCacheU());
 
         unitSpinner = findViewById(R.id.njr);
+        // selected before the listener is set, so the layout's first selection keeps the stored value shown
+        unitSpinner.setSelection(0, false);
         unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -168,6 +170,7 @@ public class DebugActivity extends Activity {
         suEdit.setText(DeviceInfoHelper.getStoredCacheAd());
 
         modelSpinner = findViewById(R.id.joh);
+        modelSpinner.setSelection(0, false);
         modelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

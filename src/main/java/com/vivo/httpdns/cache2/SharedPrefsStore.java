@@ -234,7 +234,7 @@ public abstract class SharedPrefsStore {
                 ret = mPreference.getBoolean(k, (Boolean) defaultValue);
                 break;
             case TYPE_short:
-                ret = mPreference.getInt(k, (Integer) defaultValue);
+                ret = (short) mPreference.getInt(k, (Short) defaultValue);
                 break;
             case TYPE_int:
                 try {
@@ -331,7 +331,7 @@ public abstract class SharedPrefsStore {
                 e.putBoolean(key, (Boolean) val);
                 break;
             case TYPE_short:
-                e.putInt(key, (Integer) val);
+                e.putInt(key, (Short) val);
                 break;
             case TYPE_int:
                 e.putInt(key, (Integer) val);

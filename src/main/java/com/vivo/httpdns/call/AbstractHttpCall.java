@@ -70,9 +70,11 @@ public abstract class AbstractHttpCall<T> implements CallContext<T> {
     }
 
     public T execute() throws IOException {
-        T response = doRequest();
-        client.release(this);
-        return response;
+        try {
+            return doRequest();
+        } finally {
+            client.release(this);
+        }
     }
 
     @Override

@@ -225,7 +225,7 @@ public class DnsUtils {
         if (dist == null) {
             return "";
         }
-        dist.update(content.getBytes(), 0, content.length());
+        dist.update(content.getBytes());
         return toHex(dist.digest());
     }
 

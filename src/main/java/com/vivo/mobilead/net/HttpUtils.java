@@ -84,9 +84,9 @@ public class HttpUtils extends HttpBase {
         String getCookie = headers.get(XorStringDecoder.decodeXor(new byte[]{}, 156));
         if (getCookie != null) {
             String[] cookies = getCookie.split(XorStringDecoder.decodeXor(new byte[]{}, 216));
-            for (int i = 1; i < cookies.length; i++) {
+            for (int i = 0; i < cookies.length; i++) {
                 cookies[i] = cookies[i].trim();
-                String[] cs = cookies[i].split(StringDecoder.decrypt2(new byte[]{}, 85));
+                String[] cs = cookies[i].split(StringDecoder.decrypt2(new byte[]{}, 85), 2);
                 if (cs.length == 2) {
                     String cookieName = cs[0];
                     if (cookieName.equals(StringDecoder.decrypt2(new byte[]{}, 212))) {

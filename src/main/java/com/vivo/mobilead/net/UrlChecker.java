@@ -45,7 +45,7 @@ public class UrlChecker extends HttpBase {
     public boolean checkUrl(String url) {
         Context context1 = AppContextHolder.getInstance().getContext();
         if (context1 != null) {
-            if (NetworkStatusUtil.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
+            if (!NetworkStatusUtil.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
                 return false;
             }
         }

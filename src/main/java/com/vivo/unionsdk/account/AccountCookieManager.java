@@ -61,7 +61,7 @@ public class AccountCookieManager {
             }
 
             // 分割单个cookie的键和值
-            String[] pair = cookie.split(StringDecoder.decrypt2(new byte[]{}, 255));
+            String[] pair = cookie.split(StringDecoder.decrypt2(new byte[]{}, 255), 2);
             if (pair.length == 2) {
                 String key = pair[0].trim();
                 String value = pair[1];

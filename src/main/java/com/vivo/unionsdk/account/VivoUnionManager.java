@@ -338,7 +338,7 @@ public class VivoUnionManager {
     }
 
     public void initClient (int responseCode) {
-        LOG.i (XorStringDecoder.decodeXor (new byte[0], 158),
+        if (this.appContext != null) LOG.i (XorStringDecoder.decodeXor (new byte[0], 158),
                 XorStringDecoder.decodeXor (new byte[0], 24) + responseCode + StringDecoder.decrypt2 (new byte[0], 149)
                     + String.valueOf (this.connector.getPlugin ()) + XorStringDecoder.decodeXor
                     (new byte[0], 125) + getAppTypeFor (this.appContext, this.appContext.getPackageName ()) + StringDecoder.decrypt2

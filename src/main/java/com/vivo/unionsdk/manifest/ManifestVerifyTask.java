@@ -152,8 +152,8 @@ public class ManifestVerifyTask extends SafetyTask {
             checkResourceIds(manifestInfo);
         } finally {
             FileUtils.closeQuietly(manifestInputStream);
+            reportErrors();
         }
-        reportErrors();
     }
 
     private void checkComponentFilters(ManifestInfo manifestInfo, ApkInfo apkInfo) {

@@ -71,7 +71,9 @@ public class ReceiverParser {
                             }
                         } else if (XorDecoder.decodeXor(new byte[]{}, 1).equals(name)) {
                             IntentFilter intentFilter2 = new IntentFilter();
-                            ((ActivityRecord) componentInfo).addIntentFilter(intentFilter2);
+                            if (componentInfo instanceof ActivityRecord) {
+                                ((ActivityRecord) componentInfo).addIntentFilter(intentFilter2);
+                            }
                             intentFilter = intentFilter2;
                         } else if (StringDecrypter.decrypt(new byte[]{}, 217).equals(name)) {
                             String str = pullParser.getAttributeValue(null, XorDecoder.decodeXor(new byte[]{}, 105));

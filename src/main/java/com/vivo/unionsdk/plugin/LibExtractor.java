@@ -141,10 +141,10 @@ public class LibExtractor {
             if (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
-                // Only entries whose name starts with 'l' are looked at; later letters end the scan
+                // Only entries whose name starts with 'l' are looked at; the others are skipped
                 if (entryName.charAt(0) >= 'l') {
                     if (entryName.charAt(0) > 'l') {
-                        break;
+                        continue;
                     }
                     if (!barrierReached && !entryName.startsWith(StringDecoder.decrypt2(new byte[]{}, 201))) {
                         continue;

@@ -29,12 +29,12 @@ public class PluginInstallTest {
     public void nativeLibrariesAreExtractedFromThePluginApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File apk = File.createTempFile("plugin", ".apk");
-        // the extractor reads the entries in name order: the libraries, then the later letters, where it stops
+        // a resource entry stored before the library: the extractor skips it and goes on
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("res/raw/a.txt"));
+            zip.closeEntry();
             zip.putNextEntry(new ZipEntry("lib/arm64-v8a/libplugin.so"));
             zip.write(new byte[]{1, 2, 3});
-            zip.closeEntry();
-            zip.putNextEntry(new ZipEntry("res/raw/a.txt"));
             zip.closeEntry();
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

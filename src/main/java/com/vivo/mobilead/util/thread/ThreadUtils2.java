@@ -38,7 +38,7 @@ public class ThreadUtils2 {
     }
 
     public static class SinglePoolHolder {
-        private static final ThreadPoolExecutor pool = new ThreadPoolExecutor(2, 2, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), new NamedThreadFactory(XorStringDecoder.decodeXor(new byte[]{}, 242)));
+        private static final ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), new NamedThreadFactory(XorStringDecoder.decodeXor(new byte[]{}, 242)));
         public static ThreadPoolExecutor getPool() {
             return pool;
         }

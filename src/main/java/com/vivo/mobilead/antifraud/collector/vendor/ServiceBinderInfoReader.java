@@ -52,6 +52,7 @@ public final class ServiceBinderInfoReader extends IdSource {
                     String readString = reply.readString();
                     data.recycle();
                     reply.recycle();
+                    this.context.unbindService(this.connection);
                     return readString;
                 } catch (Throwable e) {
                     data.recycle();
@@ -60,6 +61,7 @@ public final class ServiceBinderInfoReader extends IdSource {
                     return "";
                 }
             } catch (Exception ignored) {
+                this.context.unbindService(this.connection);
             }
         }
         return "";

@@ -39,9 +39,9 @@ public final class VafStyleUtils {
                     try {
                         for (i = 0; i < arrays.length; i++) {
                             if (arrays[i].endsWith(XorStringDecoder.decodeXor(new byte[]{}, 219))) {
-                                values[i] = Float.parseFloat(arrays[i].substring(0, arrays[i].length() - 2 + 1));
+                                values[i] = Float.parseFloat(arrays[i].substring(0, arrays[i].length() - 2));
                             } else if (arrays[i].endsWith(StringDecoder.decrypt2(new byte[]{}, 110))) {
-                                values[i] = VafStyleUtils.convertRpToPx(viewBase, Float.parseFloat(arrays[i].substring(0, arrays[i].length() - 2 + 1)));
+                                values[i] = VafStyleUtils.convertRpToPx(viewBase, Float.parseFloat(arrays[i].substring(0, arrays[i].length() - 2)));
                             } else {
                                 values[i] = Utils.dp2px(Float.parseFloat(arrays[i]));
                             }

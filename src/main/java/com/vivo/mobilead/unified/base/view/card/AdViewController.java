@@ -404,10 +404,10 @@ public class AdViewController {
         }
     }
 
-    /** The end page once the ad's video is over: the card, shown for good. */
+    /** The end page once the ad's video is over: the card's background, shown for good. */
     public void showEndPage() {
         completed = true;
-        show();
+        showBackground();
     }
 
     public boolean isCompleted() {

@@ -395,7 +395,7 @@ public class AdWebView2 extends CommonWebView implements IView, S5View {
         ClickReportUtils.reportClickArea(ad, AdClickSource.Area.H5, -999, -999, -999, -999, -999, -999, -999, -999,
                 sourceId, clickInfo.clickExtra);
         clickInfo.setClickX(-999).setClickY(-999).setRawX(-999).setRawY(-999).setClickResult(clickResult)
-                .setSourceId(sourceId).setAdId(ad.getAdId()).setSceneType(1);
+                .setSourceId(sourceId).setAdId(ad.getAdId()).setSceneType(sceneType);
 
         AdReportUtil.reportClick(ad, AdInfoUtils.getReportParam(context, ad), clickInfo,
                 String.valueOf(ParserBase.AdSdkConstants.CLICK), false, eventName);
