@@ -36,6 +36,9 @@ public class NotificationHelper {
     public int defaultIcon = R.drawable.r4g;
 
     public RemoteViews remoteViews;
+    /** Each download's own builder and styled view, by its key. */
+    public HashMap<String, NotificationCompat.Builder> builders = new HashMap<>();
+    public HashMap<String, RemoteViews> views = new HashMap<>();
 
     public NotificationHelper(Context context) {
         this.notificationManager =
@@ -94,6 +97,8 @@ public class NotificationHelper {
     }
 
     public void updateProgress(int progress, String key) {
+        NotificationCompat.Builder builder = builders.containsKey(key) ? builders.get(key) : this.builder;
+        RemoteViews remoteViews = builders.containsKey(key) ? views.get(key) : this.remoteViews;
         if (notificationManager != null && builder != null) {
             if (remoteViews != null) {
                 // 动态更新进度条
@@ -132,6 +137,8 @@ public class NotificationHelper {
                 builder = buildPlainNotification(context, id, title, content, key, defaultIcon, type);
             }
 
+            builders.put(key, builder);
+            views.put(key, remoteViews);
             notification = builder.build();
 
             cancelNotification(id);
@@ -140,6 +147,8 @@ public class NotificationHelper {
     }
 
     public void completeDownload(File file, String key) {
+        NotificationCompat.Builder builder = builders.containsKey(key) ? builders.get(key) : this.builder;
+        RemoteViews remoteViews = builders.containsKey(key) ? views.get(key) : this.remoteViews;
         if (notificationManager != null && builder != null) {
             // 更新进度文本
             if (remoteViews != null) {

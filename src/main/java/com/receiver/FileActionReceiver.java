@@ -3,8 +3,9 @@ package com.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.MimeTypeMap;
+
+import com.vivo.ad.file.FileProviderHelper;
 
 import java.io.File;
 
@@ -12,8 +13,8 @@ import app.crypto.XorStringDecoder;
 import app.notification.NotificationHelper;
 
 /**
- * Receives the tap on a download notification: once the download has finished, opens its file and removes the
- * notification.
+ * Receives the tap on a download notification: once the download has finished, opens its file (a content URI of the
+ * app's FileProvider, as a file URI may not leave the app) and removes the notification.
  */
 public class FileActionReceiver extends BroadcastReceiver {
     @Override
@@ -26,7 +27,8 @@ public class FileActionReceiver extends BroadcastReceiver {
             helper.cancelByKey(key);
             Intent view = new Intent(Intent.ACTION_VIEW);
             String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
-            view.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+            view.setDataAndType(FileProviderHelper.getUriForFile(context, context.getPackageName() + ".mobilead.fileprovider", file),
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
             view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(view);
         }

@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.yh.qqkp2.jjdqq.vivo.R;
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperTest {
@@ -39,7 +39,9 @@ public class NotificationHelperTest {
         assertEquals(R.layout.notification_style, shown.contentView.getLayoutId());
         helper.updateProgress(50, "game.apk");
         File file = new File(app.getFilesDir(), "game.apk");
-        new FileOutputStream(file).close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("apk".getBytes());
+        }
         helper.completeDownload(file, "game.apk");
         assertEquals(1, notifications.size());
 
@@ -52,10 +54,28 @@ public class NotificationHelperTest {
         ((BroadcastReceiver) Class.forName(declared.name).getDeclaredConstructor().newInstance()).onReceive(app, tap);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(Uri.fromFile(file), opened.getData());
+        // a content URI of the app's provider that opens the file: a file URI may not leave the app
+        assertEquals("content", opened.getData().getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(opened.getData())) {
+            assertEquals("apk", new String(in.readAllBytes()));
+        }
         assertEquals(0, notifications.size());
         // cancelled by key: later progress no longer shows it again
         helper.updateProgress(60, "game.apk");
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void eachDownloadUpdatesItsOwnNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationHelper.instance = null;
+        NotificationHelper helper = NotificationHelper.getInstance(app);
+        helper.notificationManager = app.getSystemService(NotificationManager.class);
+
+        helper.showNotification("Game", "Downloading", "game.apk", 0, 1);
+        helper.showNotification("Map", "Downloading", "map.zip", 0, 1);
+        helper.updateProgress(50, "game.apk");
+        Notification game = shadowOf(helper.notificationManager).getNotification(helper.computeId("game.apk"));
+        assertEquals("Game", game.extras.getString(Notification.EXTRA_TITLE));
     }
 }

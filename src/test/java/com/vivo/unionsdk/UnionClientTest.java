@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.view.ViewGroup;
@@ -279,5 +280,17 @@ public class UnionClientTest {
         assertEquals("[login " + binder.openId + "]", events.events.toString());
         // the account a pay to the service app takes its openId from (VivoUnionManager.buildPayParams)
         assertEquals(binder.openId, AccountCache.getInstance().findInfo(app.getPackageName()).getOpenId());
+
+        // a sign-in asked for while the service is away is sent when it is back, and only then
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        ComponentName service = new ComponentName(app, GameService.class);
+        connection.onServiceDisconnected(service);
+        CommandClient.getInstance().sendCommandToServer(app.getPackageName(), new JumpCommand(activity, 2, new HashMap<>()));
+        idle();
+        assertEquals(2, events.events.size());
+        connection.onServiceDisconnected(service);
+        connection.onServiceConnected(service, binder);
+        idle();
+        assertEquals(2, events.events.size());
     }
 }

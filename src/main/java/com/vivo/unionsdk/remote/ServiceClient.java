@@ -95,8 +95,10 @@ public class ServiceClient extends BaseSdkConnector {
                 }
 
                 if (pendingCommand != null) {
+                    BaseCommand command = pendingCommand;
+                    pendingCommand = null;
                     CommandClient.getInstance().sendCommandToServer(
-                            context.getPackageName(), pendingCommand);
+                            context.getPackageName(), command);
                 }
             }
 

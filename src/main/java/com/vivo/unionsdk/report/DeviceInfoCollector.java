@@ -58,6 +58,9 @@ public class DeviceInfoCollector {
     }
     
     public static void collectAndReport(HashMap<String, String> data, Context ctx, int actId, String appId, String packName, String signMd5, boolean reportChannelId) {
+        if (data == null) {
+            data = new HashMap<String, String>();
+        }
         fillParams(data, ctx, actId, appId, packName, signMd5, reportChannelId);           
         
         String url = actId == 0 ? StringDecoder.decrypt2(new byte[] {}, 177) : StringDecoder.decrypt2(new byte[] {}, 166);

@@ -79,12 +79,12 @@ public class DeviceIdManager2 {
     }
 
     public final void fillInfo(DeviceInfoCallback deviceInfoCallback) {
-        deviceInfoCallback.setPrefsId(primaryPrefsSource.get());
-        deviceInfoCallback.setFileId(fileSource.get());
-        deviceInfoCallback.setAltPrefsId(prefsSource.get());
-        deviceInfoCallback.setFixedFileId(fixedSource.get());
-        deviceInfoCallback.setPackagePrefsId(packagePrefsSource.get());
-        deviceInfoCallback.setSdCardId(sdCardSource.get());
+        deviceInfoCallback.setPrefsId(primaryPrefsSource == null ? emptyValue : primaryPrefsSource.get());
+        deviceInfoCallback.setFileId(fileSource == null ? emptyValue : fileSource.get());
+        deviceInfoCallback.setAltPrefsId(prefsSource == null ? emptyValue : prefsSource.get());
+        deviceInfoCallback.setFixedFileId(fixedSource == null ? emptyValue : fixedSource.get());
+        deviceInfoCallback.setPackagePrefsId(packagePrefsSource == null ? emptyValue : packagePrefsSource.get());
+        deviceInfoCallback.setSdCardId(sdCardSource == null ? emptyValue : sdCardSource.get());
         deviceInfoCallback.setAnyId(getAnyId());
     }
 
@@ -244,7 +244,7 @@ public class DeviceIdManager2 {
             this.basePath = basePath;
             String fileName = fileSuffix + hash;
             paths = new ArrayList<>();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < roots.length; i++) {
                 paths.add(roots[i] + File.separator + fileName);
             }
         }

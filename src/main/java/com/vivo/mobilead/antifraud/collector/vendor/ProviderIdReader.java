@@ -29,7 +29,7 @@ public final class ProviderIdReader extends IdReader {
             try {
                cursor.moveToFirst();
                int columnIndex = cursor.getColumnIndex(XorStringDecoder.decodeXor(new byte[]{}, 103));
-               if (columnIndex > 0) {
+               if (columnIndex >= 0) {
                   value = cursor.getString(columnIndex);
                } else {
                   value = "";

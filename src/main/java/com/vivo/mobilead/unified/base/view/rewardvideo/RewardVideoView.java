@@ -1481,7 +1481,11 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
      * 播放开始后，按上报时机触发曝光
      */
     private void startTimerTask() {
-        scheduler = new ScheduledThreadPoolExecutor(1);
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
+        final ScheduledExecutorService timer = new ScheduledThreadPoolExecutor(1);
+        scheduler = timer;
         scheduler.scheduleAtFixedRate(new SafeRunnable() {
             @Override
             public void safelyRun() {
@@ -1495,7 +1499,7 @@ public class RewardVideoView extends BaseAdView implements IEventProcessor, VafE
                     if (mediaType == 1) {
                         onRewardAdShow();
                     }
-                    scheduler.shutdown();
+                    timer.shutdown();
                 }
             }
         }, 0L, 100L, TimeUnit.MILLISECONDS);
